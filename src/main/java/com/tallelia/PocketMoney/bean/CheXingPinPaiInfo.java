@@ -1,0 +1,8 @@
+package com.tallelia.PocketMoney.bean;
+
+/**
+ * 车型品牌信息.
+ */
+public class CheXingPinPaiInfo {
+	
+}
