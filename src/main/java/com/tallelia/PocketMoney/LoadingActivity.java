@@ -3,6 +3,7 @@ package com.tallelia.PocketMoney;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.tallelia.PocketMoney.bean.LoginInfo;
@@ -23,14 +24,14 @@ import java.util.Date;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.EActivity;
-import org.androidannotations.annotations.NoTitle;
+import org.androidannotations.annotations.WindowFeature;
 import org.androidannotations.annotations.UiThread;
 
 /**
  * 进入闪屏界面
  */
 @EActivity(R.layout.activity_loading)
-@NoTitle
+@WindowFeature(Window.FEATURE_NO_TITLE)
 public class LoadingActivity extends BaseActivity {
 
 	/**

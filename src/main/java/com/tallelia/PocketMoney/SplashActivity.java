@@ -5,19 +5,20 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
-import org.androidannotations.annotations.NoTitle;
+import org.androidannotations.annotations.WindowFeature;
 import org.androidannotations.annotations.ViewById;
 
 /**
  * Three intro pages. Only the last one leads on, to the login screen.
  */
 @EActivity(R.layout.activity_splash)
-@NoTitle
+@WindowFeature(Window.FEATURE_NO_TITLE)
 public class SplashActivity extends BaseActivity {
 
     @ViewById

@@ -1,0 +1,20 @@
+// Stand-in for the umeng social SDK 4.x (not available): com.umeng.socialize.controller.UMServiceFactory,
+// one UMSocialService per descriptor (e.g. "com.umeng.login").
+package com.umeng.socialize.controller;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UMServiceFactory {
+
+	private static final Map<String, UMSocialService> services = new HashMap<String, UMSocialService>();
+
+	public static synchronized UMSocialService getUMSocialService(String descriptor) {
+		UMSocialService service = services.get(descriptor);
+		if (service == null) {
+			service = new UMSocialService();
+			services.put(descriptor, service);
+		}
+		return service;
+	}
+}
