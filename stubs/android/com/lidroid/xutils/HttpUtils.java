@@ -1,6 +1,7 @@
 // Stand-in for xUtils 2's HttpUtils (no registry serves xUtils), written from this app's callers.
 // Each request runs on its own background thread over HttpURLConnection, with the constructor's
-// timeout for connecting and for reading. The callback runs on the main thread: onStart(), then
+// timeout for connecting and for reading. The callback runs on the main thread: onStart() (at once
+// when sent from the main thread), then
 // onSuccess(ResponseInfo) for HTTP 2xx, or onFailure(HttpException(status), reason) for other
 // statuses and onFailure(HttpException(0), e.toString()) when no answer came.
 package com.lidroid.xutils;
@@ -33,6 +34,7 @@ public class HttpUtils {
 	}
 
 	private static <T> HttpHandler<T> start(HttpHandler<T> handler) {
+		handler.begin();
 		Thread thread = new Thread(handler, "HttpUtils");
 		thread.setDaemon(true);
 		thread.start();

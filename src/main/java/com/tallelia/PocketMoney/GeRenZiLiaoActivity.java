@@ -757,7 +757,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 	 * The literal 1 must stay equal to CAMERA_PAIZHAO, since the annotation does not refer to the
 	 * constant.
 	 */
-	@OnActivityResult(1) void onPaiZhao(int requestCode,int resultCode,Intent data){// 拍照完成后回调的方法
+	@OnActivityResult(1) void onPaiZhao(int resultCode,Intent data){// 拍照完成后回调的方法
 		if ((resultCode == RESULT_OK)) {
 			// SD卡是否存在
 			if (CommonUtils.isHasSdcard()) {
@@ -838,7 +838,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 	}
 	
 	private File tempfile;
-	@OnActivityResult(CAMERA_JIANQIE) void onJianQie(int requestCode,int resultCode,Intent data){
+	@OnActivityResult(CAMERA_JIANQIE) void onJianQie(int resultCode,Intent data){
 		if ((resultCode == RESULT_OK)) {
 			File file=new File(MyApplication.rootPath + "/temp" );
 			if (!file.exists())

@@ -3,24 +3,71 @@ package com.tallelia.PocketMoney;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.Backend;
+import backend.Store;
+
+import com.google.gson.Gson;
+import com.tallelia.PocketMoney.bean.UserInfo;
+import com.tallelia.PocketMoney.service.StepService;
+import com.tallelia.PocketMoney.servlet.SimpleServlet;
+
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Shared test helper: lets replies from background threads reach the main looper until a condition holds. */
 public class TestSupport {
 
+	private static int phones = 0;
+
+	/** The server stand-in, started once per JVM where the app's server_address setting points. */
+	public static Backend server() {
+		SimpleServlet.setServerAddress();
+		return Backend.start(SimpleServlet.SERVER_ADDRESSS);
+	}
+
+	/** A new member of the server with a phone number of its own and the password "pass1234". */
+	public static Store.Member newMember() {
+		return server().store.addMember(String.format("139%08d", ++phones), "pass1234");
+	}
+
+	/** Robolectric hands bindService a null binder unless told which service answers: the step service does. */
+	public static void serveStepService() {
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), StepService.class),
+				Robolectric.setupService(StepService.class).onBind(null));
+	}
+
+	/** Starts as if the member had logged in: a token bound on the server, stored the way the login screen stores it. */
+	public static void loginAs(Store.Member m) throws Exception {
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		MyApplication.username = m.userName;
+		MyApplication.password = m.password;
+		MyApplication.userid = m.userid;
+		MyApplication.setToken(app, server().store.loginToken(m));
+		app.setdata();
+		MyApplication.db.saveOrUpdate(new Gson().fromJson(new Gson().toJson(Backend.obj("userid", m.userid,
+				"userName", m.userName, "name", Backend.escape(m.name), "mobileNumber", m.mobileNumber,
+				"email", m.email, "avatar", m.avatarName, "level", m.level)), UserInfo.class));
+	}
+
 	public static void waitFor(String what, Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 15000;
 		try {
 			while (true) {
-				shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 				if (condition.call())
 					return;
 				if (System.currentTimeMillis() > end)
@@ -53,5 +100,24 @@ public class TestSupport {
 	public static String dialogTexts() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
+	}
+
+	/** Waits until the app starts an activity, then creates it (with the intent it was given) and returns it. */
+	public static Activity next(String what) {
+		final Intent[] started = new Intent[1];
+		waitFor(what, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
+			return Robolectric.buildActivity(type, started[0]).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -54,14 +54,25 @@ public class HttpHandler<T> implements Runnable {
 		cancel(true);
 	}
 
+	/**
+	 * Used by HttpUtils before the request goes out: onStart() runs at once when sent from the main
+	 * thread, as an AsyncTask's onPreExecute does, so that what it queues comes before the reply.
+	 */
+	public void begin() {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			callBack.onStart();
+		} else {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					callBack.onStart();
+				}
+			});
+		}
+	}
+
 	@Override
 	public void run() {
-		post(new Runnable() {
-			@Override
-			public void run() {
-				callBack.onStart();
-			}
-		});
 		HttpURLConnection conn = null;
 		try {
 			String address = url;
