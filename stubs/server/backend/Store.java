@@ -33,7 +33,7 @@ public final class Store {
 		}
 	}
 
-	static final String[] NUMERALS = { "壹", "贰", "叁", "肆", "伍", "陆", "柒", "捌", "玖", "拾" };
+	static final String NUMERALS_TEXT = "壹贰叁肆伍陆柒捌玖拾", OPERATORS = "加减乘除";
 
 	private final Random random = new Random();
 	private int nextUserid = 1000;
@@ -41,6 +41,7 @@ public final class Store {
 	private final Map<String, String> tokens = new LinkedHashMap<String, String>(); // token -> userid ("" before login)
 	private final List<String> accessCodes = new ArrayList<String>();
 	private final Map<String, String> captchas = new LinkedHashMap<String, String>(); // code1 -> answer
+	private final List<String> questions = new ArrayList<String>(); // captcha questions asked next
 	private final Map<String, String[]> smsCodes = new LinkedHashMap<String, String[]>(); // code1 -> mobile, code
 	public final List<Sms> outbox = new ArrayList<Sms>();
 	private final Set<String> verified = new HashSet<String>(); // numbers whose SMS code was validated
@@ -115,11 +116,26 @@ public final class Store {
 		return userid == null ? null : members.get(userid);
 	}
 
-	/** A new arithmetic captcha in CodeType's numerals: {question, code1}. */
+	/** A new arithmetic captcha in CodeType's numerals, such as "叁加伍": {question, code1}. */
 	public synchronized String[] newCaptcha() {
-		int a = random.nextInt(10) + 1, b = random.nextInt(10) + 1;
-		String[] ops = { "加", "减", "乘", "除" };
-		int op = random.nextInt(4);
+		String question = questions.isEmpty() ? randomQuestion() : questions.remove(0);
+		String code1 = UUID.randomUUID().toString().replace("-", "");
+		captchas.put(code1, String.valueOf(solve(question)));
+		return new String[] { question, code1 };
+	}
+
+	/** Makes the next captcha ask this question (the tests' side). */
+	public synchronized void nextCaptcha(String question) {
+		questions.add(question);
+	}
+
+	/** The answer the captcha expects, as a user reads it off the picture (the tests' side). */
+	public synchronized String captchaAnswer(String code1) {
+		return captchas.get(code1);
+	}
+
+	private String randomQuestion() {
+		int a = random.nextInt(10) + 1, b = random.nextInt(10) + 1, op = random.nextInt(4);
 		if (op == 1 && a < b) {
 			int t = a;
 			a = b;
@@ -127,10 +143,21 @@ public final class Store {
 		}
 		if (op == 3)
 			a = b * (random.nextInt(10 / b) + 1);
-		int answer = op == 0 ? a + b : op == 1 ? a - b : op == 2 ? a * b : a / b;
-		String code1 = UUID.randomUUID().toString().replace("-", "");
-		captchas.put(code1, String.valueOf(answer));
-		return new String[] { NUMERALS[a - 1] + ops[op] + NUMERALS[b - 1], code1 };
+		return "" + NUMERALS_TEXT.charAt(a - 1) + OPERATORS.charAt(op) + NUMERALS_TEXT.charAt(b - 1);
+	}
+
+	private static int solve(String question) {
+		int a = NUMERALS_TEXT.indexOf(question.charAt(0)) + 1, b = NUMERALS_TEXT.indexOf(question.charAt(2)) + 1;
+		switch (OPERATORS.indexOf(question.charAt(1))) {
+		case 0:
+			return a + b;
+		case 1:
+			return a - b;
+		case 2:
+			return a * b;
+		default:
+			return a / b;
+		}
 	}
 
 	/** Checks a captcha answer; a captcha is spent by its first check. */

@@ -154,16 +154,16 @@ public class LoadingActivity extends BaseActivity {
 					int code = 0;
 					// 验证码是一道算式，如"三加五"，按运算符算出结果
 					java.lang.String[] codes = getCodeInfo.getCode().split("");
-					if (codes[2].equals("加")) {
-						code = CodeType.getValue(codes[1]) + CodeType.getValue(codes[3]);
-					} else if (codes[2].equals("减")) {
-						code = CodeType.getValue(codes[1]) - CodeType.getValue(codes[3]);
-					} else if (codes[2].equals("乘")) {
-						code = CodeType.getValue(codes[1]) * CodeType.getValue(codes[3]);
-					} else if (codes[2].equals("除")) {
+					if (codes[1].equals("加")) {
+						code = CodeType.getValue(codes[0]) + CodeType.getValue(codes[2]);
+					} else if (codes[1].equals("减")) {
+						code = CodeType.getValue(codes[0]) - CodeType.getValue(codes[2]);
+					} else if (codes[1].equals("乘")) {
+						code = CodeType.getValue(codes[0]) * CodeType.getValue(codes[2]);
+					} else if (codes[1].equals("除")) {
 						// This is integer division. A zero divisor throws ArithmeticException,
 						// which the catch below turns into the login screen.
-						code = CodeType.getValue(codes[1]) / CodeType.getValue(codes[3]);
+						code = CodeType.getValue(codes[0]) / CodeType.getValue(codes[2]);
 					} else {
 						goToLoginActivity();
 						return;

@@ -609,7 +609,7 @@ public class LoginActivity extends BaseActivity {
 		public void onFailure(HttpException error, String msg) {
 			handler_qingfeng.sendEmptyMessage(4885);
 			image_code.setImageBitmap(createBitmap("点击重试"));
-			image_code.setTag(null);
+			et_code.setTag(null);
 			super.onFailure(error, msg);
 		};
 	};
