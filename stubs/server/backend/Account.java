@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
-final class Account {
+public final class Account {
 
 	private Account() {
 	}
@@ -96,9 +96,9 @@ final class Account {
 				"expiredTime", expired, "member", member(m));
 	}
 
-	/** The member as the app keeps it (UserInfo); the name is sent escaped. */
-	static Map<String, Object> member(Store.Member m) {
-		return Backend.obj("userid", m.userid, "userName", m.userName, "name", Backend.escape(m.name),
+	/** The member as the app keeps it (UserInfo); the name is sent escaped, and left out while there is none. */
+	public static Map<String, Object> member(Store.Member m) {
+		return Backend.obj("userid", m.userid, "userName", m.userName, "name", m.name.isEmpty() ? null : Backend.escape(m.name),
 				"mobileNumber", m.mobileNumber, "email", m.email, "avatar", m.avatarName, "level", m.level);
 	}
 

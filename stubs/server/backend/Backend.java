@@ -48,6 +48,12 @@ public final class Backend {
 		if (running == null) {
 			Backend b = new Backend();
 			Account.install(b);
+			Events.install(b);
+			Points.install(b);
+			Insure.install(b);
+			Friends.install(b);
+			Region.install(b);
+			Profile.install(b);
 			try {
 				b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
 						URI.create(address).getPort()), 0);

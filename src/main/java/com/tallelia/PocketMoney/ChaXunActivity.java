@@ -403,7 +403,8 @@ public class ChaXunActivity extends BaseActivity {
 	private String getArithmetic(int firstNumber, int lastNumber, int type) {
 		// The text is the first number's name, an operator word, the second number's name, then
 		// "等于？". Unknown types fall back to "乘".
-		String na = CodeType.getName(firstNumber);
+		// 除法、减法的第一个数可大于拾，CodeType 没有它的大写，用数字
+		String na = firstNumber > 10 ? String.valueOf(firstNumber) : CodeType.getName(firstNumber);
 		String nb = CodeType.getName(lastNumber);
 		String result = na;
 		switch (type) {

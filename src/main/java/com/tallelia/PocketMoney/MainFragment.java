@@ -208,6 +208,7 @@ public class MainFragment extends BaseFragment {
 												View view, int position,
 												long id) {
 											popupWindow.dismiss();
+											iv_right_flag = true;
 											String url = "";
 											String title = "";
 											// Row 0 is the cart and every other row is the order

@@ -201,7 +201,8 @@ public class TianJiaHaoYouNewActivity extends BaseActivity {
 			public void onClick(View v) {
 				state=1;
 				callback.setUserTag(TianJiaHaoYouNewActivity.this);
-				
+				keywords = et.getText().toString();
+				listView.setTag(R.id.noData, null);
 				httphandler =FriendServlet.actionSearchMember(et.getText().toString(), 1, callback);
 			}
 		});
@@ -331,16 +332,17 @@ public class TianJiaHaoYouNewActivity extends BaseActivity {
 
 			if (info != null) {
 				
+				java.lang.String username = info.getUsername();
 				if (!StringUtil.isNullOrEmpty(info.getUsername())&&StringUtil.isCellphone(info.getUsername())){
-					info.setUsername(info.getUsername().substring(0, info.getUsername().length()-4)+"****");
+					username = info.getUsername().substring(0, info.getUsername().length()-4)+"****";
 				}
 				// 设置用户名
 				if (info.getName()!=null&&!info.getName().trim().equals("")) {
-					holder.tv_name.setText(info.getName()+"("+info.getUsername()+")");
+					holder.tv_name.setText(info.getName()+"("+username+")");
 				}else if (info.getNickName()!=null&&!info.getNickName().trim().equals("")) {
-					holder.tv_name.setText(info.getNickName()+"("+info.getUsername()+")");
+					holder.tv_name.setText(info.getNickName()+"("+username+")");
 				}else if (info.getUsername()!=null&&!info.getUsername().trim().equals("")) {
-					holder.tv_name.setText(info.getUsername());
+					holder.tv_name.setText(username);
 				}
 				// 设置头像
 				try {

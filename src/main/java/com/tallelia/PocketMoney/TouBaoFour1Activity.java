@@ -322,8 +322,11 @@ public class TouBaoFour1Activity extends ZaiXianTouBaoNActivity {
 	private void setDefaultData() {
 		if (t1004reqbody != null && t1004reqbody.getInsuredInfo() != null) {
 			InsuredInfo ii = t1004reqbody.getInsuredInfo();
-			et_xingming.setText(ii.getInsuredName());
-			et_shouji.setText(ii.getInsuredMobile());
+			// 只填空着的：从地址选择回来时不冲掉已填的收件人
+			if (et_xingming.getText().length() == 0)
+				et_xingming.setText(ii.getInsuredName());
+			if (et_shouji.getText().length() == 0)
+				et_shouji.setText(ii.getInsuredMobile());
 		}
 	}
 

@@ -484,7 +484,7 @@ public class TouBaoOneActivity extends ZaiXianTouBaoNActivity implements
 				Intent intent_city = new Intent(this,
 						ShenFenXuanZeActivity_.class);
 				intent_city.putExtra("ShenFenXuanZeActivity",
-						"TouBaoFour1Fragment");
+						"TouBaoOneFragment");
 				startActivityForResult(intent_city, 1);
 
 			} else if (v.getId() == R.id.zaixiantoubao_imageview_chudeng

@@ -245,9 +245,10 @@ public class TouBaoThreeActivity extends ZaiXianTouBaoNActivity {
 		case R.id.zaixiantoubao_three_btn_baojia: {
 			T1003ReqBody t1003 = new T1003ReqBody();
 			t1003.setChanceId(t1003reqbody.getChanceId());
-			t1003.setBizFlag(cb_biz.isChecked() ? "1" : "0");
-			t1003.setForceFlag(cb_force.isChecked() ? "1" : "0");
-			t1003.setCarTaxFlag(cb_tax.isChecked() ? "1" : "0");
+			// 标志按 T1003ReqBody：商业险 "0" 算所选险别、不传不算；交强险、车船税 "0" 算、"1" 不算
+			t1003.setBizFlag(cb_biz.isChecked() ? "0" : null);
+			t1003.setForceFlag(cb_force.isChecked() ? "0" : "1");
+			t1003.setCarTaxFlag(cb_tax.isChecked() ? "0" : "1");
 			List<ReqKindInfo> kindInfos = new ArrayList<ReqKindInfo>();
 			for (int i = 0; i < linearList.getChildCount(); i++) {
 				CheckBox cb = (CheckBox) linearList.getChildAt(i).findViewById(R.id.zaixiantoubao_three_item_cb);

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.Account;
 import backend.Backend;
 import backend.Store;
 
@@ -26,14 +27,22 @@ import com.tallelia.PocketMoney.servlet.SimpleServlet;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import org.androidannotations.api.BackgroundExecutor;
 
 /** Shared test helper: lets replies from background threads reach the main looper until a condition holds. */
 public class TestSupport {
 
 	private static int phones = 0;
+	private static final Executor CACHED = Executors.newCachedThreadPool();
 
 	/** The server stand-in, started once per JVM where the app's server_address setting points. */
 	public static Backend server() {
+		// the screens of all tests share one JVM: their minute-long SMS countdowns (@Background loops) must not
+		// fill AndroidAnnotations' fixed background pool
+		BackgroundExecutor.setExecutor(CACHED);
 		SimpleServlet.setServerAddress();
 		return Backend.start(SimpleServlet.SERVER_ADDRESSS);
 	}
@@ -58,9 +67,7 @@ public class TestSupport {
 		MyApplication.userid = m.userid;
 		MyApplication.setToken(app, server().store.loginToken(m));
 		app.setdata();
-		MyApplication.db.saveOrUpdate(new Gson().fromJson(new Gson().toJson(Backend.obj("userid", m.userid,
-				"userName", m.userName, "name", Backend.escape(m.name), "mobileNumber", m.mobileNumber,
-				"email", m.email, "avatar", m.avatarName, "level", m.level)), UserInfo.class));
+		MyApplication.db.saveOrUpdate(new Gson().fromJson(new Gson().toJson(Account.member(m)), UserInfo.class));
 	}
 
 	public static void waitFor(String what, Callable<Boolean> condition) {

@@ -1,0 +1,93 @@
+package com.tallelia.PocketMoney;
+
+import static com.tallelia.PocketMoney.TestSupport.loginAs;
+import static com.tallelia.PocketMoney.TestSupport.waitFor;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.tallelia.PocketMoney.servlet.FriendServlet;
+import com.tallelia.PocketMoney.servlet.RequestCallBack;
+
+import org.json.JSONArray;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Store;
+
+/** Helpers of the friends and steps tests: the app's own calls made as the member logged in, rows of a list. */
+class FriendsTestSupport {
+
+	interface Request {
+		void send(RequestCallBack<String> callBack);
+	}
+
+	/** Makes one of the app's server calls as the member logged in and waits for its reply. */
+	static String send(Request request) {
+		final String[] reply = new String[1];
+		request.send(new RequestCallBack<String>(RuntimeEnvironment.getApplication()) {
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				reply[0] = responseInfo.result;
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				reply[0] = "failed: " + msg;
+			}
+		});
+		waitFor("the server's reply", () -> reply[0] != null);
+		return reply[0];
+	}
+
+	/** a asks b to be friends and b accepts, through the app's calls; a is logged in at the end. */
+	static void befriend(Store.Member a, Store.Member b) throws Exception {
+		loginAs(a);
+		send(cb -> FriendServlet.actionApply("", b.userName, "我的好友", "", cb));
+		loginAs(b);
+		JSONArray applies = new JSONArray(send(cb -> FriendServlet.actionGetApply(cb)));
+		for (int i = 0; i < applies.length(); i++)
+			if (applies.getJSONObject(i).getString("userid").equals(a.userid)) {
+				String id = applies.getJSONObject(i).getString("applyid");
+				send(cb -> FriendServlet.actionAgreeApply(id, "我的好友", cb));
+			}
+		loginAs(a);
+	}
+
+	/** The texts of each row the list's adapter makes, without its header and footer. */
+	static String rows(ListView list) {
+		Adapter adapter = list.getAdapter();
+		StringBuilder sb = new StringBuilder();
+		for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++)
+			sb.append(TestSupport.texts(adapter.getView(i, null, list))).append('\n');
+		return sb.toString();
+	}
+
+	/** The row view that shows the text. */
+	static View row(ListView list, String text) {
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View v = adapter.getView(i, null, list);
+			if (TestSupport.texts(v).contains(text))
+				return v;
+		}
+		throw new AssertionError("no row with " + text + " in\n" + rows(list));
+	}
+
+	/** A finger pulling the list down far enough to refresh it. */
+	static void pullDown(ListView list) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 100; y <= 1000; y += 100)
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 1000, 0));
+	}
+
+	/** Touches the view and lets go (for @Touch handlers). */
+	static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+}
