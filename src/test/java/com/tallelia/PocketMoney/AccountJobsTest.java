@@ -2,32 +2,28 @@ package com.tallelia.PocketMoney;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.tallelia.PocketMoney.TestSupport.dialogShowing;
+import static com.tallelia.PocketMoney.TestSupport.touch;
+import static com.tallelia.PocketMoney.TestSupport.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.HttpException;
 import com.tallelia.PocketMoney.bean.LoginInfo;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
@@ -37,32 +33,11 @@ public class AccountJobsTest {
 
 	private final Store store = TestSupport.server().store;
 
-	static void touch(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	/** Types the answer of the captcha shown beside the field (kept as the field's tag, code1). */
 	private void solveCaptcha(final Activity a, int field) {
 		final View f = a.findViewById(field);
 		TestSupport.waitFor("a fresh captcha", () -> f.getTag() != null && store.captchaAnswer(f.getTag().toString()) != null);
 		type(a, field, store.captchaAnswer(f.getTag().toString()));
-	}
-
-	/** The dialog showing this text, once it shows. */
-	static Dialog dialogShowing(final String text) {
-		final Dialog[] found = new Dialog[1];
-		TestSupport.waitFor("a dialog with " + text, () -> {
-			for (Dialog d : ShadowDialog.getShownDialogs())
-				if (d.isShowing() && TestSupport.texts(d.getWindow().getDecorView()).contains(text))
-					found[0] = d;
-			return found[0] != null;
-		});
-		return found[0];
 	}
 
 	private Activity loginScreen() {
@@ -209,8 +184,7 @@ public class AccountJobsTest {
 		Activity web = TestSupport.next("the web page");
 		assertEquals(WebViewActivity_.class, web.getClass());
 		assertEquals("找回密码", web.getIntent().getStringExtra("title"));
-		InputStream in = new URL(web.getIntent().getStringExtra("url")).openStream();
-		assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("找回密码"));
+		assertTrue(TestSupport.get(web.getIntent().getStringExtra("url")).contains("找回密码"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.tallelia.PocketMoney;
 
 import static com.tallelia.PocketMoney.InsureSupport.*;
+import static com.tallelia.PocketMoney.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +58,7 @@ public class InsurePurchaseTest {
 		type(f, R.id.zaixiantoubao_four_et_xingming, "周芷若");
 		type(f, R.id.zaixiantoubao_four_et_shouji, "13800005678");
 		f.findViewById(R.id.zaixiantoubao_four_tv_leixing).performClick();
-		tap(waitDialog("请选择证件类型").getWindow().getDecorView(), "身份证");
+		tap(dialogShowing("请选择证件类型").getWindow().getDecorView(), "身份证");
 		type(f, R.id.zaixiantoubao_four_et_haoma, "310101199003074511");
 		f.findViewById(R.id.zaixiantoubao_four_cb2).performClick(); // the insured is the applicant
 		f.findViewById(R.id.btn_next).performClick();
@@ -116,7 +117,7 @@ public class InsurePurchaseTest {
 			int id = f.getResources().getIdentifier(field[field.length - 1], "id", f.getPackageName());
 			if (field[0].equals("sheet")) {
 				f.findViewById(id).performClick();
-				tap(waitDialog("请选择证件类型").getWindow().getDecorView(), "身份证");
+				tap(dialogShowing("请选择证件类型").getWindow().getDecorView(), "身份证");
 			} else if (!step[0].isEmpty())
 				type(f, f.getResources().getIdentifier(field[0], "id", f.getPackageName()), field[1]);
 			f.findViewById(R.id.btn_next).performClick();

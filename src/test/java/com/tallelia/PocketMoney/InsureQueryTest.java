@@ -1,6 +1,7 @@
 package com.tallelia.PocketMoney;
 
 import static com.tallelia.PocketMoney.InsureSupport.*;
+import static com.tallelia.PocketMoney.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,9 +103,7 @@ public class InsureQueryTest {
 	}
 
 	static void touchNext(Activity query) {
-		View next = query.findViewById(R.id.next_btn);
-		next.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		next.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		touch(query.findViewById(R.id.next_btn));
 	}
 
 	static String shown(View page, int id) {

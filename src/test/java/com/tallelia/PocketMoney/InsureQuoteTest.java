@@ -1,6 +1,7 @@
 package com.tallelia.PocketMoney;
 
 import static com.tallelia.PocketMoney.InsureSupport.*;
+import static com.tallelia.PocketMoney.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -75,7 +76,7 @@ public class InsureQuoteTest {
 	public void detailsArePrefilledScannedAndTheModelChosenThenQuoted() throws Exception {
 		ActivityController<Activity> two = detailsOf("沪B54321", "2011-08-20");
 		Activity t = two.get();
-		Dialog check = waitDialog("请输入车架号后六位进行验证");
+		Dialog check = dialogShowing("请输入车架号后六位进行验证");
 		((EditText) check.findViewById(R.id.et_text)).setText("000123");
 		check.findViewById(R.id.btn_ok).performClick();
 		assertEquals("13900001111", text(t, R.id.zaixiantoubao_et_shouji));

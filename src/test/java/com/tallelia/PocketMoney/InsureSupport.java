@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
@@ -31,9 +30,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tallelia.PocketMoney.servlet.SimpleServlet;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -137,22 +134,9 @@ class InsureSupport {
 		TestSupport.waitFor("the picker to close", picker::isFinishing);
 	}
 
-	/** The showing dialog that has the text, or null. */
-	static Dialog dialog(String text) {
-		for (Dialog d : ShadowDialog.getShownDialogs())
-			if (d.isShowing() && TestSupport.texts(d.getWindow().getDecorView()).contains(text))
-				return d;
-		return null;
-	}
-
-	static Dialog waitDialog(final String text) {
-		TestSupport.waitFor("dialog " + text, () -> dialog(text) != null);
-		return dialog(text);
-	}
-
 	/** Presses the confirm button of the dialog that has the text. */
 	static void confirm(String text) {
-		waitDialog(text).findViewById(R.id.btn_ok).performClick();
+		TestSupport.dialogShowing(text).findViewById(R.id.btn_ok).performClick();
 	}
 
 	/** Picks the day in the date dialog that is showing and confirms it. */
@@ -168,31 +152,8 @@ class InsureSupport {
 		throw new AssertionError("no date dialog");
 	}
 
-	/** Clicks the text view showing exactly this text under the root (e.g. an item of an action sheet). */
-	static void tap(View root, String text) {
-		View v = find(root, text);
-		assertNotNull(text, v);
-		v.performClick();
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	/** Runs the main looper through the given fake time, a second at a time, while replies come in. */
@@ -221,20 +182,7 @@ class InsureSupport {
 		OutputStream out = c.getOutputStream();
 		out.write(body.toString().getBytes(StandardCharsets.UTF_8));
 		out.close();
-		return read(c.getInputStream());
-	}
-
-	static String get(String url) throws Exception {
-		return read(new URL(url).openStream());
-	}
-
-	private static String read(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;)
-			out.write(buf, 0, n);
-		in.close();
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		return TestSupport.read(c.getInputStream());
 	}
 
 	static JsonObject returnValue(String reply) {

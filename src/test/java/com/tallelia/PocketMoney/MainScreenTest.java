@@ -1,5 +1,6 @@
 package com.tallelia.PocketMoney;
 
+import static com.tallelia.PocketMoney.TestSupport.get;
 import static com.tallelia.PocketMoney.TestSupport.loginAs;
 import static com.tallelia.PocketMoney.TestSupport.newMember;
 import static com.tallelia.PocketMoney.TestSupport.texts;
@@ -31,10 +32,6 @@ import backend.Events;
 import backend.Points;
 import backend.Store;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Issue 5: the main screen's tabs, side menu, home page, broadcasts, and the Help and Assistant tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,18 +70,6 @@ public class MainScreenTest {
 	static String started(Activity a) {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		return i == null ? null : i.getComponent().getShortClassName().replaceFirst(".*\\.", "");
-	}
-
-	/** A page from the server as a web view would load it. */
-	static String get(String url) throws Exception {
-		return read(new URL(url).openStream());
-	}
-
-	static String read(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (int n; (n = in.read()) >= 0;)
-			out.write(n);
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	/** A finger drag across the view from x1 to x2 at height y. */

@@ -1,6 +1,6 @@
 package com.tallelia.PocketMoney;
 
-import static com.tallelia.PocketMoney.MainScreenTest.get;
+import static com.tallelia.PocketMoney.TestSupport.get;
 import static com.tallelia.PocketMoney.MainScreenTest.start;
 import static com.tallelia.PocketMoney.MainScreenTest.tab;
 import static com.tallelia.PocketMoney.MainScreenTest.text;
@@ -186,7 +186,7 @@ public class PointsEventsTest {
 		Activity rules = Robolectric.buildActivity(JiFenShangChengActivity_.class).setup().get();
 		WebView wv = (WebView) rules.findViewById(R.id.webView);
 		assertEquals("file:///android_asset/home/IntegralRule.html", shadowOf(wv).getLastLoadedUrl());
-		String page = MainScreenTest.read(rules.getAssets().open("home/IntegralRule.html"));
+		String page = TestSupport.read(rules.getAssets().open("home/IntegralRule.html"));
 		assertTrue(page.contains("如何获得积分"));
 		shadowOf(wv).getWebViewClient().onPageFinished(wv, shadowOf(wv).getLastLoadedUrl());
 		assertEquals("积分规则|", texts(rules.getWindow().getDecorView()));

@@ -1,9 +1,12 @@
 package com.tallelia.PocketMoney;
 
 import static com.tallelia.PocketMoney.TestSupport.dialogTexts;
+import static com.tallelia.PocketMoney.TestSupport.find;
 import static com.tallelia.PocketMoney.TestSupport.loginAs;
 import static com.tallelia.PocketMoney.TestSupport.newMember;
 import static com.tallelia.PocketMoney.TestSupport.texts;
+import static com.tallelia.PocketMoney.TestSupport.touch;
+import static com.tallelia.PocketMoney.TestSupport.type;
 import static com.tallelia.PocketMoney.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +27,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -77,20 +79,6 @@ public class ProfileTest {
 		if (v == null)
 			throw new AssertionError("no " + text + " in " + dialogTexts());
 		v.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	/** The profile screen once the server's profile (kept by the screen as it arrives) is shown. */
@@ -244,15 +232,6 @@ public class ProfileTest {
 		waitFor("both downloads", () -> mine.length() == m.avatar.length && byId.length() == m.avatar.length);
 		assertTrue(Arrays.equals(m.avatar, Files.readAllBytes(mine.toPath())));
 		assertTrue(Arrays.equals(m.avatar, Files.readAllBytes(byId.toPath())));
-	}
-
-	private static void touch(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	/** Types the answer of the captcha drawn beside the field (its code1 is the field's tag). */

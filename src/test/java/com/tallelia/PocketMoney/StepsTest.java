@@ -2,10 +2,10 @@ package com.tallelia.PocketMoney;
 
 import static com.tallelia.PocketMoney.FriendsTestSupport.befriend;
 import static com.tallelia.PocketMoney.FriendsTestSupport.send;
-import static com.tallelia.PocketMoney.FriendsTestSupport.tap;
 import static com.tallelia.PocketMoney.TestSupport.loginAs;
 import static com.tallelia.PocketMoney.TestSupport.newMember;
 import static com.tallelia.PocketMoney.TestSupport.texts;
+import static com.tallelia.PocketMoney.TestSupport.touch;
 import static com.tallelia.PocketMoney.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,7 +79,7 @@ public class StepsTest {
 		assertTrue(days, days.contains("\"steps\":\"3\",\"calories\":\"0\",\"userId\":\"" + me.userid + "\",\"startTime\":\""
 				+ TimeUtil.getDateByIndex(0, "yyyy-MM-dd") + "\""));
 
-		tap(a.iv_left);
+		touch(a.iv_left);
 		assertEquals(TimeUtil.getDateByIndex(-1, "yyyy-MM-dd"), a.tv_riqi.getText().toString());
 		assertEquals("3500", a.tv_bushu.getText().toString());
 		assertEquals("6", a.tv_linghuaqian.getText().toString());

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +26,10 @@ import com.tallelia.PocketMoney.bean.UserInfo;
 import com.tallelia.PocketMoney.service.StepService;
 import com.tallelia.PocketMoney.servlet.SimpleServlet;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
@@ -126,5 +131,71 @@ public class TestSupport {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** A finger press and release on the view (what @Touch handlers act on). */
+	public static void touch(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** The visible text view under the root that shows exactly this text, or null. */
+	public static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Clicks the text view showing exactly this text under the root (e.g. an item of an action sheet). */
+	public static void tap(View root, String text) {
+		View v = find(root, text);
+		if (v == null)
+			throw new AssertionError("no " + text + " in " + texts(root));
+		v.performClick();
+	}
+
+	/** The showing dialog that has the text, or null. */
+	public static Dialog dialog(String text) {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text))
+				return d;
+		return null;
+	}
+
+	/** Waits for a dialog with the text to show and returns it. */
+	public static Dialog dialogShowing(final String text) {
+		waitFor("a dialog with " + text, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return dialog(text) != null;
+			}
+		});
+		return dialog(text);
+	}
+
+	/** A page or reply of the server, fetched as a web view or the app would (GET). */
+	public static String get(String url) throws Exception {
+		return read(new URL(url).openStream());
+	}
+
+	public static String read(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;)
+			out.write(buf, 0, n);
+		in.close();
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 }
