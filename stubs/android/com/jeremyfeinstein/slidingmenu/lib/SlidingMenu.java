@@ -7,6 +7,7 @@ package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -185,15 +186,19 @@ public class SlidingMenu extends ViewGroup {
 	}
 
 	private boolean onIgnoredView(MotionEvent ev) {
-		int[] location = new int[2];
+		int[] root = new int[2];
+		Rect visible = new Rect();
 		for (View view : ignoredViews) {
 			if (view.getWindowToken() == null || !view.isShown()) {
 				continue;
 			}
-			view.getLocationOnScreen(location);
-			if (ev.getRawX() >= location[0] && ev.getRawX() < location[0] + view.getWidth()
-					&& ev.getRawY() >= location[1] && ev.getRawY() < location[1] + view.getHeight()) {
-				return true;
+			// only the part that shows counts (a view scrolled partly out of its parent is clipped)
+			view.getRootView().getLocationOnScreen(root);
+			if (view.getGlobalVisibleRect(visible)) {
+				visible.offset(root[0], root[1]);
+				if (visible.contains((int) ev.getRawX(), (int) ev.getRawY())) {
+					return true;
+				}
 			}
 		}
 		return false;
