@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,7 +17,11 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -118,6 +123,19 @@ public final class Backend {
 		OutputStream out = ex.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	/** The rows of a seed file beside the server: fields split at '|'; blank lines and # comments left out. */
+	static List<String[]> seed(String name) {
+		List<String[]> rows = new ArrayList<String[]>();
+		try {
+			for (String line : Files.readAllLines(new File("stubs/server/backend/" + name).toPath(), StandardCharsets.UTF_8))
+				if (!line.trim().isEmpty() && !line.startsWith("#"))
+					rows.add(line.split("\\|", -1));
+		} catch (IOException e) {
+			throw new IllegalStateException("cannot read " + name, e);
+		}
+		return Collections.unmodifiableList(rows);
 	}
 
 	/** A JSON object from key, value pairs (insertion order kept). */

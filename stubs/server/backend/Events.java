@@ -4,7 +4,6 @@
 package backend;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ public final class Events {
 	}
 
 	static void install(Backend b) {
-		load(new File("stubs/server/backend/events.txt"));
+		load();
 		b.route("/banner/getBanner", c -> {
 			List<Object> data = new ArrayList<Object>();
 			for (Banner banner : banners.values())
@@ -208,32 +207,27 @@ public final class Events {
 		return id == null ? "" : Files.readAllBytes(new File("stubs/server/backend/" + kind + id + ".png").toPath());
 	}
 
-	private static synchronized void load(File file) {
+	private static synchronized void load() {
 		if (!events.isEmpty())
 			return;
-		try {
-			for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
-				String[] f = line.split("\\|", -1);
-				if (f[0].equals("E")) {
-					Event e = new Event();
-					e.id = f[1];
-					e.name = f[2];
-					e.start = f[3];
-					e.end = f[4];
-					e.participants = Integer.parseInt(f[5]);
-					e.text = f[6];
-					events.put(e.id, e);
-				} else if (f[0].equals("B")) {
-					Banner banner = new Banner();
-					banner.id = f[1];
-					banner.description = f[2];
-					banner.text = f[3];
-					banners.put(banner.id, banner);
-				} else if (f[0].equals("N"))
-					firstMessages.add(new String[] { f[1], f[2] });
-			}
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException("cannot read " + file, e);
+		for (String[] f : Backend.seed("events.txt")) {
+			if (f[0].equals("E")) {
+				Event e = new Event();
+				e.id = f[1];
+				e.name = f[2];
+				e.start = f[3];
+				e.end = f[4];
+				e.participants = Integer.parseInt(f[5]);
+				e.text = f[6];
+				events.put(e.id, e);
+			} else if (f[0].equals("B")) {
+				Banner banner = new Banner();
+				banner.id = f[1];
+				banner.description = f[2];
+				banner.text = f[3];
+				banners.put(banner.id, banner);
+			} else if (f[0].equals("N"))
+				firstMessages.add(new String[] { f[1], f[2] });
 		}
 	}
 }

@@ -10,14 +10,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -558,7 +555,7 @@ final class Insure {
 	private static synchronized void load() {
 		if (!models.isEmpty())
 			return;
-		for (String[] f : rows("vehicles.txt")) {
+		for (String[] f : Backend.seed("vehicles.txt")) {
 			Model m = new Model();
 			m.code = f[0];
 			m.name = f[1];
@@ -567,7 +564,7 @@ final class Insure {
 			m.litres = Double.parseDouble(f[4]);
 			models.put(m.code, m);
 		}
-		for (String[] f : rows("policies.txt")) {
+		for (String[] f : Backend.seed("policies.txt")) {
 			Policy p = new Policy();
 			p.no = f[0];
 			p.plate = f[1];
@@ -591,23 +588,11 @@ final class Insure {
 			policies.put(p.no, p);
 		}
 		String[] keys = { "carPlate", "enrollDate", "customerId", "frameCode", "engineCode", "mobile", "modelName", "ownerIdNo" };
-		for (String[] f : rows("customers.txt")) {
+		for (String[] f : Backend.seed("customers.txt")) {
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			for (int i = 0; i < keys.length; i++)
 				row.put(keys[i], f[i]);
 			customers.add(row);
 		}
-	}
-
-	private static List<String[]> rows(String name) {
-		List<String[]> rows = new ArrayList<String[]>();
-		try {
-			for (String line : Files.readAllLines(new File("stubs/server/backend/" + name).toPath(), StandardCharsets.UTF_8))
-				if (!line.trim().isEmpty() && !line.startsWith("#"))
-					rows.add(line.split("\\|", -1));
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException("cannot read " + name, e);
-		}
-		return Collections.unmodifiableList(rows);
 	}
 }

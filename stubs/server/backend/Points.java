@@ -4,9 +4,6 @@
 // with come from points.txt.
 package backend;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -41,7 +38,7 @@ public final class Points {
 	}
 
 	static void install(Backend b) {
-		load(new File("stubs/server/backend/points.txt"));
+		load();
 		b.route("/member/getPoint", c -> {
 			Store.Member m = c.member();
 			if (m == null)
@@ -166,23 +163,18 @@ public final class Points {
 				+ "\">我的订单</a></p>" + (note.isEmpty() ? "" : "<p>" + note + "</p>") + h));
 	}
 
-	private static synchronized void load(File file) {
+	private static synchronized void load() {
 		if (!goods.isEmpty())
 			return;
-		try {
-			for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
-				String[] f = line.split("\\|", -1);
-				if (f[0].equals("G")) {
-					Goods g = new Goods();
-					g.id = f[1];
-					g.name = f[2];
-					g.points = Integer.parseInt(f[3]);
-					goods.put(g.id, g);
-				} else if (f[0].equals("P"))
-					firstPoints.add(new String[] { f[1], f[2], f[3], f[4] });
-			}
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException("cannot read " + file, e);
+		for (String[] f : Backend.seed("points.txt")) {
+			if (f[0].equals("G")) {
+				Goods g = new Goods();
+				g.id = f[1];
+				g.name = f[2];
+				g.points = Integer.parseInt(f[3]);
+				goods.put(g.id, g);
+			} else if (f[0].equals("P"))
+				firstPoints.add(new String[] { f[1], f[2], f[3], f[4] });
 		}
 	}
 }
