@@ -58,7 +58,7 @@ public final class Events {
 			return banner == null ? "" : html(banner.description, "<p>" + banner.text + "</p>");
 		});
 		b.route("/getavatarbybannerid", c -> picture("banner", banners.containsKey(c.p("bannerId")) ? c.p("bannerId") : null));
-		b.route("/getimagebyid", c -> picture("event", events.containsKey(c.p("activityId")) ? c.p("activityId") : null));
+		b.route("/getimagebyid", c -> image(c.p("activityId")));
 		// type 1 the newest first, 2 the most joined first, 3 those the member joined (the last joined first)
 		b.route("/activity/list", c -> {
 			List<Event> list = new ArrayList<Event>(events.values());
@@ -175,6 +175,14 @@ public final class Events {
 		}
 	}
 
+	/** The events the member joined, the last joined first, as a friend's details carry them. */
+	static synchronized List<Object> joined(Store.Member m) {
+		List<Object> list = new ArrayList<Object>();
+		for (String id : mine(m).joined)
+			list.add(0, Backend.obj("activityId", id, "image", "event" + id + ".png"));
+		return list;
+	}
+
 	/** The member's state, made with the first messages when the server first looks at the member. */
 	private static synchronized Mine mine(Store.Member m) {
 		Mine mine = members.get(m.userid);
@@ -201,6 +209,11 @@ public final class Events {
 
 	static String html(String title, String body) {
 		return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>";
+	}
+
+	/** An event's picture, empty for an unknown event. */
+	static Object image(String activityId) throws java.io.IOException {
+		return picture("event", events.containsKey(activityId) ? activityId : null);
 	}
 
 	private static Object picture(String kind, String id) throws java.io.IOException {

@@ -295,7 +295,7 @@ final class Friends {
 				"birthday", m.birthday, "gender", m.gender, "signature", m.signature);
 	}
 
-	/** A member's details as seen by the caller, with the caller's notes when the member is a contact. */
+	/** A member's details as seen by the caller (with the caller's notes when a contact) and the events the member joined. */
 	private Object info(Backend.Call c, String userid) {
 		Store.Member me = c.member(), m = s.members.get(userid);
 		if (me == null)
@@ -307,7 +307,8 @@ final class Friends {
 				"nickName", m.nickName, "username", m.userName, "mobileNumber", m.mobileNumber, "avatar", m.avatarName,
 				"birthday", m.birthday, "gender", m.gender, "regionName", Backend.escape(m.address),
 				"email", Backend.escape(m.email), "signature", Backend.escape(m.signature),
-				"qq", k == null ? null : Backend.escape(k.qq), "weibo", k == null ? null : Backend.escape(k.weibo));
+				"qq", k == null ? null : Backend.escape(k.qq), "weibo", k == null ? null : Backend.escape(k.weibo),
+				"activitys", Backend.obj("data", Events.joined(m)));
 	}
 
 	private Contact find(String owner, String userid) {

@@ -25,7 +25,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
-final class Insure {
+public final class Insure {
 
 	/** A vehicle model; price 0: no longer sold, cannot be quoted. */
 	static final class Model {
@@ -44,7 +44,7 @@ final class Insure {
 	}
 
 	static final class Application {
-		String no, chanceId, name, idNo, insuredIdNo, createDate, status = "1", paymentNo = "", checkNo = "";
+		String no, chanceId, name, idNo, insuredIdNo, owner, createDate, status = "1", paymentNo = "", checkNo = "";
 		double premium, amount;
 		int polls;
 		long submitted;
@@ -266,6 +266,7 @@ final class Insure {
 	private static Map<String, Object> t1004(Chance ch, JsonObject j) {
 		JsonObject applicant = j.has("applicantInfo") ? j.getAsJsonObject("applicantInfo") : new JsonObject();
 		JsonObject insured = j.has("insuredInfo") ? j.getAsJsonObject("insuredInfo") : new JsonObject();
+		JsonObject owner = j.has("ownerInfo") ? j.getAsJsonObject("ownerInfo") : new JsonObject();
 		if (ch.quote == null || !text(j, "quotationCode").equals(ch.quotationCode))
 			return status("0", "报价已变更，请重新报价");
 		if (ch.application != null)
@@ -278,6 +279,7 @@ final class Insure {
 		a.name = text(applicant, "applicantName");
 		a.idNo = text(applicant, "applicantIdNo");
 		a.insuredIdNo = text(insured, "insuredIdNo").isEmpty() ? a.idNo : text(insured, "insuredIdNo");
+		a.owner = text(owner, "ownerName") + " " + text(owner, "ownerIdNo");
 		a.createDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		a.premium = (Double) ch.quote.get("totalPremium");
 		for (Object k : (List<?>) ch.quote.get("kindInfos"))
@@ -290,6 +292,12 @@ final class Insure {
 			applications.put(ch.userid, mine = new ArrayList<Application>());
 		mine.add(a);
 		return Backend.obj("status", "2", "chanceId", ch.id, "insuranceAppid", a.no, "payNo", "", "premium", money(a.premium));
+	}
+
+	/** The car owner (name and ID number) of the member's newest application. */
+	public static synchronized String owner(String userid) {
+		List<Application> all = applications.get(userid);
+		return all == null ? null : all.get(all.size() - 1).owner;
 	}
 
 	/** Review: decided at the second status poll or a minute after submission: declined ("4") when the applicant or insured is under 18, else awaiting payment ("2"). */

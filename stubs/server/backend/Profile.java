@@ -57,6 +57,8 @@ final class Profile {
 					"returnValue", Account.member(m));
 		});
 		b.route("/getavatarbyid", c -> {
+			if (!c.p("activityId").isEmpty())
+				return Events.image(c.p("activityId"));
 			Store.Member m = s.members.get(c.p("userId"));
 			return m == null || m.avatar == null ? placeholder : m.avatar;
 		});

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.qingfengweb.javascript.Json;
+import com.tallelia.PocketMoney.broadcast.ZuJiBroadcast;
 
 /**
  * 主界面：内容为MainFragment（底部五个tab），右侧滑出菜单为RightMenuFragment。
@@ -86,6 +87,8 @@ public class MainActivity extends SlidingFragmentActivity {
 		} else {
 			registerReceiver(receiver, filter);
 		}
+		// 会员已登录，启动计步服务（显式广播：Android 8起清单中的接收者收不到隐式广播）
+		sendBroadcast(new Intent(ZuJiBroadcast.START_JIBU).setPackage(getPackageName()));
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.tallelia.PocketMoney;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -69,7 +68,7 @@ public class MoreFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == 1) {
 			httphandler = SystemServlet.actionUserNotificationCount(new RequestCallBack<String>(getActivity()) {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -3,10 +3,12 @@ package com.tallelia.PocketMoney;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.DbUtils;
+import com.tallelia.PocketMoney.broadcast.ZuJiBroadcast;
 import com.tallelia.PocketMoney.bean.UserInfo;
 import com.tallelia.PocketMoney.bean.insure.T1001.T1001ReqBody;
 import com.tallelia.PocketMoney.bean.insure.T1002.T1002ReqBody;
@@ -177,7 +179,7 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * 退出登录：清除保存的登录信息和 Token，关闭所有界面
+	 * 退出登录：清除保存的登录信息和 Token，停止计步服务，关闭所有界面
 	 */
 	public static void clearallOutLogoin() {
 		username = "";
@@ -186,6 +188,7 @@ public class MyApplication extends Application {
 		MyApplication app = MyApplication_.getInstance();
 		app.setdata();
 		setToken(app, "");
+		app.sendBroadcast(new Intent(ZuJiBroadcast.STOP_JIBU).setPackage(app.getPackageName()));
 		clearActivity();
 	}
 }

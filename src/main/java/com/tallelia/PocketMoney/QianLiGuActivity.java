@@ -3,6 +3,8 @@ package com.tallelia.PocketMoney;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,6 +77,7 @@ public class QianLiGuActivity extends BaseActivity implements
 	@AfterViews
 	void init() {
 		linear_sousuo.setVisibility(View.VISIBLE);
+		saveKeHu();
 		initView();
 		re_search.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -95,6 +98,33 @@ public class QianLiGuActivity extends BaseActivity implements
 		xListView.setPullRefreshEnable(true);
 		xListView.setXListViewListener(this);
 		getKeHu();
+	}
+
+	/**
+	 * Replaces the current user's distinguish 0 rows with the phone's contacts (name and number),
+	 * which getKeHu then reads.
+	 */
+	private void saveKeHu() {
+		Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+				new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER },
+				null, null, null);
+		if (cursor == null)
+			return;
+		try {
+			MyApplication_.db.delete(FriendListInfo.class, WhereBuilder.b("distinguish", "=", "0")
+					.and("userid", "=", MyApplication.userid));
+			while (cursor.moveToNext()) {
+				FriendListInfo friendInfo = new FriendListInfo();
+				friendInfo.setDistinguish("0");
+				friendInfo.setUserid(MyApplication.userid);
+				friendInfo.setFriendUserName(cursor.getString(0));
+				friendInfo.setFriendMobileNumber(cursor.getString(1));
+				MyApplication_.db.save(friendInfo);
+			}
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+		cursor.close();
 	}
 
 	/**

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import com.tallelia.PocketMoney.broadcast.ZuJiBroadcast;
 import com.tallelia.PocketMoney.servlet.RequestCallBack;
 import com.tallelia.PocketMoney.servlet.UserServlet;
 import com.tallelia.PocketMoney.utils.DataCleanManager;
@@ -236,6 +237,7 @@ public class SheZhiActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							((Dialog) v.getTag()).dismiss();
+							sendBroadcast(new Intent(ZuJiBroadcast.STOP_JIBU).setPackage(getPackageName()));
 							Intent intent = new Intent(SheZhiActivity.this,
 									LoginActivity_.class);
 							startActivity(intent);

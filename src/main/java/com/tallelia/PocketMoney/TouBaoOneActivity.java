@@ -552,6 +552,8 @@ public class TouBaoOneActivity extends ZaiXianTouBaoNActivity implements
 						t1002reqbody.setChanceId(t1001res.getChanceId());
 						t1002reqbody.setVehicleId(t1001res.getVehicleId());
 						t1002reqbody.setStep(1);
+						// 带报价的直接进险种页、不经车主页：不带上一辆车的车主，提交时用默认车主
+						if(t1001res.getQuoteInfo()!=null)t1002reqbody.setOwnerElements(new ArrayList<VehElement>());
 					}
 					// Stores the body even when the response carried no returnValue.
 					if(t1002reqbody!=null)MyApplication.setT1002reqbodyData(TouBaoOneActivity.this, t1002reqbody);

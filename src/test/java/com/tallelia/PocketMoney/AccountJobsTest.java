@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.HttpException;
 import com.tallelia.PocketMoney.bean.LoginInfo;
+import com.tallelia.PocketMoney.service.StepService;
 
 
 import org.junit.Test;
@@ -216,6 +217,8 @@ public class AccountJobsTest {
 		assertEquals(LoginActivity_.class, TestSupport.next("the login screen").getClass());
 		assertTrue(main.isFinishing());
 		assertEquals("", MyApplication.getdata(main, "Token"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(StepService.class.getName(), shadowOf(main.getApplication()).getNextStoppedService().getComponent().getClassName());
 	}
 
 	private static android.content.pm.PackageInfo packageOf(String name) {

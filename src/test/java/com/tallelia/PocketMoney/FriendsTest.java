@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.SmsManager;
@@ -26,8 +27,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.tallelia.PocketMoney.bean.FriendListInfo;
+import com.tallelia.PocketMoney.bean.FriendBean;
 import com.tallelia.PocketMoney.servlet.FriendServlet;
 import com.tallelia.PocketMoney.servlet.UserServlet;
 import com.tallelia.PocketMoney.utils.SmsUtils;
@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import backend.Events;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,11 +113,14 @@ public class FriendsTest {
 		friend.name = "详情甲";
 		friend.signature = "天天向上";
 		befriend(me, friend);
+		Events.join(friend, "42");
 		XiangXiXingXiActivity a = Robolectric.buildActivity(XiangXiXingXiActivity_.class,
 				new Intent(RuntimeEnvironment.getApplication(), XiangXiXingXiActivity_.class).putExtra("id", friend.userid)).setup().get();
 		waitFor("the friend's data", () -> a.tv_name.getText().toString().equals("详情甲"));
 		assertEquals(friend.mobileNumber, value(a, "手机").getText().toString());
 		assertEquals("天天向上", value(a, "个性签名").getText().toString());
+		assertEquals("42", ((FriendBean.ActivitysBean) a.gridView2.getAdapter().getItem(0)).getActivityId());
+		assertEquals(1, a.gridView1.getAdapter().getCount());
 
 		a.iv_right.performClick();
 		assertTrue(value(a, "QQ").isEnabled());
@@ -205,11 +209,7 @@ public class FriendsTest {
 	public void prospectsSearchInviteWithAShareLinkAndShare() throws Exception {
 		Store.Member me = newMember();
 		loginAs(me);
-		Gson gson = new Gson();
-		MyApplication.db.save(gson.fromJson(gson.toJson(Backend.obj("distinguish", "0", "userid", me.userid,
-				"friendUserName", "王五", "friendMobileNumber", "13800000001")), FriendListInfo.class));
-		MyApplication.db.save(gson.fromJson(gson.toJson(Backend.obj("distinguish", "0", "userid", me.userid,
-				"friendUserName", "李四", "friendMobileNumber", "13800000002")), FriendListInfo.class));
+		Robolectric.buildContentProvider(FriendsTestSupport.AddressBook.class).create(ContactsContract.AUTHORITY);
 		QianLiGuActivity a = Robolectric.buildActivity(QianLiGuActivity_.class).setup().get();
 		waitFor("the prospects", () -> a.xListView.getAdapter() != null && rows(a.xListView).equals("王五(13800000001)|邀请|\n李四(13800000002)|邀请|\n"));
 		a.et.setText("王");

@@ -3,6 +3,12 @@ package com.tallelia.PocketMoney;
 import static com.tallelia.PocketMoney.TestSupport.loginAs;
 import static com.tallelia.PocketMoney.TestSupport.waitFor;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
@@ -75,6 +81,44 @@ class FriendsTestSupport {
 				return v;
 		}
 		throw new AssertionError("no row with " + text + " in\n" + rows(list));
+	}
+
+	/** The phone's address book of two contacts, as the contacts provider answers for their phone numbers. */
+	public static class AddressBook extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			if (!uri.equals(Phone.CONTENT_URI))
+				return null;
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.newRow().add(Phone.DISPLAY_NAME, "王五").add(Phone.NUMBER, "13800000001");
+			cursor.newRow().add(Phone.DISPLAY_NAME, "李四").add(Phone.NUMBER, "13800000002");
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 
 	/** A finger pulling the list down far enough to refresh it. */

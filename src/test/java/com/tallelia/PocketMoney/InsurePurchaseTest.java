@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Insure;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -53,31 +55,7 @@ public class InsurePurchaseTest {
 		String total = text(three.get(), R.id.zaixiantoubao_three_tv_total);
 		three.get().findViewById(R.id.btn_next).performClick();
 
-		ActivityController<Activity> four = next("order", three);
-		Activity f = four.get();
-		type(f, R.id.zaixiantoubao_four_et_xingming, "周芷若");
-		type(f, R.id.zaixiantoubao_four_et_shouji, "13800005678");
-		f.findViewById(R.id.zaixiantoubao_four_tv_leixing).performClick();
-		tap(dialogShowing("请选择证件类型").getWindow().getDecorView(), "身份证");
-		type(f, R.id.zaixiantoubao_four_et_haoma, "310101199003074511");
-		f.findViewById(R.id.zaixiantoubao_four_cb2).performClick(); // the insured is the applicant
-		f.findViewById(R.id.btn_next).performClick();
-
-		ActivityController<Activity> four1 = next("delivery", four);
-		Activity d = four1.get();
-		assertEquals("周芷若", text(d, R.id.zaixiantoubao_four1_et_xingming));
-		assertEquals("13800005678", text(d, R.id.zaixiantoubao_four1_et_shouji));
-		type(d, R.id.zaixiantoubao_four1_et_xingming, "张无忌");
-		d.findViewById(R.id.zaixiantoubao_four1_tv_dizhi).performClick();
-		ActivityController<Activity> picker = next("region picker", four1);
-		pickRegion(picker.get(), "上海市", "徐汇区");
-		back(four1, picker);
-		assertEquals("徐汇区", text(d, R.id.zaixiantoubao_four1_tv_dizhi));
-		assertEquals("张无忌", text(d, R.id.zaixiantoubao_four1_et_xingming));
-		type(d, R.id.zaixiantoubao_four1_et_xinxi, "漕溪北路1号");
-		d.findViewById(R.id.btn_next).performClick();
-
-		ActivityController<Activity> review = next("review", four1);
+		ActivityController<Activity> review = submit(next("order", three));
 		assertTrue(post("/quiry/applicationlist", "offset", "0", "limit", "20").contains("\"status\":\"1\""));
 		ActivityController<Activity> five = next("payment screen", review, 60);
 		String paymentNo = text(five.get(), R.id.zaixiantoubao_five_et_zhifuhao);
@@ -93,6 +71,11 @@ public class InsurePurchaseTest {
 		five.get().findViewById(R.id.btn_next).performClick();
 		web = next("payment page", five);
 		assertTrue(get(shadowOf((WebView) web.get().findViewById(R.id.webView)).getLastLoadedUrl()).contains("支付验证码不正确"));
+
+		ActivityController<Activity> renewal = InsureQuoteTest.renewal("沪A12345"); // a later renewal: not this car's owner
+		renewal.get().findViewById(R.id.btn_next).performClick();
+		submit(next("order", renewal));
+		assertEquals("测试 111111111111111111", Insure.owner(MyApplication.userid));
 	}
 
 	@Test
@@ -192,6 +175,33 @@ public class InsurePurchaseTest {
 		row(list, 0).performClick();
 		row(list, 2).performClick();
 		assertEquals(null, shadowOf(list).getNextStartedActivity());
+	}
+
+	/** Fills the order step (周芷若, applicant and insured) and the delivery (徐汇区), submits; the review screen. */
+	static ActivityController<Activity> submit(ActivityController<Activity> four) throws Exception {
+		Activity f = four.get();
+		type(f, R.id.zaixiantoubao_four_et_xingming, "周芷若");
+		type(f, R.id.zaixiantoubao_four_et_shouji, "13800005678");
+		f.findViewById(R.id.zaixiantoubao_four_tv_leixing).performClick();
+		tap(dialogShowing("请选择证件类型").getWindow().getDecorView(), "身份证");
+		type(f, R.id.zaixiantoubao_four_et_haoma, "310101199003074511");
+		f.findViewById(R.id.zaixiantoubao_four_cb2).performClick(); // the insured is the applicant
+		f.findViewById(R.id.btn_next).performClick();
+
+		ActivityController<Activity> four1 = next("delivery", four);
+		Activity d = four1.get();
+		assertEquals("周芷若", text(d, R.id.zaixiantoubao_four1_et_xingming));
+		assertEquals("13800005678", text(d, R.id.zaixiantoubao_four1_et_shouji));
+		type(d, R.id.zaixiantoubao_four1_et_xingming, "张无忌");
+		d.findViewById(R.id.zaixiantoubao_four1_tv_dizhi).performClick();
+		ActivityController<Activity> picker = next("region picker", four1);
+		pickRegion(picker.get(), "上海市", "徐汇区");
+		back(four1, picker);
+		assertEquals("徐汇区", text(d, R.id.zaixiantoubao_four1_tv_dizhi));
+		assertEquals("张无忌", text(d, R.id.zaixiantoubao_four1_et_xingming));
+		type(d, R.id.zaixiantoubao_four1_et_xinxi, "漕溪北路1号");
+		d.findViewById(R.id.btn_next).performClick();
+		return next("review", four1);
 	}
 
 	/** An ID number of someone born ten years ago. */

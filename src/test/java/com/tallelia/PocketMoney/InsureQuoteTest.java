@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Insure;
+
 /** The quick quote, renewal, details and package steps of the insurance wizard. */
 @RunWith(RobolectricTestRunner.class)
 public class InsureQuoteTest {
@@ -124,6 +126,8 @@ public class InsureQuoteTest {
 		String order = TestSupport.texts(four.get().findViewById(R.id.zaixiantoubao_four_linear_list));
 		assertTrue(order, order.contains("全车盗抢险") && order.contains("交强险|¥950.0") && order.contains("车船税|¥420.0"));
 		assertEquals(String.valueOf(total), text(four.get(), R.id.zaixiantoubao_four_tv_zongji));
+		InsurePurchaseTest.submit(four); // no owner step: the owner's defaults go with the application
+		assertEquals("测试 111111111111111111", Insure.owner(MyApplication.userid));
 	}
 
 	@Test

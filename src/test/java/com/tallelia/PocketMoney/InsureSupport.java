@@ -115,11 +115,11 @@ class InsureSupport {
 		back(screen, capture);
 	}
 
-	/** Clicks the row of the list that shows the text (once the list has it). */
+	/** Clicks the row of the list that shows the text (once the list has its adapter and the row). */
 	static void clickItem(final AdapterView<?> list, final String text) {
 		final int[] row = { -1 };
 		TestSupport.waitFor(text, () -> {
-			for (int i = 0; i < list.getAdapter().getCount(); i++)
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
 				if (TestSupport.texts(list.getAdapter().getView(i, null, (ViewGroup) list)).contains(text))
 					return (row[0] = i) >= 0;
 			return false;

@@ -316,7 +316,7 @@ public class PointsEventsTest {
 		assertEquals("P2015001 8765", pay.getStringExtra("zhifuhao") + " " + pay.getStringExtra("yanzhengma"));
 		assertEquals("核保通知\n欢迎加入零花钱\n", messages(page));
 
-		list.findViewById(R.id.iv_left).performClick();
+		list.onBackPressed();
 		shadowOf(main).receiveResult(opened, shadowOf(list).getResultCode(), null);
 		waitFor("the count on the help tab", () -> texts(help).startsWith("我的消息|设置|"));
 		assertEquals(View.GONE, MainFragment.hongdian.getVisibility());

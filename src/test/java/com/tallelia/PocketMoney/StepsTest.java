@@ -2,6 +2,7 @@ package com.tallelia.PocketMoney;
 
 import static com.tallelia.PocketMoney.FriendsTestSupport.befriend;
 import static com.tallelia.PocketMoney.FriendsTestSupport.send;
+import static com.tallelia.PocketMoney.TestSupport.dialogShowing;
 import static com.tallelia.PocketMoney.TestSupport.loginAs;
 import static com.tallelia.PocketMoney.TestSupport.newMember;
 import static com.tallelia.PocketMoney.TestSupport.texts;
@@ -86,14 +87,20 @@ public class StepsTest {
 	}
 
 	@Test
-	public void zuJiBroadcastStartsAndStopsTheStepService() {
+	public void theMainScreenStartsTheStepServiceThroughZuJiBroadcastAndLogoutStopsIt() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		app.sendBroadcast(new Intent("start_StepService"));
+		loginAs(newMember());
+		Robolectric.buildActivity(MainActivity.class).setup();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(StepService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		app.sendBroadcast(new Intent("stop_StepService"));
+		Activity settings = Robolectric.buildActivity(SheZhiActivity_.class).setup().get();
+		touch(settings.findViewById(R.id.btn_exit));
+		dialogShowing("确定要退出吗？").findViewById(R.id.btn_ok).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(StepService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		// since Android 8 the manifest's receiver gets only explicit broadcasts
+		for (Intent sent : shadowOf(app).getBroadcastIntents())
+			assertTrue(sent.toString(), !String.valueOf(sent.getAction()).endsWith("_StepService") || sent.getPackage() != null);
 	}
 
 	@Test

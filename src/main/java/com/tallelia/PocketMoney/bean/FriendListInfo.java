@@ -112,7 +112,15 @@ public class FriendListInfo {
 		return friendUserName;
 	}
 
+	public void setFriendUserName(String friendUserName) {
+		this.friendUserName = friendUserName;
+	}
+
 	public String getFriendMobileNumber() {
 		return friendMobileNumber;
+	}
+
+	public void setFriendMobileNumber(String friendMobileNumber) {
+		this.friendMobileNumber = friendMobileNumber;
 	}
 }
