@@ -32,6 +32,8 @@ final class Profile {
 				return Backend.result(false, "请先登录");
 			if (c.p("name").trim().isEmpty())
 				return Backend.result(false, "请填写姓名！");
+			if (!c.p("birthday").isEmpty() && !isDate(c.p("birthday")))
+				return Backend.result(false, "生日格式错误！");
 			m.name = c.p("name");
 			m.nickName = c.p("nickName");
 			if (c.p("gender").matches("[12]"))

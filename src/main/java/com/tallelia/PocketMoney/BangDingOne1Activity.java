@@ -195,6 +195,8 @@ public class BangDingOne1Activity extends BaseActivity{
 						et_imagecode.getTag() != null ? et_imagecode.getTag()
 								.toString() : "", codecallback);
 			}
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+			v.getBackground().setAlpha(255);
 		}
 	}
 	@Touch(R.id.btn_register)
@@ -209,6 +211,8 @@ public class BangDingOne1Activity extends BaseActivity{
 						.toString(), et_code.getTag() == null ? "" : et_code
 						.getTag().toString(), registercallback);
 			}
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+			v.getBackground().setAlpha(255);
 		}
 	}
 	@Click
@@ -385,9 +389,9 @@ public class BangDingOne1Activity extends BaseActivity{
 
 		p.setColor(color);
 		p.setFakeBoldText(random.nextBoolean()); // true为粗体，false为非粗体
-		// nextInt(11) is 0 to 10 and the division is integer, so the skew is 0 on ten of eleven
-		// draws and 1 only when 10 is drawn; after the sign flip the value is always -1, 0 or 1.
-		float huakong = random.nextInt(11) / 10;
+		// nextInt(11) is 0 to 10, so the skew is 0, 0.1, ... or 1; after the sign flip it lies
+		// between -1 and 1.
+		float huakong = random.nextInt(11) / 10f;
 		if (!random.nextBoolean()) {
 			huakong = -huakong;
 		}

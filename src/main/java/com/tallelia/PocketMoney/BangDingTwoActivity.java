@@ -60,8 +60,10 @@ public class BangDingTwoActivity extends BaseActivity {
 			if (validate()) {
 				registercallback.setUserTag(this);
 				httphandler = UserServlet.actionValidateMobileNumber(et_phone.getText()
-						.toString(), registercallback);
+						.toString().trim(), registercallback);
 			}
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+			v.getBackground().setAlpha(255);
 		}
 	}
 	public boolean validate() {
@@ -97,7 +99,7 @@ public class BangDingTwoActivity extends BaseActivity {
 				Intent i=new Intent(BangDingTwoActivity.this,	BangDingOne1Activity_.class);		
 				// The number entered is passed under "mobileNumber", the same key
 				// BangDingOneActivity reads.
-				i.putExtra("mobileNumber", et_phone.getText().toString());
+				i.putExtra("mobileNumber", et_phone.getText().toString().trim());
 				startActivity(i);
 				} else {
 					MessageBox.promptDialog(

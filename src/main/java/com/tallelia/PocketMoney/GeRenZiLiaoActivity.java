@@ -95,12 +95,11 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 			SimpleServlet.setServerAddress();
 			List<NameValuePair> namevaluepairparams=new ArrayList<NameValuePair>();
 			namevaluepairparams.add(new BasicNameValuePair("token", MyApplication.getdata(this, "Token")));
-			namevaluepairparams.add(new BasicNameValuePair("userId", userinfo.getUserid()));
+			namevaluepairparams.add(new BasicNameValuePair("userId", MyApplication.userid));
 			SimpleServlet.setServerAddress();
-			// The avatar path, or an empty string when there is none, follows the endpoint after a
-			// space. Any failure, including a missing user row, is swallowed and leaves the
-			// default image.
-			bitmapUtils.display(iv_head,namevaluepairparams, SimpleServlet.SERVER_WEBADDRESSS+"/getavatarbyid"+" "+(userinfo.getAvatar()==null?"":userinfo.getAvatar()));
+			// The avatar path, or an empty string when there is none or no user row, follows the
+			// endpoint after a space. Any failure is swallowed and leaves the default image.
+			bitmapUtils.display(iv_head,namevaluepairparams, SimpleServlet.SERVER_WEBADDRESSS+"/getavatarbyid"+" "+(userinfo==null||userinfo.getAvatar()==null?"":userinfo.getAvatar()));
 		} catch (Exception e) {
 		}
 	}
@@ -113,11 +112,11 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 				info=MyApplication_.db.findFirst(Selector.from(GeRenZiLiaoInfo.class)
 						.where(WhereBuilder.b("userid", "=", MyApplication.userid)));
 				if(info!=null){
-					if(StringUtil.isNullOrEmpty(info.getName())){
+					if(!StringUtil.isNullOrEmpty(info.getName())){
 						tv_name.setText(info.getName());
-					}else if(StringUtil.isNullOrEmpty(info.getNickName())){
+					}else if(!StringUtil.isNullOrEmpty(info.getNickName())){
 						tv_name.setText(info.getNickName());
-					}else if(StringUtil.isNullOrEmpty(info.getUsername())){
+					}else if(!StringUtil.isNullOrEmpty(info.getUsername())){
 						tv_name.setText(info.getUsername());
 					}
 				}
@@ -187,11 +186,11 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 				}
 			}
 			if(info!=null){
-				if(StringUtil.isNullOrEmpty(info.getName())){
+				if(!StringUtil.isNullOrEmpty(info.getName())){
 					tv_name.setText(info.getName());
-				}else if(StringUtil.isNullOrEmpty(info.getNickName())){
+				}else if(!StringUtil.isNullOrEmpty(info.getNickName())){
 					tv_name.setText(info.getNickName());
-				}else if(StringUtil.isNullOrEmpty(info.getUsername())){
+				}else if(!StringUtil.isNullOrEmpty(info.getUsername())){
 					tv_name.setText(info.getUsername());
 				}
 			}
@@ -379,7 +378,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 				tv2 = (TextView) tv1.getTag();
 			}
 			// 只当是编辑状态时才能编辑
-			tv2.setEnabled(isEdit);
+			tv2.setEnabled(isEdit && !label.equals("手机"));
 			// This tag is how later passes and onClick(String) get from a label view to its value
 			// view.
 			tv1.setTag(tv2);
@@ -505,8 +504,8 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 				} else if (label.equals("生日")) {
 					// The picker yields yyyy-MM-dd, but info keeps birthdays as yyyy-MM-dd
 					// HH:mm:ss, which the read branch below expects. For example, 1990-05-01 is
-					// stored as 1990-05-01 00:00:00.
-					info.setBirthday(tv2.getText().toString()+" 00:00:00");
+					// stored as 1990-05-01 00:00:00; no birthday stays empty.
+					info.setBirthday(tv2.getText().toString().equals("")?"":tv2.getText().toString()+" 00:00:00");
 				} else if (label.equals("地区")) {
 					info.setAddress(tv2.getText().toString());
 				} else if (label.equals("个性签名")) {
@@ -800,6 +799,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 					FileOutputStream fos = new FileOutputStream(tempfile);
 					fos.write(mContent);
 					fos.flush();
+					fos.close();
 					Bitmap bm=CommonUtils.getDrawable(tempfile.getAbsolutePath(), null);
 					bm=CommonUtils.RotateImg(tempfile.getAbsolutePath(), bm);
 					// 剪切图片

@@ -316,7 +316,7 @@ public class LoginActivity extends BaseActivity {
 
 			CommonUtils.hideSoftKeyboard(this);
 			if (validate()) {
-				MyApplication.username = et_userName.getText().toString();
+				MyApplication.username = et_userName.getText().toString().trim();
 				MyApplication.password = et_password.getText().toString();
 				getAccessCode(new Handler() {
 					public void handleMessage(android.os.Message msg) {
@@ -330,6 +330,8 @@ public class LoginActivity extends BaseActivity {
 					};
 				});
 			}
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+			v.getBackground().setAlpha(255);
 		}
 	}
 

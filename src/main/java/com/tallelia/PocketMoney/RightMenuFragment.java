@@ -69,15 +69,16 @@ public class RightMenuFragment extends BaseFragment {
 			List<NameValuePair> namevaluepairparams = new ArrayList<NameValuePair>();
 			namevaluepairparams.add(new BasicNameValuePair("token",
 					MyApplication.getdata(getActivity(), "Token")));
-			namevaluepairparams.add(new BasicNameValuePair("userId", userinfo
-					.getUserid()));
+			namevaluepairparams.add(new BasicNameValuePair("userId",
+					MyApplication.userid));
 			SimpleServlet.setServerAddress();
-			// A null avatar name is treated as empty, so the request still goes to the base path.
+			// A missing record or a null avatar name is treated as empty, so the request still goes to
+			// the base path.
 			bitmapUtils.display(
 					iv_head,
 					namevaluepairparams,
 					SimpleServlet.SERVER_WEBADDRESSS + "/getavatarbyid "
-							+ (userinfo.getAvatar() == null ? "" : userinfo
+							+ (userinfo == null || userinfo.getAvatar() == null ? "" : userinfo
 									.getAvatar()));
 			// Without a stored level the label falls back to level "1".
 			if (userinfo != null && userinfo.getLevel() != null) {
@@ -129,7 +130,7 @@ public class RightMenuFragment extends BaseFragment {
 						iv_head,
 						namevaluepairparams,
 						SimpleServlet.SERVER_WEBADDRESSS + "/member/avatar.jpg "
-								+ (userinfo.getAvatar() == null ? "" : userinfo
+								+ (userinfo == null || userinfo.getAvatar() == null ? "" : userinfo
 										.getAvatar()));
 			} catch (Exception e) {		
 			}

@@ -227,8 +227,8 @@ public class SheZhiActivity extends BaseActivity {
 
 	@Touch(R.id.btn_exit)
 	void btn_exit_effect(View v, MotionEvent event) {
-		// The button is dimmed while pressed and restored on release. The logout prompt opens on
-		// release.
+		// The button is dimmed while pressed and restored on release or cancel. The logout prompt
+		// opens on release.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			v.getBackground().setAlpha(100);
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -245,6 +245,8 @@ public class SheZhiActivity extends BaseActivity {
 							MyApplication.clearActivity();
 						}
 					});
+			v.getBackground().setAlpha(255);
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 			v.getBackground().setAlpha(255);
 		}
 	}
@@ -343,7 +345,7 @@ public class SheZhiActivity extends BaseActivity {
 						String endtime = tv_end.getText().toString()
 								.replace(":", "").replace(" ", "");
 						// 比较时间
-						boolean compare = starttime.compareTo(endtime) >= 1;
+						boolean compare = starttime.compareTo(endtime) >= 0;
 						if (compare) {
 							// 提示时间错误
 							Toast.makeText(SheZhiActivity.this, "起始时间必须小于结束时间！",

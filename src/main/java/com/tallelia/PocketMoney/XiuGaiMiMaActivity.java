@@ -276,7 +276,7 @@ public class XiuGaiMiMaActivity extends BaseActivity {
 		int color = randomColor();
 		paint.setColor(color);
 		paint.setFakeBoldText(random.nextBoolean());// true为黑体，false为非黑体
-		float skewX = random.nextInt(11) / 10;
+		float skewX = random.nextInt(11) / 10f;
 		skewX = random.nextBoolean() ? skewX : -skewX;
 		paint.setTextSkewX(skewX); // float类型参数，负数表示右斜，整数左斜
 	}

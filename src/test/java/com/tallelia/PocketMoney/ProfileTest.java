@@ -140,11 +140,12 @@ public class ProfileTest {
 			assertEquals(c[0] + " " + c[1], c[2], ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals("王小明", m.name);
-		// no plate at all is fine
+		// no plate and no birthday at all are fine
 		row(a, "车牌号").setText("");
 		a.findViewById(R.id.iv_right).performClick();
 		waitFor("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("李四", m.name);
+		assertEquals("", m.birthday);
 	}
 
 	/** The bitmap an image view shows, or null. */

@@ -33,7 +33,7 @@ public class DESEncryptUtil
 	/**
 	 * 加密.
 	 */
-	public static String encrypt(String dataSource, String password)
+	public static synchronized String encrypt(String dataSource, String password)
 	{
 		String encryptData = dataSource;
 		if(!StringUtils.isBlankString(encryptData))
@@ -64,7 +64,7 @@ public class DESEncryptUtil
 	/**
 	 * 解密.
 	 */
-	public static String decrypt(String dataSource, String password)
+	public static synchronized String decrypt(String dataSource, String password)
 	{
 		String descryptData = dataSource;
 		if(!StringUtils.isBlankString(descryptData))

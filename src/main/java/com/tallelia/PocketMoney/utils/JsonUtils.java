@@ -25,10 +25,10 @@ public class JsonUtils{
 
     /**
      * 将json文本转换成LinkedList
-     * T在运行时被擦除，列表元素不会被转换成T
+     * 列表元素按Obclass转换
      */
-    public static <T> LinkedList<T> jsonObjectList(String jsonstr) {
-        Type type = new TypeToken<LinkedList<T>>() {}.getType();
+    public static <T> LinkedList<T> jsonObjectList(Class<T> Obclass, String jsonstr) {
+        Type type = TypeToken.getParameterized(LinkedList.class, Obclass).getType();
         // Unlike jsonObject, a parse error is not caught here and reaches the caller.
         LinkedList<T> objectarray = new Gson().fromJson(jsonstr, type);
         return objectarray;

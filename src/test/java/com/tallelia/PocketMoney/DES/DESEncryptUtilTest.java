@@ -24,4 +24,22 @@ public class DESEncryptUtilTest {
 		String hex = DESEncryptUtil.encrypt("PAY20141201", "DES_KEY_PLACEHOLDER");
 		assertNull(DESEncryptUtil.decrypt(hex, "OTHERKEY"));
 	}
+
+	@Test
+	public void twoThreadsEncryptAndDecryptAtOnce() throws Exception {
+		final String[] wrong = new String[1];
+		Thread[] threads = new Thread[2];
+		for (int t = 0; t < threads.length; t++) {
+			final String text = "PAY2014120" + t;
+			threads[t] = new Thread(() -> {
+				for (int i = 0; i < 2000 && wrong[0] == null; i++)
+					if (!text.equals(DESEncryptUtil.decrypt(DESEncryptUtil.encrypt(text, "DES_KEY_PLACEHOLDER"), "DES_KEY_PLACEHOLDER")))
+						wrong[0] = text + " at " + i;
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads)
+			thread.join();
+		assertNull(wrong[0]);
+	}
 }
