@@ -233,8 +233,8 @@ final class Friends {
 			return Backend.obj("success", true, "userid", i[0], "inviter", Backend.escape(from.name.isEmpty() ? from.userName : from.name),
 					"way", i[1], "name", Backend.escape(i[2]), "mobile", i[3]);
 		});
-		f.route(b, "/contact/contactInfo", c -> f.info(c, c.p("contactUserId")));
-		f.route(b, "/contact//contactInfo", c -> f.info(c, c.p("userId")));
+		// the member named by contactUserId, or by userId (the form FriendServlet's String overload posts)
+		f.route(b, "/contact/contactInfo", c -> f.info(c, c.params.containsKey("contactUserId") ? c.p("contactUserId") : c.p("userId")));
 		f.route(b, "/contact/updateContact", c -> {
 			Contact k = f.mine(c);
 			if (k == null)

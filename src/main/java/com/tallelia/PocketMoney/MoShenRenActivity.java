@@ -91,6 +91,7 @@ public class MoShenRenActivity extends BaseActivity implements XListView.IXListV
     /**
      * 获取本地好友列表
      */
+    @UiThread(propagation = UiThread.Propagation.REUSE)
     void getHaoYouList() {
     	/**==================================新好友==================================**/
     	FriendListInfo haoyou1 = new FriendListInfo();
@@ -439,6 +440,7 @@ private java.lang.String applyId = "";
     		public void onFailure(HttpException error, java.lang.String msg) {
     			super.onFailure(error, msg);
     			haoYouList.clear();
+    			notifyListVIew();
     			networkFriendList();
     		}
     	});

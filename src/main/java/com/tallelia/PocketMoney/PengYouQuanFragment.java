@@ -110,6 +110,7 @@ public class PengYouQuanFragment extends BaseFragment
         {
             super.onFailure(error, msg);
             handler_qingfeng.sendEmptyMessage(4885);
+            listView.stopRefresh();
         }
 
         @Override
@@ -380,6 +381,10 @@ public class PengYouQuanFragment extends BaseFragment
                     holder.tv_sexage.setBackgroundResource(R.drawable.biankuang_nv);
                     setLeftDrawable(holder.tv_sexage, R.drawable.friend_woman_icon);
                 }
+            } else
+            {
+                holder.tv_sexage.setBackgroundResource(0);
+                holder.tv_sexage.setCompoundDrawables(null, null, null, null);
             }
 
             if (!StringUtils.isNullOrEmpty(info.getSignature()))

@@ -37,6 +37,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -128,7 +129,7 @@ public class QianLiGuActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Runs on a background thread and hands the redraw to updateUI, which posts back to the UI
+	 * Runs on a background thread and hands the rows found to updateUI, which posts back to the UI
 	 * thread.
 	 */
 	@Background
@@ -150,13 +151,7 @@ public class QianLiGuActivity extends BaseActivity implements
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		// The list is replaced only when the query returns rows. A null or empty result leaves the
-		// rows from the last load on screen.
-		if (old_haoYouList != null && !old_haoYouList.isEmpty()) {
-			haoYouList.clear();
-			haoYouList.addAll(old_haoYouList);
-		}
-		updateUI();
+		updateUI(old_haoYouList);
 	}
 
 	@Click
@@ -171,7 +166,13 @@ public class QianLiGuActivity extends BaseActivity implements
 	}
 
 	@UiThread
-	void updateUI() {
+	void updateUI(List<FriendListInfo> old_haoYouList) {
+		// The list the adapter reads is replaced here, on the UI thread. A null or empty result
+		// empties it, so a search that matches nobody shows the no-data panel.
+		haoYouList.clear();
+		if (old_haoYouList != null) {
+			haoYouList.addAll(old_haoYouList);
+		}
 		notifyListVIew();
 	}
 
@@ -302,15 +303,21 @@ public class QianLiGuActivity extends BaseActivity implements
 							i.putExtra("name", info.getFriendUserName());
 							i.putExtra("mobile", info.getFriendMobileNumber());
 							dialog.dismiss();
-							// The "send" broadcast fires once the SMS is sent. Request code 0 with
-							// FLAG_UPDATE_CURRENT reuses one PendingIntent and swaps in this
-							// friend's extras.
+							// The "send" broadcast fires once the SMS (each part of a long one) is
+							// sent. Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent
+							// and swaps in this friend's extras.
 							PendingIntent pi = PendingIntent.getBroadcast(
 									QianLiGuActivity.this, 0, i,PendingIntent.FLAG_UPDATE_CURRENT);
 							try {
 								SmsManager sms = SmsManager.getDefault();
-								sms.sendTextMessage(info.getFriendMobileNumber(),null, ((EditText)v.getTag()).getText().toString(), pi,null);
+								// A text longer than one SMS goes in parts.
+								ArrayList<String> parts = sms.divideMessage(((EditText)v.getTag()).getText().toString());
+								if (parts.size() > 1)
+									sms.sendMultipartTextMessage(info.getFriendMobileNumber(), null, parts, new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), pi)), null);
+								else
+									sms.sendTextMessage(info.getFriendMobileNumber(),null, ((EditText)v.getTag()).getText().toString(), pi,null);
 							} catch (Exception e) {
+								Toast.makeText(QianLiGuActivity.this, "邀请短信发送失败", Toast.LENGTH_LONG).show();
 							}
 						}
 					}

@@ -136,6 +136,8 @@ public class TianJiaHaoYouNewActivity extends BaseActivity {
 
 			public void onFailure(HttpException error, java.lang.String msg) {
 				handler_qingfeng.sendEmptyMessage(4885);
+				listView.stopLoadMore();
+				listView.stopRefresh();
 				super.onFailure(error, msg);
 
 			}
@@ -238,6 +240,11 @@ public class TianJiaHaoYouNewActivity extends BaseActivity {
 			noDataText1.setText("暂无数据");
 			noDataText2.setText("请点击屏幕或下拉刷新");
 			noDataLayout.setVisibility(View.VISIBLE);
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			listView.stopLoadMore();
+			listView.stopRefresh();
 		} else {
 			noDataLayout.setVisibility(View.GONE);
 
@@ -271,7 +278,7 @@ public class TianJiaHaoYouNewActivity extends BaseActivity {
 			public void onRefresh() {
 				state=1;
 				callback.setUserTag(TianJiaHaoYouNewActivity.this);
-				
+				listView.setTag(R.id.noData, null);
 				httphandler =FriendServlet.actionSearchMember(keywords, 1, callback);
 				}
 
@@ -378,7 +385,10 @@ public class TianJiaHaoYouNewActivity extends BaseActivity {
 								.setBackgroundResource(R.drawable.biankuang_nv);
 						setLeftDrawable(holder.tv_sexage, R.drawable.friend_woman_icon);
 					}
-				} 
+				} else {
+					holder.tv_sexage.setBackgroundResource(0);
+					holder.tv_sexage.setCompoundDrawables(null, null, null, null);
+				}
 				
 				
 				holder.tv_qianming.setText((info.getSignature()!=null && !info.getSignature().trim().equals("")) ? info.getSignature() : "这个人很懒,什么都没有留下~");

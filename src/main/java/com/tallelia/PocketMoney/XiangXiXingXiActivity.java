@@ -40,6 +40,7 @@ import com.qingfengweb.javascript.Json;
 import com.qingfengweb.utils.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -107,7 +108,9 @@ public class XiangXiXingXiActivity extends BaseActivity {
 
     @Click
     void iv_right() {
-
+        // Without the contact's data (no cache and the request failed) there is nothing to edit.
+        if (info == null)
+            return;
         if (!isEdit) {
             isEdit = !isEdit;
             init(isEdit, 1);
@@ -130,7 +133,6 @@ public class XiangXiXingXiActivity extends BaseActivity {
                 @Override
                 public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
                     super.onSuccess(responseInfo);
-                    iv_right.setImageResource(R.drawable.selector_btn_topedit);
                     handler_qingfeng.sendEmptyMessage(4885);
                     JSONObject jsonObject = null;
                     try {
@@ -144,6 +146,7 @@ public class XiangXiXingXiActivity extends BaseActivity {
                             // editable and the save icon stays, so the user can retry.
                             isEdit = !isEdit;
                             init(isEdit, 1);
+                            iv_right.setImageResource(R.drawable.selector_btn_topedit);
                             Toast.makeText(XiangXiXingXiActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                         } else {
                             MessageBox.promptDialog(new Json().decode(jsonObject.optString("message")), XiangXiXingXiActivity.this);
@@ -321,7 +324,12 @@ public class XiangXiXingXiActivity extends BaseActivity {
                                 // one "send1" PendingIntent.
                                 PendingIntent pi = PendingIntent.getBroadcast(XiangXiXingXiActivity.this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
                                 SmsManager sms = SmsManager.getDefault();
-                                sms.sendTextMessage(info.getMobileNumber(), null, ((EditText) v.getTag()).getText().toString(), pi, null);
+                                // A text longer than one SMS goes in parts.
+                                ArrayList<java.lang.String> parts = sms.divideMessage(((EditText) v.getTag()).getText().toString());
+                                if (parts.size() > 1)
+                                    sms.sendMultipartTextMessage(info.getMobileNumber(), null, parts, new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), pi)), null);
+                                else
+                                    sms.sendTextMessage(info.getMobileNumber(), null, ((EditText) v.getTag()).getText().toString(), pi, null);
                             }
                         }
                     });

@@ -1,6 +1,8 @@
 package com.tallelia.PocketMoney;
 
 import static com.tallelia.PocketMoney.FriendsTestSupport.befriend;
+import static com.tallelia.PocketMoney.FriendsTestSupport.header;
+import static com.tallelia.PocketMoney.FriendsTestSupport.offline;
 import static com.tallelia.PocketMoney.FriendsTestSupport.pullDown;
 import static com.tallelia.PocketMoney.FriendsTestSupport.row;
 import static com.tallelia.PocketMoney.FriendsTestSupport.rows;
@@ -52,6 +54,7 @@ public class FriendsTest {
 	@Before
 	public void start() {
 		TestSupport.server();
+		FriendsTestSupport.smsService();
 	}
 
 	/** The list of the partners' page for the tag (0 customers, 1 partners), once the pager made it. */
@@ -131,6 +134,8 @@ public class FriendsTest {
 		assertFalse(value(a, "QQ").isEnabled());
 		String info = send(cb -> FriendServlet.actionContactInfo(friend.userid, cb));
 		assertTrue(info, info.contains("\"qq\":\"123456\"") && info.contains("\"weibo\":\"" + Backend.escape("wb_甲") + "\""));
+		String byUserId = send(cb -> FriendServlet.actionGetcontactlistInsurance(friend.userid, cb));
+		assertTrue(byUserId, byUserId.contains("\"qq\":\"123456\""));
 
 		a.iv_sms.performClick();
 		Dialog sms = ShadowDialog.getLatestDialog();
@@ -141,6 +146,15 @@ public class FriendsTest {
 		ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals(friend.mobileNumber, sent.getDestinationAddress());
 		assertEquals("周末一起跑步", sent.getText());
+		// a text longer than one SMS goes in parts
+		String longText = new String(new char[12]).replace("\0", "周末一起去跑步，");
+		a.iv_sms.performClick();
+		sms = ShadowDialog.getLatestDialog();
+		((EditText) sms.findViewById(R.id.et_text)).setText(longText);
+		button(sms, R.id.btn_ok).performClick();
+		ShadowSmsManager.TextMultipartParams parts = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+		assertEquals(friend.mobileNumber, parts.getDestinationAddress());
+		assertEquals(longText, String.join("", parts.getParts()));
 
 		a.iv_phone.performClick();
 		Intent dial = shadowOf(a).getNextStartedActivity();
@@ -186,6 +200,62 @@ public class FriendsTest {
 	}
 
 	@Test
+	public void addFriendRefreshesAShortSearchAndFindsNobody() throws Exception {
+		Store.Member me = newMember();
+		String name = "稀客" + me.userid;
+		for (int i = 1; i <= 3; i++)
+			newMember().name = name + "_" + i;
+		loginAs(me);
+		TianJiaHaoYouNewActivity a = Robolectric.buildActivity(TianJiaHaoYouNewActivity_.class).setup().get();
+		waitFor("the member list", () -> a.adapter != null);
+		a.et.setText(name);
+		a.re_search.performClick();
+		waitFor("the three found", () -> a.adapter.getCount() == 3);
+		// more members of that name come; a refresh shows a full page, and more can be loaded
+		for (int i = 4; i <= 25; i++)
+			newMember().name = name + "_" + i;
+		pullDown(a.listView);
+		waitFor("a full page", () -> a.adapter.getCount() == 20 && header(a.listView).equals("下拉刷新|"));
+		loadMore(a.listView);
+		waitFor("the next page", () -> a.adapter.getCount() == 25);
+		// a search that finds nobody empties the list, and a refresh of it ends
+		a.et.setText("无此人" + me.userid);
+		a.re_search.performClick();
+		waitFor("nobody found", () -> a.noDataLayout.getVisibility() == View.VISIBLE);
+		assertFalse(TestSupport.texts(a.listView).contains(name));
+		pullDown(a.listView);
+		waitFor("the refresh to end", () -> header(a.listView).equals("下拉刷新|"));
+	}
+
+	@Test
+	public void withoutANetworkRefreshesEndAndTheDetailStaysAsItIs() throws Exception {
+		Store.Member me = newMember(), friend = newMember(), stranger = newMember();
+		friend.name = "断网甲";
+		befriend(me, friend);
+		PengYouQuanActivity p = Robolectric.buildActivity(PengYouQuanActivity.class).setup().get();
+		((ViewGroup) p.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+		waitFor("the partners", () -> pageRows(p, 1).contains("断网甲"));
+		TianJiaHaoYouNewActivity t = Robolectric.buildActivity(TianJiaHaoYouNewActivity_.class).setup().get();
+		waitFor("the member list", () -> t.adapter != null);
+		offline(true);
+		try {
+			pullDown(page(p, 1));
+			waitFor("the partners' refresh to end", () -> header(page(p, 1)).equals("下拉刷新|"));
+			assertTrue(pageRows(p, 1).contains("断网甲"));
+			pullDown(t.listView);
+			waitFor("the members' refresh to end", () -> header(t.listView).equals("下拉刷新|"));
+
+			XiangXiXingXiActivity x = Robolectric.buildActivity(XiangXiXingXiActivity_.class,
+					new Intent(RuntimeEnvironment.getApplication(), XiangXiXingXiActivity_.class).putExtra("id", stranger.userid)).setup().get();
+			waitFor("the failure shown", () -> dialogTexts().contains("请求超时"));
+			x.iv_right.performClick();
+			assertFalse(value(x, "QQ").isEnabled());
+		} finally {
+			offline(false);
+		}
+	}
+
+	@Test
 	public void acceptingARequestMakesBothFriends() throws Exception {
 		Store.Member me = newMember(), asker = newMember();
 		me.name = "受邀人";
@@ -212,6 +282,9 @@ public class FriendsTest {
 		Robolectric.buildContentProvider(FriendsTestSupport.AddressBook.class).create(ContactsContract.AUTHORITY);
 		QianLiGuActivity a = Robolectric.buildActivity(QianLiGuActivity_.class).setup().get();
 		waitFor("the prospects", () -> a.xListView.getAdapter() != null && rows(a.xListView).equals("王五(13800000001)|邀请|\n李四(13800000002)|邀请|\n"));
+		a.et.setText("赵");
+		a.re_search.performClick();
+		waitFor("no prospect found", () -> rows(a.xListView).isEmpty() && a.noDataLayout.getVisibility() == View.VISIBLE);
 		a.et.setText("王");
 		a.re_search.performClick();
 		waitFor("the prospect found", () -> rows(a.xListView).equals("王五(13800000001)|邀请|\n"));
@@ -222,9 +295,10 @@ public class FriendsTest {
 		String text = ((EditText) invite.findViewById(R.id.et_text)).getText().toString();
 		assertTrue(text, text.contains("/member/register.html?shareId="));
 		button(invite, R.id.btn_ok).performClick();
-		ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		// the invitation is longer than one SMS: it goes in parts
+		ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
 		assertEquals("13800000001", sent.getDestinationAddress());
-		assertEquals(text, sent.getText());
+		assertEquals(text, String.join("", sent.getParts()));
 		String shareId = text.substring(text.indexOf("shareId=") + 8);
 		assertTrue(send(cb -> UserServlet.actionDeleteShare(shareId, cb)).contains("\"success\":true"));
 

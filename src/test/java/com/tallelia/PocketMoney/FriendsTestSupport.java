@@ -8,12 +8,25 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
+import com.android.internal.telephony.ISms;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.tallelia.PocketMoney.servlet.FriendServlet;
@@ -21,6 +34,7 @@ import com.tallelia.PocketMoney.servlet.RequestCallBack;
 
 import org.json.JSONArray;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import backend.Store;
 
@@ -119,6 +133,38 @@ class FriendsTestSupport {
 		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 			return 0;
 		}
+	}
+
+	/** The phone's SMS service, which SmsManager.divideMessage asks for the SMS subscription (Robolectric has none). */
+	static void smsService() {
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+			@Override
+			public IBinder asBinder() {
+				return new Binder();
+			}
+		});
+	}
+
+	private static final ProxySelector ONLINE = ProxySelector.getDefault();
+
+	/** The phone without a network (true) or with it again (false): the app's requests then get no answer. */
+	static void offline(boolean off) {
+		ProxySelector.setDefault(!off ? ONLINE : new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				// a way out that nothing answers
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), 1)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+			}
+		});
+	}
+
+	/** The text of the list's pull-to-refresh header ("下拉刷新|" when it is not refreshing). */
+	static String header(ListView list) {
+		return TestSupport.texts(list.getAdapter().getView(0, null, list));
 	}
 
 	/** A finger pulling the list down far enough to refresh it. */

@@ -296,7 +296,7 @@ public class FriendServlet extends SimpleServlet {
 		// This overloads the paging method of the same name by taking a String. It posts a single
 		// userId field and no paging fields.
 		setServerAddress();
-		String URL = SERVER_ADDRESSS+SUFFIXINTERFACE+"/contactInfo";
+		String URL = SERVER_ADDRESSS+SUFFIXINTERFACE+"contactInfo";
 		HttpUtils httpUtils = new HttpUtils(10000);	
 		String[] keys = {"userId"};
 		String[] values = {userId};
