@@ -41,6 +41,7 @@ public final class Events {
 	private static final List<String[]> firstMessages = new ArrayList<String[]>();
 	private static final Map<String, Mine> members = new LinkedHashMap<String, Mine>();
 	private static int nextNotification = 1;
+	private static int nextEvent = 1001;
 
 	private Events() {
 	}
@@ -167,6 +168,25 @@ public final class Events {
 		return n;
 	}
 
+	/** A new event (without a picture), which nobody joined yet; returns its id. */
+	public static synchronized String addEvent(String name, String start, String end, String text) {
+		Event e = new Event();
+		e.id = String.valueOf(nextEvent++);
+		e.name = name;
+		e.start = start;
+		e.end = end;
+		e.text = text;
+		events.put(e.id, e);
+		return e.id;
+	}
+
+	/** The event is withdrawn: no list shows it any more, nor the events a member joined. */
+	public static synchronized void removeEvent(String activityId) {
+		events.remove(activityId);
+		for (Mine mine : members.values())
+			mine.joined.remove(activityId);
+	}
+
 	/** The member joins the event (once). */
 	public static synchronized void join(Store.Member m, String activityId) {
 		if (events.containsKey(activityId) && !mine(m).joined.contains(activityId)) {
@@ -208,7 +228,7 @@ public final class Events {
 	}
 
 	static String html(String title, String body) {
-		return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>";
+		return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title><style>h3{color:#e4393c}</style></head><body><h3>" + title + "</h3>" + body + "</body></html>";
 	}
 
 	/** An event's picture, empty for an unknown event. */

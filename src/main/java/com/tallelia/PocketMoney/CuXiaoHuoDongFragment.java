@@ -127,8 +127,8 @@ public class CuXiaoHuoDongFragment extends BaseFragment {
 			noDataLayout.setOnClickListener(this);
 		} else {
 			noDataLayout.setVisibility(View.GONE);
-			// Fewer than 20 items means the last page was short. The "无数据" tag is set once a
-			// response comes back empty and is never cleared here, so it keeps load more off.
+			// Fewer than 20 items means the last page was short. The "无数据" tag is set while the
+			// last response came back empty, and keeps load more off.
 			if(activityDatas.size()<20 || (listView.getTag(R.id.noData)!=null&&listView.getTag(R.id.noData).equals("无数据")))
 				listView.setPullLoadEnable(false);
 			else
@@ -177,6 +177,7 @@ public class CuXiaoHuoDongFragment extends BaseFragment {
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
 			// The load runs 100 ms after the page becomes visible and is skipped once the fragment
 			// is detached.
@@ -187,6 +188,7 @@ public class CuXiaoHuoDongFragment extends BaseFragment {
 					tag = getArguments().getInt("tag");
 					if(getActivity()!=null)
 					{
+						state=0;
 						callback.setUserTag(getActivity());
 						httphandler = ActivityServlet.actionList(tag + "", "0", limit,callback);
 					}
@@ -304,6 +306,7 @@ public class CuXiaoHuoDongFragment extends BaseFragment {
 		switch (v.getId()) {
 
 		case R.id.noDataLayout:
+			state=0;
 			callback.setUserTag(getActivity());
 			httphandler = ActivityServlet.actionList(tag + "", "0", limit,callback);
 			break;
@@ -334,7 +337,7 @@ public class CuXiaoHuoDongFragment extends BaseFragment {
 			
 			if (activityInfo != null) {
 				
-				if(state!=2){//下拉刷新，则先删除原有缓存数据，然后再保存新的
+				if(state!=2 || activityInfo.getData()!=null){//下拉刷新，则先删除原有缓存数据，然后再保存新的；加载更多则与原有数据合为一条
 					try {
 						MyApplication.db.delete(ActivityInfo.class,WhereBuilder.b(
 								"status", "=", tag).and("user_id", "=",
@@ -351,8 +354,9 @@ public class CuXiaoHuoDongFragment extends BaseFragment {
 				
 				if(activityInfo.getData() !=null)
 				{
-					if(activityInfo.getData().size()<=0)
-						listView.setTag(R.id.noData, "无数据");
+					listView.setTag(R.id.noData, activityInfo.getData().size()<=0 ? "无数据" : null);
+					if(state==2)
+						activityInfo.getData().addAll(0, activityDatas);
 					
 					try {
 						activityInfo.setDataStr(g.toJson(activityInfo.getData()));

@@ -115,10 +115,13 @@ public class JFWebViewActivity extends BaseActivity {
 			settings.setLoadWithOverviewMode(true); // 自适应屏幕
 			SimpleServlet.setServerAddress();
 			// Empty or null token, or a non-market host, loads url unchanged. Otherwise url
-			// "…/p?a=1" with token "t" becomes "…/p?a=1&access-token=t".
-			mWebView.loadUrl(url+(token ==null || token.equals("") || !isMarketUrl(url) ? "" : "&access-token="+token));
+			// "…/p?a=1" with token "t" becomes "…/p?a=1&access-token=t", and "…/p" becomes
+			// "…/p?access-token=t".
+			mWebView.loadUrl(url+(token ==null || token.equals("") || !isMarketUrl(url) ? "" : (url.contains("?") ? "&" : "?")+"access-token="+token));
 			System.out.println("网页请求网址-》"+url);
 			mWebView.setWebViewClient(new WebViewClient() {
+				// true from a failed load until the next page starts, so the failure layout stays up
+				private boolean failed = false;
 				public boolean shouldOverrideUrlLoading(WebView view,
 														String url) {
 
@@ -129,8 +132,10 @@ public class JFWebViewActivity extends BaseActivity {
 
 				@Override
 				public void onPageFinished(WebView view, String url) {
-					noDataLayout.setVisibility(View.GONE);
-					mWebView.setVisibility(View.VISIBLE);
+					if (!failed) {
+						noDataLayout.setVisibility(View.GONE);
+						mWebView.setVisibility(View.VISIBLE);
+					}
 
 
 					handler_qingfeng.sendEmptyMessage(4885);
@@ -139,6 +144,7 @@ public class JFWebViewActivity extends BaseActivity {
 				@Override
 				public void onReceivedError(WebView view, int errorCode,
 											String description, String failingUrl) {
+					failed = true;
 					handler_qingfeng.sendEmptyMessage(4885);
 					noDataLayout.setVisibility(View.VISIBLE);
 					mWebView.setVisibility(View.GONE);
@@ -147,6 +153,7 @@ public class JFWebViewActivity extends BaseActivity {
 				@Override
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
 					super.onPageStarted(view, url, favicon);
+					failed = false;
 					JFWebViewActivity.PROGRESSMSG = "正在加载页面，请稍等...";
 					handler_qingfeng.sendEmptyMessage(4884);
 

@@ -139,6 +139,9 @@ public class LingHuaQianChaXunFragment extends BaseFragment {
 			noDataLayout.setVisibility(View.VISIBLE);
 			// While the list is empty, tapping the hint runs onClick, which fetches page "0".
 			noDataLayout.setOnClickListener(this);
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		} else {
 			noDataLayout.setVisibility(View.GONE);
 
@@ -155,9 +158,9 @@ public class LingHuaQianChaXunFragment extends BaseFragment {
 			} else {
 				adapter.notifyDataSetChanged();
 			}
-			listView.stopLoadMore();
-			listView.stopRefresh();
 		}
+		listView.stopLoadMore();
+		listView.stopRefresh();
 	}
 
 	/**
@@ -212,11 +215,11 @@ public class LingHuaQianChaXunFragment extends BaseFragment {
 				}
 			}
 
+			if (listbean != null && listbean.getData() != null) {
+				listView.setTag(R.id.noData, listbean.getData().size() <= 0 ? "无数据" : null);
+			}
 			if (listbean != null && listbean.getData() != null && listbean.getData().size() > 0) {
 
-				if (listbean.getData().size() <= 0) {
-					listView.setTag(R.id.noData, "无数据");
-				}
 				// Each row is stamped with the current userid and the tag as a string, which is
 				// exactly what getList filters on.
 				for (PointsInfo p : listbean.getData()) {
@@ -239,6 +242,8 @@ public class LingHuaQianChaXunFragment extends BaseFragment {
 			super.onFailure(error, msg);
 			// Sends the same 4885 as success, pairing with the 4884 sent in onStart.
 			handler_qingfeng.sendEmptyMessage(4885);
+			listView.stopLoadMore();
+			listView.stopRefresh();
 		}
 
 		@Override
@@ -253,6 +258,7 @@ public class LingHuaQianChaXunFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.noDataLayout: // 点击空白页刷新
+			state = 0;
 			callBack.setUserTag(getActivity());
 			PocketMoneyServlet.actionPoints("0", getType(), callBack);
 			break;
@@ -290,6 +296,8 @@ public class LingHuaQianChaXunFragment extends BaseFragment {
 			convertView.setBackgroundColor(position % 2 == 0 ? Color.parseColor("#ffffff") : Color.parseColor("#F5F5F5"));
 			if (!StringUtils.isNullOrEmpty(list.get(position).getCreatetime())) {
 				holder.tv_shijian.setText(list.get(position).getCreatetime());
+			} else {
+				holder.tv_shijian.setText("");
 			}
 			if (!StringUtils.isNullOrEmpty(list.get(position).getSource())) {
 				holder.tv_laiyuan.setText(list.get(position).getSource());
@@ -303,9 +311,13 @@ public class LingHuaQianChaXunFragment extends BaseFragment {
 			}
 			if (!StringUtils.isNullOrEmpty(list.get(position).getPoints())) {
 				holder.tv_shuliang.setText(list.get(position).getPoints());
+			} else {
+				holder.tv_shuliang.setText("");
 			}
 			if (!StringUtils.isNullOrEmpty(list.get(position).getBalance())) {
 				holder.tv_yue.setText(list.get(position).getBalance());
+			} else {
+				holder.tv_yue.setText("");
 			}
 			return convertView;
 		}
@@ -330,12 +342,14 @@ public class LingHuaQianChaXunFragment extends BaseFragment {
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
 			Handler h = new Handler();
 			h.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if (getActivity() != null) {
+						state = 0;
 						callBack.setUserTag(getActivity());
 						PocketMoneyServlet.actionPoints("0", getType(), callBack);
 					}

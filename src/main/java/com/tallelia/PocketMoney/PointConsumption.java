@@ -98,6 +98,9 @@ public class PointConsumption extends BaseActivity {
 			noDataText1.setText("您还没有消费过积分哦");
 			noDataText2.setText("请点击屏幕或下拉刷新");
 			noDataLayout.setVisibility(View.VISIBLE);
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		} else {
 			noDataLayout.setVisibility(View.GONE);
 			// Load-more is offered only when at least 20 rows are cached and no "无数据" tag has been
@@ -117,9 +120,9 @@ public class PointConsumption extends BaseActivity {
 			} else {
 				adapter.notifyDataSetChanged();
 			}
-			listView.stopLoadMore();
-			listView.stopRefresh();
 		}
+		listView.stopLoadMore();
+		listView.stopRefresh();
 	}
 
 	/**
@@ -192,8 +195,8 @@ public class PointConsumption extends BaseActivity {
 		}
 
 		/**
-		 * Rows alternate white and light grey by position. A field is set only when the stored
-		 * value is non-empty.
+		 * Rows alternate white and light grey by position. A field with an empty stored value is
+		 * shown empty, so a recycled row keeps no text of another record.
 		 */
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -213,15 +216,23 @@ public class PointConsumption extends BaseActivity {
 
 			if (!StringUtil.isNullOrEmpty(list.get(position).getBalance())) {
 				holder.tv_yue.setText(list.get(position).getBalance());
+			} else {
+				holder.tv_yue.setText("");
 			}
 			if (!StringUtil.isNullOrEmpty(list.get(position).getPoints())) {
 				holder.tv_shuliang.setText(list.get(position).getPoints());
+			} else {
+				holder.tv_shuliang.setText("");
 			}
 			if (!StringUtil.isNullOrEmpty(list.get(position).getDescription())) {
 				holder.tv_xiangqing.setText(list.get(position).getDescription());
+			} else {
+				holder.tv_xiangqing.setText("");
 			}
 			if (!StringUtil.isNullOrEmpty(list.get(position).getCreatetime())) {
 				holder.tv_shijian.setText(list.get(position).getCreatetime());
+			} else {
+				holder.tv_shijian.setText("");
 			}
 			// Type "1" shows "订单消费" and "2" shows "积分过期". Any other non-empty type shows "暂无".
 			if (!StringUtil.isNullOrEmpty(list.get(position).getType())) {
@@ -234,6 +245,8 @@ public class PointConsumption extends BaseActivity {
 				} else {
 					holder.tv_laiyuan.setText("暂无");
 				}
+			} else {
+				holder.tv_laiyuan.setText("");
 			}
 			return convertView;
 		}
@@ -325,11 +338,9 @@ public class PointConsumption extends BaseActivity {
 				}
 			}
 			if (bean1 != null && bean1.getData() != null) {
+				// ========= 没有数据时添加“无数据”标记，再次刷新时候不显示拉到更多===========
+				listView.setTag(R.id.noData, bean1.getData().size() <= 0 ? "无数据" : null);
 				if (bean1.getData().size() > 0) {
-					// ========= 没有数据时添加“无数据”标记，再次刷新时候不显示拉到更多===========
-					if (bean1.getData().size() <= 0) {
-						listView.setTag(R.id.noData, "无数据");
-					}
 					for (int i = 0; i < bean1.getData().size(); i++) {
 						try {
 							// The userid is stamped before saving so that getList()'s userid
@@ -353,6 +364,8 @@ public class PointConsumption extends BaseActivity {
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 			handler_qingfeng.sendEmptyMessage(4885);// 发送停止状态在圈的消息
+			listView.stopLoadMore();
+			listView.stopRefresh();
 		};
 
 		public void onStart() {

@@ -144,10 +144,10 @@ public class WebViewAcActivity extends BaseActivity {
 				// built-in zoom controls, the page can be seen whole and then enlarged.
 				mWebView.setInitialScale(25);
 				mWebView.getSettings().setGeolocationEnabled(true);
-				mWebView.getSettings().setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+				mWebView.getSettings().setGeolocationDatabasePath(getFilesDir().getPath());
 				mWebView.requestFocus();
 				mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-	        	mWebView.loadData(webcontent, "text/html", "UTF-8");
+	        	mWebView.loadDataWithBaseURL(null, webcontent, "text/html", "UTF-8", null);
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }

@@ -145,14 +145,14 @@ public class WebViewBannerActivity extends BaseActivity {
 				// built-in zoom controls, the page can be seen whole and then enlarged.
 				mWebView.setInitialScale(25);
 				mWebView.getSettings().setGeolocationEnabled(true);
-				mWebView.getSettings().setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+				mWebView.getSettings().setGeolocationDatabasePath(getFilesDir().getPath());
 				
 				//先设置服务地址
 				SimpleServlet.setServerAddress();
 				
 				mWebView.requestFocus();
 				mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-	        	mWebView.loadData(webcontent, "text/html", "UTF-8");
+	        	mWebView.loadDataWithBaseURL(null, webcontent, "text/html", "UTF-8", null);
 	        	
 	        	// This client keeps every followed link inside this screen and reports page start,
 	        	// finish and error.

@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,9 @@ import com.tallelia.PocketMoney.servlet.SimpleServlet;
 import backend.Events;
 import backend.Points;
 import backend.Store;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Issue 7: points records and spending, points rules, the points mall, events, banner pages and messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +104,11 @@ public class PointsEventsTest {
 		more(page).performClick();
 	}
 
+	/** The text of the list's pull-to-refresh header ("正在刷新|" while it refreshes). */
+	static String header(View page) {
+		return FriendsTestSupport.header((ListView) page.findViewById(R.id.listView));
+	}
+
 	/** The row at this position as the user sees it (the list's own view for it). */
 	static View row(View page, int position) {
 		ListView list = (ListView) page.findViewById(R.id.listView);
@@ -113,6 +122,14 @@ public class PointsEventsTest {
 		shadowOf(wv).pushEntryToHistory(url);
 		shadowOf(wv).getWebViewClient().onPageFinished(wv, url);
 		return html;
+	}
+
+	/** The page a web view shows of the data it was given: loadData's data is read as a data: URL, which ends at its first '#'. */
+	static String shown(WebView wv) {
+		if (shadowOf(wv).getLastLoadDataWithBaseURL() != null)
+			return shadowOf(wv).getLastLoadDataWithBaseURL().data;
+		String data = shadowOf(wv).getLastLoadData() == null ? null : shadowOf(wv).getLastLoadData().data;
+		return data == null || !data.contains("#") ? data : data.substring(0, data.indexOf('#'));
 	}
 
 	/** The user taps the link of this text (the first after the text "after"); the web view's client loads it. */
@@ -151,6 +168,10 @@ public class PointsEventsTest {
 		waitFor("the refreshed list", () -> count(rows(page(a, pager, 3))) == 2);
 		assertTrue(rows(page(a, pager, 3)).startsWith("任务|5|上传步数|"));
 		assertEquals(View.GONE, more(page(a, pager, 3)).getVisibility());
+		Points.dropRecords(m);
+		pull(page(a, pager, 3).findViewById(R.id.listView));
+		waitFor("the emptied list", () -> rows(page(a, pager, 3)).equals("还没有积分哦，快去做任务吧|请点击屏幕或下拉刷新|"));
+		assertEquals("下拉刷新|", header(page(a, pager, 3)));
 	}
 
 	@Test
@@ -173,6 +194,43 @@ public class PointsEventsTest {
 		pull(page.findViewById(R.id.listView));
 		waitFor("the refreshed list", () -> rows(page).startsWith("订单消费|80|兑换洗车券|"));
 		assertEquals(20, count(rows(page)));
+	}
+
+	@Test
+	public void pointsSpendingStopsItsSpinnersAndShowsEachRowsOwnText() throws Exception {
+		Store.Member m = newMember();
+		Points.spendPoints(m, "1", 5, "");
+		for (int i = 1; i <= 19; i++)
+			Points.spendPoints(m, "1", 10, "兑换洗车券" + i);
+		loginAs(m);
+		View page = Robolectric.buildActivity(PointConsumption_.class).setup().get().getWindow().getDecorView();
+		ListView list = (ListView) page.findViewById(R.id.listView);
+		waitFor("a full page", () -> count(rows(page)) == 20);
+		for (int i = 0; i < 30 && list.getLastVisiblePosition() < 20; i++) {
+			list.scrollListBy(150);
+			waitFor("the list scrolled", () -> true);
+		}
+		assertEquals("", text(list.getChildAt(20 - list.getFirstVisiblePosition()), R.id.mylinghuaqian_tv_xiangqing));
+		list.setSelection(0);
+		Points.listsDown = true;
+		try {
+			tapMore(page);
+			assertEquals("正在加载", more(page).getText().toString());
+			waitFor("the failed next page", () -> more(page).getText().toString().equals("查看更多"));
+			pull(list);
+			assertEquals("正在刷新|", header(page));
+			waitFor("the failed refresh", () -> header(page).equals("下拉刷新|"));
+		} finally {
+			Points.listsDown = false;
+		}
+		tapMore(page);
+		waitFor("the empty next page", () -> more(page).getVisibility() == View.GONE);
+		assertEquals(20, count(rows(page)));
+		Points.dropRecords(m);
+		pull(list);
+		assertEquals("正在刷新|", header(page));
+		waitFor("the emptied list", () -> rows(page).equals("您还没有消费过积分哦|请点击屏幕或下拉刷新|"));
+		assertEquals("下拉刷新|", header(page));
 	}
 
 	@Test
@@ -263,11 +321,32 @@ public class PointsEventsTest {
 		row(page(main, pager, 3), 2).performClick();
 		Activity page = TestSupport.next("the event's page");
 		WebView wv = (WebView) page.findViewById(R.id.webView);
-		waitFor("the event's page", () -> shadowOf(wv).getLastLoadData() != null);
-		assertTrue(shadowOf(wv).getLastLoadData().data.contains("推荐好友投保，双倍积分</h3><p>活动时间：2015-04-01 至 2015-06-30"));
+		waitFor("the event's page", () -> shown(wv) != null);
+		assertTrue(shown(wv), shown(wv).contains("推荐好友投保，双倍积分</h3><p>活动时间：2015-04-01 至 2015-06-30"));
 		assertEquals("活动详情", text(page.getWindow().getDecorView(), R.id.tv_head));
 		page.findViewById(R.id.iv_right).performClick();
 		assertTrue(TestSupport.dialogTexts().contains("分享到|微信|朋友圈|QQ|QQ空间|短信|"));
+	}
+
+	@Test
+	public void theEventsListShowsItsNextPage() throws Exception {
+		List<String> added = new ArrayList<String>();
+		try {
+			for (int i = 10; i <= 26; i++)
+				added.add(Events.addEvent("周末自驾游第" + i + "期", "2014-01-" + i + " 00:00:00", "2014-12-31 23:59:59", "报名参加周末自驾游。"));
+			MainActivity main = start(newMember());
+			ViewPager pager = (ViewPager) tab(main, 2).getView().findViewById(R.id.viewpager1);
+			waitFor("a full page", () -> count(rows(page(main, pager, 1))) == 20);
+			tapMore(page(main, pager, 1));
+			waitFor("the next page", () -> count(rows(page(main, pager, 1))) == 21);
+			assertTrue(rows(page(main, pager, 1)).endsWith("\n周末自驾游第10期|2014-01-10至2014-12-31|\n"));
+			tapMore(page(main, pager, 1));
+			waitFor("the empty page", () -> more(page(main, pager, 1)).getVisibility() == View.GONE);
+			assertEquals(21, count(rows(page(main, pager, 1))));
+		} finally {
+			for (String id : added)
+				Events.removeEvent(id);
+		}
 	}
 
 	@Test
@@ -276,8 +355,8 @@ public class PointsEventsTest {
 		Activity page = Robolectric.buildActivity(WebViewBannerActivity_.class, new Intent().putExtra("title", "活动详情")
 				.putExtra("bannerid", "43")).setup().get();
 		WebView wv = (WebView) page.findViewById(R.id.webView);
-		waitFor("the banner's page", () -> shadowOf(wv).getLastLoadData() != null);
-		assertTrue(shadowOf(wv).getLastLoadData().data.contains("<h3>续保送洗车券</h3><p>在零花钱续保车险"));
+		waitFor("the banner's page", () -> shown(wv) != null);
+		assertTrue(shown(wv), shown(wv).contains("<h3>续保送洗车券</h3><p>在零花钱续保车险"));
 		assertEquals(View.VISIBLE, wv.getVisibility());
 	}
 
@@ -341,6 +420,28 @@ public class PointsEventsTest {
 
 		View spent = Robolectric.buildActivity(PointConsumption_.class).setup().get().getWindow().getDecorView();
 		waitFor("the spending", () -> rows(spent).matches("订单消费\\|80\\|积分商城订单\\d+：洗车券×1\\|.*\\|余额：\\|40\\|\n"));
+	}
+
+	@Test
+	public void aMallAddressWithoutQueryGetsTheTokenAndAFailedLoadKeepsItsRetry() throws Exception {
+		loginAs(newMember());
+		Activity mall = Robolectric.buildActivity(JFWebViewActivity_.class, new Intent().putExtra("title", "积分商城")
+				.putExtra("url", SimpleServlet.SERVER_JFMARKET)).setup().get();
+		WebView wv = (WebView) mall.findViewById(R.id.webView);
+		waitFor("the mall's address", () -> shadowOf(wv).getLastLoadedUrl() != null);
+		assertTrue(browse(wv).contains("您的积分：20"));
+		// the network drops: the web view reports the error, and then that the page finished
+		WebViewClient client = shadowOf(wv).getWebViewClient();
+		client.onPageStarted(wv, wv.getUrl(), null);
+		client.onReceivedError(wv, WebViewClient.ERROR_CONNECT, "net::ERR_INTERNET_DISCONNECTED", wv.getUrl());
+		client.onPageFinished(wv, wv.getUrl());
+		assertEquals(View.VISIBLE, mall.findViewById(R.id.noDataLayout).getVisibility());
+		assertEquals(View.GONE, wv.getVisibility());
+		mall.findViewById(R.id.noDataLayout).performClick();
+		assertEquals(1, shadowOf(wv).getReloadInvocations());
+		client.onPageStarted(wv, wv.getUrl(), null);
+		client.onPageFinished(wv, wv.getUrl());
+		assertEquals(View.VISIBLE, wv.getVisibility());
 	}
 
 	@Test
