@@ -176,7 +176,8 @@ public class MainFragment extends BaseFragment {
 						@Override
 						public void onClick(View v) {
 							// iv_right_flag toggles on each click, so a second tap closes the menu
-							// even if the pop-up lost its showing state.
+							// even if the pop-up lost its showing state; it is set back whenever the
+							// pop-up is dismissed (a touch outside it, a row chosen).
 							if ((popupWindow != null && popupWindow.isShowing())
 									|| !iv_right_flag) {
 								iv_right_flag = true;
@@ -246,6 +247,12 @@ public class MainFragment extends BaseFragment {
 									popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.mall_menu_bg));
 									popupWindow.setOutsideTouchable(true);
 									popupWindow.setFocusable(true);
+									popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+										@Override
+										public void onDismiss() {
+											iv_right_flag = true;
+										}
+									});
 								}
 								// The pop-up is placed 10px from the right edge, directly below
 								// the visible frame top plus the title bar height.

@@ -419,14 +419,15 @@ public class MyStepsActivity extends BaseActivity {
 				
 				int text = 0;//步
 				try {
-					// A missing or non-numeric step value shows as 0.
-					text = Integer.parseInt(beans.get(position).getSteps());
+					// A missing or non-numeric step value shows as 0, and so does a padding page
+					// (the data pages follow the padding ones).
+					text = Integer.parseInt(beans.get(position-(views.size()-beans.size())).getSteps());
 				} catch (Exception e) {}
 				circleBar.setText(text);
 				
 				// Progress is in degrees: steps / STEPS_TAG × 360. For example, 5000 of 10000
 				// gives 180.
-				circleBar.setProgress(text*1.0F/STEPS_TAG*360.0F);
+				circleBar.setProgress(text*1.0F/STEPS_TAG*360.0F, 0);
 				circleBar.setBottomText(getLingHuaQian(text));
 				
 				tv_kaluli.setText(getKaLuLi(text)+"");
@@ -518,13 +519,13 @@ public class MyStepsActivity extends BaseActivity {
 				preferences.edit().putInt(MyApplication.userid+"steps",Integer.parseInt(beans_.get(beans_.size()-1).getSteps())).commit();
 			} catch (Exception e) {}
 			beans.addAll(beans_);
-			// Padding views come first, so data views fill the last positions and the strip stays
-			// five pages long.
+			// Padding views come first, so data views fill the last positions, oldest first (the
+			// newest day is the last page), and the strip stays five pages long.
 			createEmptyVIew(5-beans.size());//添加空view
 			//添加数据的view
 			View v;
 			for (int i = 0; i < beans.size(); i++) {
-				CirclebarBean circlebarBean = beans.get(beans.size()-i-1);
+				CirclebarBean circlebarBean = beans.get(i);
 				v = getLayoutInflater().inflate(R.layout.layout_wodezuji, null);
 				CircleBar circleBar = (CircleBar) (v.findViewById(R.id.circlebar));
 				
@@ -541,7 +542,7 @@ public class MyStepsActivity extends BaseActivity {
 					text = Integer.parseInt(circlebarBean.getSteps());
 					buttomText = Integer.parseInt(circlebarBean.getPoints());
 				} catch (Exception e) {}
-				circleBar.setProgress(progress);
+				circleBar.setProgress(progress, 0);
 				circleBar.setText(text);
 				circleBar.setBottomText(buttomText);
 				views.add(v);
@@ -569,7 +570,7 @@ public class MyStepsActivity extends BaseActivity {
 				float progress = 0;
 				int text = 0;//步
 				int buttomText = 0;//领花钱
-				circleBar.setProgress(progress);
+				circleBar.setProgress(progress, 0);
 				circleBar.setText(text);
 				circleBar.setBottomText(buttomText);
 				views.add(v);
@@ -632,7 +633,7 @@ public class MyStepsActivity extends BaseActivity {
 						CircleBar circleBar = (CircleBar) (views.get(views.size()-1).findViewById(R.id.circlebar));
 						circleBar.setText(steps+currentSteps);
 						
-						circleBar.setProgress((steps+currentSteps)*1.0F/STEPS_TAG*360.0F);
+						circleBar.setProgress((steps+currentSteps)*1.0F/STEPS_TAG*360.0F, 0);
 						circleBar.setBottomText(getLingHuaQian(steps+currentSteps));
 						
 						tv_kaluli.setText(getKaLuLi(steps+currentSteps)+"");

@@ -82,7 +82,7 @@ public class MyXiaoXiActivity extends BaseActivity {
 	/**
 	 * Reloads the list from the database and chooses between the no-data layout and the list. The
 	 * adapter is created once. Later refreshes only notify it, because it reads the same list
-	 * object.
+	 * object (an emptied list too, so the list view does not keep the old count).
 	 */
 	private void notifyListView() {
 		getList();
@@ -91,6 +91,9 @@ public class MyXiaoXiActivity extends BaseActivity {
 			noDataText1.setText("暂无任何数据数据");
 			noDataText2.setText("请点击屏幕或下拉刷新");
 			noDataLayout.setVisibility(View.VISIBLE);
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		} else {
 			noDataLayout.setVisibility(View.GONE);
 			if (adapter == null) {
@@ -286,15 +289,18 @@ public class MyXiaoXiActivity extends BaseActivity {
 						}.getType());
 			} catch (Exception e) {
 			}
-			// All cached rows for this userid are deleted even when parsing failed or the array is
-			// empty. After that, the list shows only what this response held.
-			try {
-				MyApplication.db
-						.delete(NotificationInfo.class,
-								WhereBuilder.b("userid", "=",
-										MyApplication.userid));
-			} catch (DbException e) {
-				e.printStackTrace();
+			// All cached rows for this userid are deleted when the reply is an array, even an empty
+			// one. After that, the list shows only what this response held. A reply that is not an
+			// array (an error object) keeps the cached rows.
+			if (beaninfos != null) {
+				try {
+					MyApplication.db
+							.delete(NotificationInfo.class,
+									WhereBuilder.b("userid", "=",
+											MyApplication.userid));
+				} catch (DbException e) {
+					e.printStackTrace();
+				}
 			}
 			if (beaninfos != null && (beaninfos.size() > 0)) {
 				for (NotificationInfo bean : beaninfos) {

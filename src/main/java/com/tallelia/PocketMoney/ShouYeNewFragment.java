@@ -416,6 +416,7 @@ public class ShouYeNewFragment extends BaseFragment {
 		layoutParams.rightMargin = 1;
 		linear1.setLayoutParams(layoutParams);
 		linear2.setLayoutParams(layoutParams);
+		layoutParams = new LinearLayout.LayoutParams(layoutParams.width, layoutParams.height);
 		layoutParams.rightMargin = 2;
 		linear3.setLayoutParams(layoutParams);
 

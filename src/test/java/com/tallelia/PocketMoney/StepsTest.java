@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -74,10 +75,22 @@ public class StepsTest {
 		}
 		assertEquals("3", a.tv_bushu.getText().toString());
 
+		// the service's timer hands over the three steps and the walk goes on (two steps) while they are uploaded: all five stay counted
+		shadowOf(Looper.getMainLooper()).idle();
+		for (long end = System.currentTimeMillis() + 25000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 8; i < 12; i++) {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+					.setValues(new float[] { 0, 0, i % 2 == 0 ? 0 : 30 }).setTimestamp(System.nanoTime()).build());
+			Thread.sleep(300);
+		}
+		assertEquals("5", a.tv_bushu.getText().toString());
 		SharedPreferences prefs = a.getSharedPreferences(MyStepsActivity.class.getName(), Context.MODE_PRIVATE);
-		waitFor("the upload", () -> prefs.getInt(me.userid + TimeUtil.getDateByIndex(0, "yyyy-MM-dd"), -1) == 0);
+		waitFor("the upload", () -> prefs.getInt(me.userid + "steps", 0) > 0);
+		assertEquals(5, prefs.getInt(me.userid + "steps", 0) + prefs.getInt(me.userid + TimeUtil.getDateByIndex(0, "yyyy-MM-dd"), -1));
 		String days = send(cb -> StepsServlet.actionNowSteps(cb));
-		assertTrue(days, days.contains("\"steps\":\"3\",\"calories\":\"0\",\"userId\":\"" + me.userid + "\",\"startTime\":\""
+		assertTrue(days, days.contains("\"steps\":\"" + prefs.getInt(me.userid + "steps", 0) + "\",\"calories\":\"0\",\"userId\":\"" + me.userid + "\",\"startTime\":\""
 				+ TimeUtil.getDateByIndex(0, "yyyy-MM-dd") + "\""));
 
 		touch(a.iv_left);

@@ -42,6 +42,7 @@ public class StepService extends Service {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			final int steps = msg.arg1;
+			final String day = TimeUtil.getDateByIndex(0, "yyyy-MM-dd");
 			StepsServlet.actionAdd(TimeUtil.findTimeByIndex(-2),
 					TimeUtil.findTimeByIndex(0), steps + "",
 					new RequestCallBack<String>(getApplicationContext()) {
@@ -58,16 +59,15 @@ public class StepService extends Service {
 										ResultInfo.class);
 							} catch (Exception e) {
 							}
-							// On success, today's pending count is zeroed so the timer stops
-							// resending it, and the uploaded steps are added to the user's running
-							// total.
+							// On success, the uploaded steps are taken off that day's pending count
+							// so the timer stops resending them (steps counted while the request was
+							// in flight stay pending), and are added to the user's running total.
 							if (obj != null && obj.isSuccess()) {
 								preferences
 										.edit()
-										.putInt(MyApplication.userid
-												+ TimeUtil
-														.getDateByIndex(0, "yyyy-MM-dd"),
-												0)
+										.putInt(MyApplication.userid + day,
+												preferences.getInt(MyApplication.userid + day, 0)
+														- steps)
 										.putInt(
 												MyApplication.userid + "steps",
 												preferences

@@ -191,7 +191,7 @@ public class CircleBar extends View {
 		canvas.drawCircle(y, x, radius - 2 * circleFirstWidth, paint2);
 		canvas.drawCircle(y, x, radius - 3 * circleFirstWidth, paint3);
 		canvas.drawCircle(y, x, radius - 4 * circleFirstWidth, mFirstWheelPaint);
-		canvas.drawCircle(y, x, radius - 4 * circleFirstWidth - 32, mSecondWheelPaint);
+		canvas.drawCircle(y, x, radius - 4 * circleFirstWidth - circleSecondWidth, mSecondWheelPaint);
 		canvas.drawCircle(y, x,
 				radius - 4 * circleFirstWidth - circleSecondWidth - 1, paint4);
 		canvas.drawCircle(y, x,
@@ -331,7 +331,7 @@ public class CircleBar extends View {
 		invalidate();
 	}
 
-	public void setProgress(float percent) {
+	public void setProgress(float percent, int mType) {
 		this.mProgress = percent;
 		this.mType = mType;
 		invalidate();
