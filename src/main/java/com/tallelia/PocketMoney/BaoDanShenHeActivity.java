@@ -121,9 +121,11 @@ public class BaoDanShenHeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Drops a pending poll so no request starts after the screen is gone; a request already in
-		// flight still calls back.
+		// Drops a pending poll and cancels a request in flight, whose callback would post the next
+		// poll, so no request starts after the screen is gone.
 		handler.removeCallbacks(BaoDanRunnable);
+		if (httphandler != null)
+			httphandler.cancel(true);
 	}
 	/**
 	 * JSON reply of the status request, filled by JsonUtils.

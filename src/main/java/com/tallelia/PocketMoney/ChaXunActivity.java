@@ -298,7 +298,7 @@ public class ChaXunActivity extends BaseActivity {
 		int color = randomColor();
 		paint.setColor(color);
 		paint.setFakeBoldText(random.nextBoolean()); // true为粗体，false为非粗体
-		float skewX = random.nextInt(11) / 10;
+		float skewX = random.nextInt(11) / 10f;
 		skewX = random.nextBoolean() ? skewX : -skewX;
 		paint.setTextSkewX(skewX); // float类型参数，负数表示右斜，整数左斜
 	}

@@ -199,9 +199,10 @@ public class MyBaodanActivity extends BaseActivity {
 
                 if (baoDanInfo.getReturnValue().getData() == null || baoDanInfo.getReturnValue().getData().size() == 0) {
                     // This tag makes notifyListView turn off load more. The tag is only ever set
-                    // to this value here.
+                    // to this value here, and cleared when a page brings rows.
                     listView.setTag(R.id.noData, "无数据");
                 } else {
+                    listView.setTag(R.id.noData, null);
                     ArrayList<BaoDanBean> list_ = baoDanInfo.getReturnValue().getData();
                     for (BaoDanBean bean : list_) {// 存储数据到数据库
                         if (bean != null) {
@@ -281,18 +282,28 @@ public class MyBaodanActivity extends BaseActivity {
             }
             if (!StringUtils.isNullOrEmpty(info.getName())) {// 投保人
                 holder.tv_baoxianren.setText(info.getName());
+            } else {
+                holder.tv_baoxianren.setText("");
             }
             if (!StringUtils.isNullOrEmpty(info.getIdentityNo())) {// 证件号
                 holder.tv_zhengjianhao.setText(info.getIdentityNo());
+            } else {
+                holder.tv_zhengjianhao.setText("");
             }
             if (!StringUtils.isNullOrEmpty(info.getCreateDate())) {// 时间
                 holder.tv_shijian.setText(info.getCreateDate());
+            } else {
+                holder.tv_shijian.setText("");
             }
             if (!StringUtils.isNullOrEmpty(info.getSumPremium())) {// 总保费
                 holder.tv_zongbaofei.setText(info.getSumPremium());
+            } else {
+                holder.tv_zongbaofei.setText("");
             }
             if (!StringUtils.isNullOrEmpty(info.getSumAmount())) {// 总保额
                 holder.tv_zongbaoe.setText(info.getSumAmount());
+            } else {
+                holder.tv_zongbaoe.setText("");
             }
             if (!StringUtils.isNullOrEmpty(info.getStatus())) {
                 // Statuses 4, 5 and 8 share one color, 1 and 2 each have their own, and any other
@@ -307,6 +318,8 @@ public class MyBaodanActivity extends BaseActivity {
                     holder.tv_status.setTextColor(Color.parseColor("#FFA200"));
                 }
                 holder.tv_status.setText(BaoDanType.getName(info.getStatus()));
+            } else {
+                holder.tv_status.setText("");
             }
             // Status "3" labels the number as a policy number, and every other status, including
             // none, as an application number.

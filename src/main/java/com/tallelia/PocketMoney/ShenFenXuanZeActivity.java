@@ -541,8 +541,10 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 
 	private void getList()
 	{
-		// Cleared before the request goes out, so the adapters see an empty list while it loads.
+		// Cleared before the request goes out, and the grid told, so no old cell is shown or tapped
+		// while it loads.
 		list.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();
 		if(position==0)// 省
 			this.httphandler=RegionServlet.actionGetSheng(callBackSheng);
 		else if(position==1)// 市
@@ -564,10 +566,13 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 
 	public void notifyView()
 	{
-		// With no items only the no-data text is shown. The adapter is created on the first
-		// non-empty result and afterwards only notified, since it reads list directly.
+		// With no items the no-data text is shown and the grid emptied. The adapter is created on
+		// the first non-empty result and afterwards only notified, since it reads list directly.
 		if (list.isEmpty())
+		{
 			tv_nodata.setVisibility(View.VISIBLE);
+			if (adapter != null) adapter.notifyDataSetChanged();
+		}
 		else
 		{
 			tv_nodata.setVisibility(View.GONE);
@@ -753,7 +758,10 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 	 */
 	private void getList2()
 	{
+		// Both the grid and the search list show list, so both are told it is cleared.
 		list.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();
+		if (listAdapter != null) listAdapter.notifyDataSetChanged();
 		if(position==0)// 省
 			this.httphandler=RegionServlet.actionGetQuByRegionName("", "", et_sousuo.getText().toString().trim(), callBackQuByName);
 		else if(position==1)// 市

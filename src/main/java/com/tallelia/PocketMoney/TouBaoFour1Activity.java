@@ -33,8 +33,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.qingfengweb.utils.StringUtils;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.List;
 
 public class TouBaoFour1Activity extends ZaiXianTouBaoNActivity {
@@ -366,25 +364,31 @@ public class TouBaoFour1Activity extends ZaiXianTouBaoNActivity {
 
 			List<VehElement> vehElements = t1002reqbody.getOwnerElements();
 
-			// 默认的车主信息，随后由车辆要素覆盖
+			// 默认的车主信息为被保险人的（续保不经车主页），随后由车辆要素覆盖；邮箱无处填写，仍用固定的
+			InsuredInfo ii = t1004reqbody.getInsuredInfo();
 			OwnerInfo oi = new OwnerInfo();
 			oi.setOwnerEmail("tester@mail.example");
-			oi.setOwnerName("测试");
-			oi.setOwnerMobile("13800000000");
-			oi.setOwnerIdType("01");
-			oi.setOwnerIdNo("111111111111111111");
-			// If no "ownerIdNo" element is present, the birthday stays 35 years before today, e.g.
-			// a run on 2000-06-01 gives 1965-06-01, with age "35".
-			Calendar cal = Calendar.getInstance();
-			cal.add(Calendar.YEAR, -35);
-			oi.setOwnerBirthday(new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()));
-			oi.setOwnerGender("1");
-			oi.setOwnerAge("35");
+			oi.setOwnerName(ii.getInsuredName());
+			oi.setOwnerMobile(ii.getInsuredMobile());
+			oi.setOwnerIdType(ii.getInsuredIdType());
+			oi.setOwnerIdNo(ii.getInsuredIdNo());
+			// If no "ownerIdNo" element is present, birthday, gender and age follow the insured's
+			// ID number, as they follow the element's below.
+			oi.setOwnerBirthday(IdCheckUtil.getBirthday(ii.getInsuredIdNo()));
+			oi.setOwnerGender(IdCheckUtil.getGender(ii.getInsuredIdNo()) + "");
+			oi.setOwnerAge(TimeUtil.getAgeFromBirthday(IdCheckUtil.getBirthday(ii.getInsuredIdNo())) + "");
 
 			// Only the codes "ownerName", "contactNumbers" and "ownerIdNo" are read. Later
 			// elements with the same code overwrite earlier ones.
 			for (VehElement vehElement : vehElements) {
 				if (vehElement.getCode().equals("ownerName")) {
+					// 车主另有其人时，被保险人的证件、生日、性别和年龄不算作车主的
+					if (!vehElement.getValue().equals(ii.getInsuredName())) {
+						oi.setOwnerIdNo("");
+						oi.setOwnerBirthday("");
+						oi.setOwnerGender("");
+						oi.setOwnerAge("");
+					}
 					oi.setOwnerName(vehElement.getValue());
 				} else if (vehElement.getCode().equals("contactNumbers")) {
 					oi.setOwnerMobile(vehElement.getValue());

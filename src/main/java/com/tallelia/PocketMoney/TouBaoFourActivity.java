@@ -458,7 +458,7 @@ public class TouBaoFourActivity extends ZaiXianTouBaoNActivity {
 							if(name.equals(IDCardType.IDCardType1.getName())){
 								et_haoma.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
 							}else{
-								et_haoma.setFilters(null);
+								et_haoma.setFilters(new InputFilter[0]);
 							}
 							((TextView)v).setText(name);
 							((TextView)v).setTag(id);
@@ -476,7 +476,7 @@ public class TouBaoFourActivity extends ZaiXianTouBaoNActivity {
 							if(name.equals(IDCardType.IDCardType1.getName())){
 								et_haoma1.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
 							}else{
-								et_haoma1.setFilters(null);
+								et_haoma1.setFilters(new InputFilter[0]);
 							}
 							((TextView)v).setText(name);
 							((TextView)v).setTag(id);
@@ -492,7 +492,8 @@ public class TouBaoFourActivity extends ZaiXianTouBaoNActivity {
 	
 	/**
 	 * Checks run in order and only the first failure is shown as a toast. When cb2 is checked, the
-	 * insured fields are not checked at all.
+	 * insured fields are not checked at all. Only an ID card number must be 18 characters and pass
+	 * the ID card check.
 	 */
 	public boolean validate(){
 		if(isNull(et_xingming)){
@@ -505,9 +506,9 @@ public class TouBaoFourActivity extends ZaiXianTouBaoNActivity {
 			$("请选择投保人证件类型");
 		}else if(isNull(et_haoma)){
 			$("证件号码很关键的哦，您别忘了，么么哒！");
-		}else if(et_haoma.getText().toString().length()< 18){
+		}else if(IDCardType.IDCardType1.getName().equals(tv_leixing.getText().toString()) && et_haoma.getText().toString().length()< 18){
 			$("请填写正确的证件号码");
-		}else if(IdCheckUtil.IDCardValidate(et_haoma.getText().toString())){
+		}else if(IDCardType.IDCardType1.getName().equals(tv_leixing.getText().toString()) && IdCheckUtil.IDCardValidate(et_haoma.getText().toString())){
 			$("请填写正确的证件号码");
 		}else if(cb2.isChecked()){
 			return true;
@@ -521,9 +522,9 @@ public class TouBaoFourActivity extends ZaiXianTouBaoNActivity {
 			$("请选择被保险人证件类型");
 		}else if(isNull(et_haoma1)){
 			$("证件号码很关键的哦，您别忘了，么么哒！");
-		}else if(et_haoma1.getText().toString().length()< 18){
+		}else if(IDCardType.IDCardType1.getName().equals(tv_leixing1.getText().toString()) && et_haoma1.getText().toString().length()< 18){
 			$("请填写正确的证件号码");
-		}else if(IdCheckUtil.IDCardValidate(et_haoma1.getText().toString())){
+		}else if(IDCardType.IDCardType1.getName().equals(tv_leixing1.getText().toString()) && IdCheckUtil.IDCardValidate(et_haoma1.getText().toString())){
 			$("请填写正确的证件号码");
 		}else{
 			return true;

@@ -315,9 +315,9 @@ public class TouBaoTwoActivity extends ZaiXianTouBaoNActivity implements
 		} else if (!StringUtil.isCellphone(et_shouji.getText().toString())) {
 			Toast.makeText(this, "咱们的手机号码可是11位数的哦", Toast.LENGTH_LONG).show();
 		} else if (getIntent().getIntExtra("idtag", 0) == 1
-				&& et_shenfenzheng.getText().toString().equals("")
-				&& IdCheckUtil.IDCardValidate(et_shenfenzheng.getText()
-						.toString())) {
+				&& (et_shenfenzheng.getText().toString().equals("")
+				|| IdCheckUtil.IDCardValidate(et_shenfenzheng.getText()
+						.toString()))) {
 			Toast.makeText(this, "请填写车主身份证号！", Toast.LENGTH_LONG).show();
 		} else if (et_chejiahao.getText().toString().equals("")) {
 			Toast.makeText(this, "亲，车架号填写一下嘛", Toast.LENGTH_LONG).show();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,12 +22,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Insure;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -43,7 +46,7 @@ public class InsurePurchaseTest {
 	public void applicationIsSubmittedReviewedAndOpensThePaymentPage() throws Exception {
 		ActivityController<Activity> two = InsureQuoteTest.detailsOf("沪C30001", "2013-06-01");
 		Activity t = two.get();
-		type(t, R.id.zaixiantoubao_et_xingming, "周芷若");
+		type(t, R.id.zaixiantoubao_et_xingming, "赵敏");
 		type(t, R.id.zaixiantoubao_et_shouji, "13800005678");
 		type(t, R.id.zaixiantoubao_et_chejiahao, "LSVAB41Z2A2100099");
 		type(t, R.id.zaixiantoubao_et_fadongji, "EA1110099");
@@ -56,6 +59,7 @@ public class InsurePurchaseTest {
 		three.get().findViewById(R.id.btn_next).performClick();
 
 		ActivityController<Activity> review = submit(next("order", three));
+		assertEquals("赵敏 ", Insure.owner(MyApplication.userid)); // an owner other than the insured: no ID of the insured
 		assertTrue(post("/quiry/applicationlist", "offset", "0", "limit", "20").contains("\"status\":\"1\""));
 		ActivityController<Activity> five = next("payment screen", review, 60);
 		String paymentNo = text(five.get(), R.id.zaixiantoubao_five_et_zhifuhao);
@@ -75,7 +79,7 @@ public class InsurePurchaseTest {
 		ActivityController<Activity> renewal = InsureQuoteTest.renewal("沪A12345"); // a later renewal: not this car's owner
 		renewal.get().findViewById(R.id.btn_next).performClick();
 		submit(next("order", renewal));
-		assertEquals("测试 111111111111111111", Insure.owner(MyApplication.userid));
+		assertEquals("周芷若 310101199003074511", Insure.owner(MyApplication.userid)); // the insured
 	}
 
 	@Test
@@ -106,7 +110,12 @@ public class InsurePurchaseTest {
 			f.findViewById(R.id.btn_next).performClick();
 			assertEquals(step[0], step[1], ShadowToast.getTextOfLatestToast());
 		}
-		type(f, R.id.zaixiantoubao_four_et_haoma1, "31010119800101123X");
+		for (int id : new int[] { R.id.zaixiantoubao_four_tv_leixing, R.id.zaixiantoubao_four_tv_leixing1 }) {
+			f.findViewById(id).performClick();
+			tap(dialogShowing("请选择证件类型").getWindow().getDecorView(), "护照"); // a passport has its own number
+		}
+		type(f, R.id.zaixiantoubao_four_et_haoma, "E12345678");
+		type(f, R.id.zaixiantoubao_four_et_haoma1, "E87654321");
 		f.findViewById(R.id.btn_next).performClick();
 
 		ActivityController<Activity> four1 = next("delivery", four);
@@ -161,12 +170,17 @@ public class InsurePurchaseTest {
 		}
 
 		ListView lv = (ListView) list.findViewById(R.id.listView);
-		tap(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv), "查看更多");
+		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		tap(footer, "查看更多");
 		TestSupport.waitFor("the next page", () -> rows(list) == 22);
+		tap(footer, "查看更多"); // nothing more
+		TestSupport.waitFor("the end of the list", () -> find(footer, "查看更多") == null);
 		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 600, 0));
 		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 600, 0));
 		TestSupport.waitFor("the refreshed first page", () -> rows(list) == 20);
+		tap(footer, "查看更多"); // more again after the refresh
+		TestSupport.waitFor("the next page again", () -> rows(list) == 22);
 
 		row(list, 1).performClick();
 		Intent pay = started("payment screen");
@@ -175,6 +189,18 @@ public class InsurePurchaseTest {
 		row(list, 0).performClick();
 		row(list, 2).performClick();
 		assertEquals(null, shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingTheReviewStopsItsPolling() throws Exception {
+		ActivityController<BaoDanShenHeActivity_> review = open(BaoDanShenHeActivity_.class,
+				intent(BaoDanShenHeActivity_.class).putExtra("chanceid", apply("钱三", "31010119800101123X")));
+		synchronized (Insure.class) { // the server answers only once the user has left
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // a status request goes out
+			review.pause().stop().destroy();
+		}
+		idle(30);
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // no payment screen
 	}
 
 	/** Fills the order step (周芷若, applicant and insured) and the delivery (徐汇区), submits; the review screen. */

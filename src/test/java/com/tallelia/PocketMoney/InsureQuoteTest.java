@@ -126,8 +126,8 @@ public class InsureQuoteTest {
 		String order = TestSupport.texts(four.get().findViewById(R.id.zaixiantoubao_four_linear_list));
 		assertTrue(order, order.contains("全车盗抢险") && order.contains("交强险|¥950.0") && order.contains("车船税|¥420.0"));
 		assertEquals(String.valueOf(total), text(four.get(), R.id.zaixiantoubao_four_tv_zongji));
-		InsurePurchaseTest.submit(four); // no owner step: the owner's defaults go with the application
-		assertEquals("测试 111111111111111111", Insure.owner(MyApplication.userid));
+		InsurePurchaseTest.submit(four); // no owner step: the insured goes as the car's owner
+		assertEquals("周芷若 310101199003074511", Insure.owner(MyApplication.userid));
 	}
 
 	@Test
@@ -164,6 +164,9 @@ public class InsureQuoteTest {
 		assertEquals(View.VISIBLE, two.get().findViewById(R.id.linear_idcard).getVisibility());
 		type(two.get(), R.id.zaixiantoubao_et_xingming, "钱七");
 		type(two.get(), R.id.zaixiantoubao_et_shouji, "13800001234");
+		two.get().findViewById(R.id.btn_next).performClick();
+		assertEquals("请填写车主身份证号！", ShadowToast.getTextOfLatestToast());
+		type(two.get(), R.id.zaixiantoubao_et_shenfenzheng, "310101199003074512"); // a wrong check digit
 		two.get().findViewById(R.id.btn_next).performClick();
 		assertEquals("请填写车主身份证号！", ShadowToast.getTextOfLatestToast());
 

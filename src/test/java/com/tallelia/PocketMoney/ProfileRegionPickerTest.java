@@ -53,6 +53,15 @@ public class ProfileRegionPickerTest {
 		v.performItemClick(v.getAdapter().getView(i, null, v), i, i);
 	}
 
+	/** The next frame, then a tap on each cell still shown: none may index past the list. */
+	private static void tapShown(AdapterView<?> v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
+		v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+		for (int i = 0; i < v.getChildCount(); i++)
+			v.performItemClick(v.getChildAt(i), v.getFirstVisiblePosition() + i, i);
+	}
+
 	private static int index(AdapterView<?> v, String text) {
 		for (int i = 0; v.getAdapter() != null && i < v.getAdapter().getCount(); i++)
 			if (texts(v.getAdapter().getView(i, null, v)).startsWith(text + "|"))
@@ -71,6 +80,7 @@ public class ProfileRegionPickerTest {
 	public void pickProvinceCityDistrict() {
 		Activity a = picker("TouBaoFour1Fragment");
 		tap(a, R.id.gridView, "江苏省");
+		tapShown((AdapterView<?>) a.findViewById(R.id.gridView)); // while the cities load
 		tap(a, R.id.gridView, "南京市");
 		tap(a, R.id.gridView, "鼓楼区");
 		assertEquals("鼓楼区 320106 苏", result(a));
@@ -107,6 +117,9 @@ public class ProfileRegionPickerTest {
 		search.performClick();
 		waitFor("two 鼓楼区", () -> items(a, R.id.listView).equals("江苏省|南京市|鼓楼区| 福建省|福州市|鼓楼区| "));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.listView).getVisibility());
+		search.performClick(); // again, while the results are shown
+		tapShown((AdapterView<?>) a.findViewById(R.id.listView));
+		waitFor("two 鼓楼区 again", () -> items(a, R.id.listView).equals("江苏省|南京市|鼓楼区| 福建省|福州市|鼓楼区| "));
 
 		// back from the results shows the provinces again; within 福建省 only its own district is found
 		a.findViewById(R.id.iv_left).performClick();
@@ -125,6 +138,7 @@ public class ProfileRegionPickerTest {
 		((EditText) b.findViewById(R.id.shenfenxuanze_et_sousuo)).setText("鼓楼");
 		b.findViewById(R.id.shenfenxuanze_rela_sousuo).performClick();
 		waitFor("no data", () -> b.findViewById(R.id.shenfenxuanze_tv_nodata).getVisibility() == View.VISIBLE);
+		tapShown((AdapterView<?>) b.findViewById(R.id.gridView)); // the no-data text does not take the tap
 		((EditText) b.findViewById(R.id.shenfenxuanze_et_sousuo)).setText("浦");
 		b.findViewById(R.id.shenfenxuanze_rela_sousuo).performClick();
 		waitFor("上海's", () -> items(b, R.id.listView).equals("上海市|黄浦区| 上海市|浦东新区| "));
