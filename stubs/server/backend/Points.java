@@ -33,8 +33,6 @@ public final class Points {
 	private static final List<String[]> firstPoints = new ArrayList<String[]>();
 	private static final Map<String, Mine> members = new LinkedHashMap<String, Mine>();
 	private static int nextRecord = 1;
-	/** While set, the lists of records fail (HTTP 500), as when the server's database cannot be reached. */
-	public static volatile boolean listsDown = false;
 
 	private Points() {
 	}
@@ -100,8 +98,6 @@ public final class Points {
 		Store.Member m = c.member();
 		if (m == null)
 			return Backend.result(false, "请先登录");
-		if (listsDown)
-			throw new IllegalStateException("the records cannot be read");
 		List<Object> all = new ArrayList<Object>();
 		for (Record r : earned ? mine(m).earned : mine(m).spent)
 			if (!earned || c.p("type").isEmpty() || c.p("type").equals(r.type))

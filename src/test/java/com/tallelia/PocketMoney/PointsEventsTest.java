@@ -212,7 +212,7 @@ public class PointsEventsTest {
 		}
 		assertEquals("", text(list.getChildAt(20 - list.getFirstVisiblePosition()), R.id.mylinghuaqian_tv_xiangqing));
 		list.setSelection(0);
-		Points.listsDown = true;
+		FriendsTestSupport.offline(true);
 		try {
 			tapMore(page);
 			assertEquals("正在加载", more(page).getText().toString());
@@ -221,7 +221,7 @@ public class PointsEventsTest {
 			assertEquals("正在刷新|", header(page));
 			waitFor("the failed refresh", () -> header(page).equals("下拉刷新|"));
 		} finally {
-			Points.listsDown = false;
+			FriendsTestSupport.offline(false);
 		}
 		tapMore(page);
 		waitFor("the empty next page", () -> more(page).getVisibility() == View.GONE);
