@@ -62,7 +62,7 @@ public class BangDingOne1Activity extends BaseActivity{
 		public void onStart() {
 			// Each 4884 sent on start is matched by a 4885 on every success and failure path
 			// below.
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 			System.out.println("onStart");
 		}
 
@@ -88,7 +88,7 @@ public class BangDingOne1Activity extends BaseActivity{
 			} else {
 				MessageBox.promptDialog("解析错误", BangDingOne1Activity.this);
 			}
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 
 		@Override
@@ -96,7 +96,7 @@ public class BangDingOne1Activity extends BaseActivity{
 			super.onFailure(error, msg);
 			System.out.println(msg);
 			UserServlet.actionGetCode("bingDingPhone", callBackVcode);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			NetFailPrompt(error, msg);
 		}
 	};
@@ -106,7 +106,7 @@ public class BangDingOne1Activity extends BaseActivity{
 
 		@Override
 		public void onStart() {
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 			System.out.println("onStart");
 		}
 
@@ -133,7 +133,7 @@ public class BangDingOne1Activity extends BaseActivity{
 			} else {
 				MessageBox.promptDialog("解析错误", BangDingOne1Activity.this);
 			}
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 
 		}
 
@@ -141,7 +141,7 @@ public class BangDingOne1Activity extends BaseActivity{
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 			System.out.println(msg);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 
 			NetFailPrompt(error, msg);
 		}
@@ -308,12 +308,12 @@ public class BangDingOne1Activity extends BaseActivity{
 
 		@Override
 		public void onStart() {
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			GetCodeInfo getCodeInfo = (GetCodeInfo) JsonUtils.jsonObject(
 					GetCodeInfo.class, responseInfo.result);
 			if (getCodeInfo != null && getCodeInfo.isSuccess()) {
@@ -330,7 +330,7 @@ public class BangDingOne1Activity extends BaseActivity{
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			image_code.setImageBitmap(createBitmap("点击重试"));
 			et_imagecode.setTag(null);
 			super.onFailure(error, msg);

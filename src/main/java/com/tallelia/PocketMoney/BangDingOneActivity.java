@@ -186,7 +186,7 @@ public class BangDingOneActivity extends BaseActivity {
 
 		@Override
 		public void onStart() {
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 			System.out.println("onStart");
 		}
 
@@ -216,7 +216,7 @@ public class BangDingOneActivity extends BaseActivity {
 			}
 			// 4885 is sent on every finish path, pairing with the 4884 sent in onStart.
 			handler_qingfeng
-					.sendEmptyMessage(4885);
+					.sendEmptyMessage(PROGRESSEND_HANDLER);
 
 		}
 
@@ -226,7 +226,7 @@ public class BangDingOneActivity extends BaseActivity {
 			System.out.println(msg);
 			UserServlet.actionGetCode("bingDingPhone", callBackVcode);
 			handler_qingfeng
-					.sendEmptyMessage(4885);
+					.sendEmptyMessage(PROGRESSEND_HANDLER);
 			NetFailPrompt(error, msg);
 		}
 	};
@@ -236,7 +236,7 @@ public class BangDingOneActivity extends BaseActivity {
 
 		@Override
 		public void onStart() {
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 			System.out.println("onStart");
 		}
 
@@ -257,7 +257,7 @@ public class BangDingOneActivity extends BaseActivity {
 				MessageBox.promptDialog("解析错误", BangDingOneActivity.this);
 			}
 			handler_qingfeng
-					.sendEmptyMessage(4885);
+					.sendEmptyMessage(PROGRESSEND_HANDLER);
 
 		}
 
@@ -266,7 +266,7 @@ public class BangDingOneActivity extends BaseActivity {
 			super.onFailure(error, msg);
 			System.out.println(msg);
 			handler_qingfeng
-					.sendEmptyMessage(4885);
+					.sendEmptyMessage(PROGRESSEND_HANDLER);
 			NetFailPrompt(error, msg);
 		}
 	};
@@ -316,13 +316,13 @@ public class BangDingOneActivity extends BaseActivity {
 			this) {
 		@Override
 		public void onStart() {
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 
 		@Override
 		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
 			handler_qingfeng
-					.sendEmptyMessage(4885);
+					.sendEmptyMessage(PROGRESSEND_HANDLER);
 			GetCodeInfo getCodeInfo = JsonUtils.jsonObject(GetCodeInfo.class, responseInfo.result);
 			if (getCodeInfo != null && getCodeInfo.isSuccess()) {
 				image_code.setImageBitmap(createBitmap(getCodeInfo.getCode()));
@@ -338,7 +338,7 @@ public class BangDingOneActivity extends BaseActivity {
 		@Override
 		public void onFailure(HttpException error, java.lang.String msg) {
 			handler_qingfeng
-					.sendEmptyMessage(4885);
+					.sendEmptyMessage(PROGRESSEND_HANDLER);
 			image_code.setImageBitmap(createBitmap("点击重试"));
 			et_imagecode.setTag(null);
 			super.onFailure(error, msg);

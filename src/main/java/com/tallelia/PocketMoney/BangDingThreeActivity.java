@@ -81,14 +81,14 @@ public class BangDingThreeActivity extends BaseActivity {
 		public void onStart() {
 			super.onStart();
 			handler_qingfeng
-					.sendEmptyMessage(4884);
+					.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 
 		@Override
 		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
 			super.onSuccess(responseInfo);
 			handler_qingfeng
-					.sendEmptyMessage(4885);
+					.sendEmptyMessage(PROGRESSEND_HANDLER);
 			LoginInfo loginInfo = null;
 			// Parse errors are swallowed, which leaves loginInfo null so nothing below changes.
 			try {
@@ -118,7 +118,7 @@ public class BangDingThreeActivity extends BaseActivity {
 		@Override
 		public void onFailure(HttpException error, java.lang.String msg) {
 			handler_qingfeng
-					.sendEmptyMessage(4885);
+					.sendEmptyMessage(PROGRESSEND_HANDLER);
 			super.onFailure(error, msg);
 			System.out.println(msg);
 		}

@@ -84,7 +84,7 @@ public class BangDingTwoActivity extends BaseActivity {
 
 		@Override
 		public void onStart() {
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 			System.out.println("onStart");
 		}
 
@@ -112,7 +112,7 @@ public class BangDingTwoActivity extends BaseActivity {
 			// 4885 is sent on both the success and the failure path, pairing with the 4884 sent in
 			// onStart.
 			handler_qingfeng
-					.sendEmptyMessage(4885);
+					.sendEmptyMessage(PROGRESSEND_HANDLER);
 
 		}
 
@@ -121,7 +121,7 @@ public class BangDingTwoActivity extends BaseActivity {
 			super.onFailure(error, msg);
 			System.out.println(msg);
 			handler_qingfeng
-					.sendEmptyMessage(4885);
+					.sendEmptyMessage(PROGRESSEND_HANDLER);
 			NetFailPrompt(error, msg);
 		}
 	};

@@ -128,7 +128,7 @@ public class CompleteRegisterActivity extends BaseActivity {
 		@Override
 		public void onStart() {
 			super.onStart();
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 
 		}
 
@@ -154,13 +154,13 @@ public class CompleteRegisterActivity extends BaseActivity {
 			} else // 提示信息：json 解析错误
 				MessageBox.promptDialog("服务器响应失败！",CompleteRegisterActivity.this);
 
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 
 		@Override
 		public void onFailure(HttpException error, java.lang.String msg) {
 			super.onFailure(error, msg);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 	};
 	
@@ -169,7 +169,7 @@ public class CompleteRegisterActivity extends BaseActivity {
 		@Override
 		public void onStart() {
 			super.onStart();
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 
 		}
 
@@ -187,7 +187,7 @@ public class CompleteRegisterActivity extends BaseActivity {
 
 			// 4885 is sent before the result is examined, so every outcome, including a parse
 			// failure, ends the 4884 state begun in onStart.
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 
 			if (loginInfo != null) {
 				if (loginInfo.isSuccess()) {
@@ -231,7 +231,7 @@ public class CompleteRegisterActivity extends BaseActivity {
 		@Override
 		public void onFailure(HttpException error, java.lang.String msg) {
 			super.onFailure(error, msg);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 	};
 }

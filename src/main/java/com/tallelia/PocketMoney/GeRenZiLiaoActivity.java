@@ -153,7 +153,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 
 		@Override
 		public void onStart() {
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 		
 		@Override
@@ -195,12 +195,12 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 				}
 			}
 			init(isEdit,0);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 
 		@Override
 		public void onFailure(HttpException error, java.lang.String msg) {
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			NetFailPrompt(error, msg);
 			super.onFailure(error, msg);
 		}
@@ -261,7 +261,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 
 		@Override
 		public void onStart() {
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 		
 		@Override
@@ -279,7 +279,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 		@Override
 		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
 			super.onSuccess(responseInfo);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			UpdataBean bean=JsonUtils.jsonObject(UpdataBean.class, responseInfo.result);
 			if(bean!=null&&bean.isSuccess()&&bean.getFileName()!=null){
 				File file=new File(MyApplication.rootPath);
@@ -323,7 +323,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 		@Override
 		public void onFailure(HttpException error, java.lang.String msg) {
 			super.onFailure(error, msg);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			NetFailPrompt(error, msg);
 		}
 	};
@@ -647,12 +647,12 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 			httphandler=UserServlet.actionUpdate(info, new RequestCallBack<java.lang.String>(this){
 				@Override
 				public void onStart() {
-					handler_qingfeng.sendEmptyMessage(4884);
+					handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 				}
 				@Override
 				public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
 					super.onSuccess(responseInfo);
-					handler_qingfeng.sendEmptyMessage(4885);
+					handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 					// The icon returns to edit on any server reply, even when success is false and
 					// the fields stay editable.
 					iv_right.setImageResource(R.drawable.selector_btn_topedit);
@@ -691,7 +691,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 				public void onFailure(HttpException error,
 						java.lang.String msg) {
 					NetFailPrompt(error, msg);
-					handler_qingfeng.sendEmptyMessage(4885);
+					handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 				}});
 		}
 	}

@@ -141,13 +141,13 @@ public class LoadingActivity extends BaseActivity {
 	 */
 	public RequestCallBack<java.lang.String> callBackVcode = new RequestCallBack<java.lang.String>(LoadingActivity.this) {
 		public void onStart() {
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		};
 
 		@Override
 		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
 			super.onSuccess(responseInfo);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			GetCodeInfo getCodeInfo = JsonUtils.jsonObject(GetCodeInfo.class, responseInfo.result);
 			if (getCodeInfo != null && getCodeInfo.isSuccess()) {
 				try {
@@ -181,7 +181,7 @@ public class LoadingActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(HttpException error, java.lang.String msg) {
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			goToLoginActivity();
 			super.onFailure(error, msg);
 		};

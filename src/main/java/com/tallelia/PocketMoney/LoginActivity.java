@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity {
 				loginInfo = (LoginInfo) Json.fromJson(responseInfo.result, LoginInfo.class);
 			} catch (Exception e) {
 			}
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			// 刷新验证码
 			UserServlet.actionGetCode("login", callBackVcode);
 			if (loginInfo != null) {
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity {
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 			System.out.println(msg);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			// 刷新验证码
 			UserServlet.actionGetCode("login", callBackVcode);
 			NetFailPrompt(error, msg);
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity {
 			} catch (Exception e) {
 
 			}
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			if (loginInfo != null) {
 				if (loginInfo.isSuccess()) {
 					if (loginInfo.getCode().equals("1")) {
@@ -227,13 +227,13 @@ public class LoginActivity extends BaseActivity {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 
 		@Override
 		public void onStart() {
 			super.onStart();
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 	};
 
@@ -243,7 +243,7 @@ public class LoginActivity extends BaseActivity {
 
 					public void onStart() {
 						super.onStart();
-						handler_qingfeng.sendEmptyMessage(4884);
+						handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 					};
 
 					@Override
@@ -261,14 +261,14 @@ public class LoginActivity extends BaseActivity {
 						}
 						MessageBox.promptDialog("安全码获取失败",
 								LoginActivity.this);
-						handler_qingfeng.sendEmptyMessage(4885);
+						handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						super.onFailure(error, msg);
 						NetFailPrompt(error, msg);
-						handler_qingfeng.sendEmptyMessage(4885);
+						handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 					}
 				});
 	}
@@ -290,7 +290,7 @@ public class LoginActivity extends BaseActivity {
 				} else {
 					MessageBox.promptDialog("Token获取失败",
 							LoginActivity.this);
-					handler_qingfeng.sendEmptyMessage(4885);
+					handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 				}
 			}
 
@@ -298,7 +298,7 @@ public class LoginActivity extends BaseActivity {
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
 				NetFailPrompt(error, msg);
-				handler_qingfeng.sendEmptyMessage(4885);
+				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			}
 
 		});
@@ -410,18 +410,18 @@ public class LoginActivity extends BaseActivity {
 					new SocializeListeners.UMAuthListener() {
 						@Override
 						public void onStart(SHARE_MEDIA platform) {
-							handler_qingfeng.sendEmptyMessage(4884);
+							handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 						}
 
 						@Override
 						public void onError(SocializeException e,
 								SHARE_MEDIA platform) {
-							handler_qingfeng.sendEmptyMessage(4885);
+							handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 						}
 
 						@Override
 						public void onComplete(Bundle value, SHARE_MEDIA platform) {
-							handler_qingfeng.sendEmptyMessage(4885);
+							handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 							String uid = value.getString("uid");
 							if (!TextUtils.isEmpty(uid)) {
 								platform_ = platform.toString().toLowerCase();
@@ -439,12 +439,12 @@ public class LoginActivity extends BaseActivity {
 
 						@Override
 						public void onCancel(SHARE_MEDIA platform) {
-							handler_qingfeng.sendEmptyMessage(4885);
+							handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 							System.out.println("取消了");
 						}
 					});
 		} catch (Exception e) {
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			System.out.println(e.getMessage());
 		}
 
@@ -591,11 +591,11 @@ public class LoginActivity extends BaseActivity {
 			this) {
 
 		public void onStart() {
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		};
 
 		public void onSuccess(ResponseInfo<String> responseInfo) {
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			GetCodeInfo getCodeInfo = JsonUtils.jsonObject(GetCodeInfo.class,
 					responseInfo.result);
 			if (getCodeInfo != null && getCodeInfo.isSuccess()) {
@@ -609,7 +609,7 @@ public class LoginActivity extends BaseActivity {
 		};
 
 		public void onFailure(HttpException error, String msg) {
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			image_code.setImageBitmap(createBitmap("点击重试"));
 			et_code.setTag(null);
 			super.onFailure(error, msg);

@@ -93,21 +93,21 @@ public class SheZhiActivity extends BaseActivity {
 		@Override
 		public void onStart() {
 			// Each 4884 sent on start is matched by a 4885 sent on success or failure.
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 			handler_qingfeng
-					.sendEmptyMessage(4885);
+					.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 			handler_qingfeng
-					.sendEmptyMessage(4885);
+					.sendEmptyMessage(PROGRESSEND_HANDLER);
 			NetFailPrompt(error, msg);
 		}
 	};
@@ -117,7 +117,7 @@ public class SheZhiActivity extends BaseActivity {
 
 		@Override
 		public void onStart() {
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 
 		@Override
@@ -149,14 +149,14 @@ public class SheZhiActivity extends BaseActivity {
 			}
 
 			handler_qingfeng
-					.sendEmptyMessage(4885);
+					.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 			handler_qingfeng
-					.sendEmptyMessage(4885);
+					.sendEmptyMessage(PROGRESSEND_HANDLER);
 			NetFailPrompt(error, msg);
 		}
 	};
@@ -208,7 +208,7 @@ public class SheZhiActivity extends BaseActivity {
 					public void onClick(View v) {
 						((Dialog) v.getTag()).dismiss();
 						handler_qingfeng
-								.sendEmptyMessage(4884);
+								.sendEmptyMessage(PROGRESSSTART_HANDLER);
 						// Clearing the cache runs off the UI thread. The closing 4885 is posted to
 						// the handler from the worker thread.
 						new Thread(new Runnable() {
@@ -218,7 +218,7 @@ public class SheZhiActivity extends BaseActivity {
 										SheZhiActivity.this,
 										MyApplication.rootPath);
 								handler_qingfeng
-										.sendEmptyMessage(4885);
+										.sendEmptyMessage(PROGRESSEND_HANDLER);
 							}
 						}).start();
 					}

@@ -77,7 +77,7 @@ public class XiuGaiMiMaActivity extends BaseActivity {
 						@Override
 						public void onStart() {
 							super.onStart();
-							handler_qingfeng.sendEmptyMessage(4884);
+							handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 						}
 
 						@Override
@@ -94,7 +94,7 @@ public class XiuGaiMiMaActivity extends BaseActivity {
 								Intent i = new Intent(XiuGaiMiMaActivity.this, LoginActivity_.class);
 								startActivity(i);
 								finish();
-								handler_qingfeng.sendEmptyMessage(4885);
+								handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 							} else if (resultInfo != null
 									&& !StringUtils.isNullOrEmpty(resultInfo
 											.getMessage())) {
@@ -113,7 +113,7 @@ public class XiuGaiMiMaActivity extends BaseActivity {
 							NetFailPrompt(error, msg);
 							UserServlet.actionGetCode("changePassword", callBackVcode);
 							handler_qingfeng
-									.sendEmptyMessage(4885);
+									.sendEmptyMessage(PROGRESSEND_HANDLER);
 
 						}
 					});
@@ -196,12 +196,12 @@ public class XiuGaiMiMaActivity extends BaseActivity {
 	public RequestCallBack<String> callBackVcode = new RequestCallBack<String>(this) {
 		@Override
 		public void onStart() {
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			GetCodeInfo info = JsonUtils.jsonObject(GetCodeInfo.class,
 					responseInfo.result);
 			if (info != null && info.isSuccess()) {
@@ -216,7 +216,7 @@ public class XiuGaiMiMaActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			image_code.setImageBitmap(createBitmap("点击重试"));
 			et_imagecode.setTag(null);
 			super.onFailure(error, msg);
