@@ -198,13 +198,13 @@ public class CompleteRegisterActivity extends BaseActivity {
 						// Deleting every stored LoginInfo first leaves a single login row. Each
 						// database step has its own catch, so one failure does not stop the rest.
 						try {
-							MyApplication_.db.deleteAll(LoginInfo.class);
+							MyApplication.db.deleteAll(LoginInfo.class);
 						} catch (DbException e) {
 							e.printStackTrace();
 						}
 
 						try {
-							MyApplication_.db.saveOrUpdate(loginInfo);
+							MyApplication.db.saveOrUpdate(loginInfo);
 						} catch (DbException e) {
 							e.printStackTrace();
 						}

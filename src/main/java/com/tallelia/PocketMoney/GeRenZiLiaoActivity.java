@@ -105,11 +105,11 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 	}
 	
 	@AfterViews void initView(){
-		if (MyApplication_.db == null)
+		if (MyApplication.db == null)
 			app.getUserInfo();
 		else {
 			try {
-				info=MyApplication_.db.findFirst(Selector.from(GeRenZiLiaoInfo.class)
+				info=MyApplication.db.findFirst(Selector.from(GeRenZiLiaoInfo.class)
 						.where(WhereBuilder.b("userid", "=", MyApplication.userid)));
 				if(info!=null){
 					if(!StringUtil.isNullOrEmpty(info.getName())){
@@ -167,19 +167,19 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 			} catch (Exception e) {
 			}
 			if(info!=null){
-				if(MyApplication_.db==null){
+				if(MyApplication.db==null){
 					app.getUserInfo();
 				}else{
 					try {
 						// The cached row for this user is deleted before saving, so at most one
 						// GeRenZiLiaoInfo per userid stays in the database.
-						MyApplication_.db.delete(GeRenZiLiaoInfo.class, WhereBuilder.b("userid", "=", MyApplication.userid));
+						MyApplication.db.delete(GeRenZiLiaoInfo.class, WhereBuilder.b("userid", "=", MyApplication.userid));
 					} catch (DbException e1) {
 						e1.printStackTrace();
 					}
 					try {
 						info.setUserid(MyApplication.userid);
-						MyApplication_.db.saveOrUpdate(info);
+						MyApplication.db.saveOrUpdate(info);
 					} catch (DbException e) {
 						e.printStackTrace();
 					}
@@ -304,7 +304,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 					// broadcast with action image_head.
 					userinfo.setAvatar(successfile.getAbsolutePath());
 					try {
-						MyApplication_.db.saveOrUpdate(userinfo);
+						MyApplication.db.saveOrUpdate(userinfo);
 					} catch (DbException e) {
 						e.printStackTrace();
 					}
@@ -482,7 +482,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 						gerenziliao_main.addView(item);
 			} else if (index == 0) {
 				if(label.equals("邮箱"))
-					tv2.setText(StringUtil.isEmail(MyApplication_.username)?MyApplication_.username:"");
+					tv2.setText(StringUtil.isEmail(MyApplication.username)?MyApplication.username:"");
 				// The signature row's divider is set to 1 pixel tall.
 				item.findViewById(R.id.gerenziliao_line).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,1));
 				gerenziliao_main.addView(item);
@@ -752,11 +752,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 	// 剪切图片的标识
 	private static final int CAMERA_JIANQIE=0x0003;
 	
-	/**
-	 * The literal 1 must stay equal to CAMERA_PAIZHAO, since the annotation does not refer to the
-	 * constant.
-	 */
-	@OnActivityResult(1) void onPaiZhao(int resultCode,Intent data){// 拍照完成后回调的方法
+	@OnActivityResult(CAMERA_PAIZHAO) void onPaiZhao(int resultCode,Intent data){// 拍照完成后回调的方法
 		if ((resultCode == RESULT_OK)) {
 			// SD卡是否存在
 			if (CommonUtils.isHasSdcard()) {
@@ -779,11 +775,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 		}
 	}
 	
-	/**
-	 * The literal 2 must stay equal to CAMERA_XIANGCE, since the annotation does not refer to the
-	 * constant.
-	 */
-	@OnActivityResult(2) void onXiangCe(int resultCode,Intent data){// 从相册选择后回调的方法
+	@OnActivityResult(CAMERA_XIANGCE) void onXiangCe(int resultCode,Intent data){// 从相册选择后回调的方法
 		if ((resultCode == RESULT_OK)) {// 相册返回为RESULT_OK
 			Uri originalUri = data.getData();
 			ContentResolver resolver = getContentResolver();

@@ -81,8 +81,8 @@ public class LoginActivity extends BaseActivity {
 		app.getdata();
 		if (!MyApplication.username.equals("")
 				&& !MyApplication.password.equals("")) {
-			et_userName.setText(MyApplication_.username);
-			et_password.setText(MyApplication_.password);
+			et_userName.setText(MyApplication.username);
+			et_password.setText(MyApplication.password);
 		}
 		tv_head.setText("登录");
 		iv_left.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 88 && resultCode == -1) {
+		if (requestCode == 88 && resultCode == RESULT_OK) {
 			et_userName.setText(data.getStringExtra("username"));
 			et_password.setText("");
 		}

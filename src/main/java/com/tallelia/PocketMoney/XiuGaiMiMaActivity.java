@@ -141,7 +141,7 @@ public class XiuGaiMiMaActivity extends BaseActivity {
 					Toast.LENGTH_SHORT).show();
 			((View) et1.getParent()).startAnimation(AnimationUtils
 					.loadAnimation(this, R.anim.shake));
-		} else if (!password1.equals(MyApplication_.password)) {
+		} else if (!password1.equals(MyApplication.password)) {
 			Toast.makeText(this, "密码错误，请重新输入！", Toast.LENGTH_SHORT).show();
 			((View) et1.getParent()).startAnimation(AnimationUtils
 					.loadAnimation(this, R.anim.shake));
