@@ -113,7 +113,7 @@ public class BangDingOne1Activity extends BaseActivity{
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
-			RegisterBean bean = (RegisterBean) JsonUtils.jsonObject(
+			RegisterBean bean = JsonUtils.jsonObject(
 					RegisterBean.class, responseInfo.result);
 			if (bean != null) {
 				if (bean.isSuccess()) {
@@ -314,7 +314,7 @@ public class BangDingOne1Activity extends BaseActivity{
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
-			GetCodeInfo getCodeInfo = (GetCodeInfo) JsonUtils.jsonObject(
+			GetCodeInfo getCodeInfo = JsonUtils.jsonObject(
 					GetCodeInfo.class, responseInfo.result);
 			if (getCodeInfo != null && getCodeInfo.isSuccess()) {
 				image_code.setImageBitmap(createBitmap(getCodeInfo.getCode()));

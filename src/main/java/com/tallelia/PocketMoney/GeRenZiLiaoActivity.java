@@ -351,21 +351,21 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 			final TextView tv2;
 			if (index == 0) { // 初始化
 				item.findViewById(R.id.gerenziliao_tv4).setVisibility(View.GONE);
-				tv1 = (TextView) item.findViewById(R.id.gerenziliao_tv1);
+				tv1 = item.findViewById(R.id.gerenziliao_tv1);
 				this.list.add(tv1);
 				if (label.equals("性别") || label.equals("生日")) {
 					item.findViewById(R.id.gerenziliao_tv2).setVisibility(View.GONE);
-					tv2 = (TextView) item.findViewById(R.id.gerenziliao_tv3);
+					tv2 = item.findViewById(R.id.gerenziliao_tv3);
 					item.findViewById(R.id.gerenziliao_linear3).setVisibility(View.VISIBLE);
 				} else if (label.equals("手机")) {
 					item.findViewById(R.id.gerenziliao_tv2).setVisibility(View.GONE);
 					item.findViewById(R.id.gerenziliao_tv4).setVisibility(View.VISIBLE);
-					tv2 = (TextView) item.findViewById(R.id.gerenziliao_tv3);
+					tv2 = item.findViewById(R.id.gerenziliao_tv3);
 					item.findViewById(R.id.gerenziliao_linear3).setVisibility(View.VISIBLE);
 				} else {
 					item.findViewById(R.id.gerenziliao_tv3).setVisibility(View.GONE);
 					item.findViewById(R.id.gerenziliao_linear3).setVisibility(View.GONE);
-					tv2 = (TextView) item.findViewById(R.id.gerenziliao_tv2);
+					tv2 = item.findViewById(R.id.gerenziliao_tv2);
 				}				
 				// A keyed tag lets the gender sheet reach the value view from the clicked area
 				// alone.
@@ -443,7 +443,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 					// The button reads 去绑定 when no number is bound and 更换 otherwise. Its click
 					// opens BangDingOneActivity_ with the current number, or BangDingTwoActivity_
 					// when there is none.
-					if(((TextView)tv2).getText().toString().equals("")){
+					if(tv2.getText().toString().equals("")){
 						((TextView)item.findViewById(R.id.gerenziliao_tv4)).setText("去绑定");
 					}else{
 						((TextView)item.findViewById(R.id.gerenziliao_tv4)).setText("更换");
@@ -494,7 +494,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 				if (label.equals("姓名")) {
 					info.setName(tv2.getText().toString());
 				} else if (label.equals("性别")) {
-					info.setGender(GenderType.getId(((TextView)tv2).getText().toString())+"");
+					info.setGender(GenderType.getId(tv2.getText().toString())+"");
 				} else if (label.equals("昵称")) {
 					info.setNickName(tv2.getText().toString());
 				} else if (label.equals("邮箱")) {
@@ -554,7 +554,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 					if (info != null && info.getBirthday() != null) {
 						tv2.setText(TimeUtil.timeFormatChange(json.decode(info
 								.getBirthday()),"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd"));
-						tv_age.setText(TimeUtil.getAgeFromBirthday(((TextView)tv2).getText().toString())+"岁");
+						tv_age.setText(TimeUtil.getAgeFromBirthday(tv2.getText().toString())+"岁");
 					}
 				} else if (label.equals("地区")) {
 					if (info != null && info.getAddress() != null) {

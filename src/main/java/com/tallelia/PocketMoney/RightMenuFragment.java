@@ -144,9 +144,9 @@ public class RightMenuFragment extends BaseFragment {
 		v.findViewById(R.id.rightmenu_real_2).setOnClickListener(this);
 		v.findViewById(R.id.rightmenu_real_3).setOnClickListener(this);
 		v.findViewById(R.id.rightmenu_real_4).setOnClickListener(this);
-		tv1 = (TextView) v.findViewById(R.id.rightmenu_tv1);
-		tv2 = (TextView) v.findViewById(R.id.rightmenu_tv2);
-		tv3 = (TextView) v.findViewById(R.id.rightmenu_tv3);
+		tv1 = v.findViewById(R.id.rightmenu_tv1);
+		tv2 = v.findViewById(R.id.rightmenu_tv2);
+		tv3 = v.findViewById(R.id.rightmenu_tv3);
 		// Every touch on the menu notifies the listener. Returning false lets the event reach the
 		// child rows, so their clicks still fire.
 		v.setOnTouchListener(new View.OnTouchListener() {
@@ -164,7 +164,7 @@ public class RightMenuFragment extends BaseFragment {
 						* 562 / 640);
 		v.findViewById(R.id.right_iv).setLayoutParams(layoutParams);
 
-		iv_head = (ImageView) v.findViewById(R.id.iv_head);
+		iv_head = v.findViewById(R.id.iv_head);
 		// The square avatar is one third of the screen width minus 20 px, e.g. 340 px on a 1080 px
 		// screen.
 		RelativeLayout.LayoutParams params_head = new RelativeLayout.LayoutParams(

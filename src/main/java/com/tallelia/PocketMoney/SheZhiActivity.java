@@ -262,13 +262,13 @@ public class SheZhiActivity extends BaseActivity {
 	public AlertDialog TimePicKDialog() {
 		LinearLayout dateTimeLayout = (LinearLayout) getLayoutInflater()
 				.inflate(R.layout.layout_date, null);
-		final TimePicker timePicker_start = (TimePicker) dateTimeLayout
+		final TimePicker timePicker_start = dateTimeLayout
 				.findViewById(R.id.timepicker_start);
-		final TimePicker timePicker_end = (TimePicker) dateTimeLayout
+		final TimePicker timePicker_end = dateTimeLayout
 				.findViewById(R.id.timepicker_end);
-		final TextView tv_start = (TextView) dateTimeLayout
+		final TextView tv_start = dateTimeLayout
 				.findViewById(R.id.tv_start);
-		final TextView tv_end = (TextView) dateTimeLayout
+		final TextView tv_end = dateTimeLayout
 				.findViewById(R.id.tv_end);
 		// Used when no window is stored yet.
 		tv_start.setText("00:00");
