@@ -336,7 +336,7 @@ public class SheZhiActivity extends BaseActivity {
 								+ (minute < 10 ? ("0" + minute) : minute));
 					}
 				});
-		AlertDialog ad = new AlertDialog.Builder(this).setTitle("设置消息通知时间")
+		return new AlertDialog.Builder(this).setTitle("设置消息通知时间")
 				.setView(dateTimeLayout)
 				.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
@@ -345,8 +345,7 @@ public class SheZhiActivity extends BaseActivity {
 						String endtime = tv_end.getText().toString()
 								.replace(":", "").replace(" ", "");
 						// 比较时间
-						boolean compare = starttime.compareTo(endtime) >= 0;
-						if (compare) {
+						if (starttime.compareTo(endtime) >= 0) {
 							// 提示时间错误
 							Toast.makeText(SheZhiActivity.this, "起始时间必须小于结束时间！",
 									Toast.LENGTH_LONG).show();
@@ -376,6 +375,5 @@ public class SheZhiActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int whichButton) {
 					}
 				}).show();
-		return ad;
 	}
 }

@@ -30,7 +30,6 @@ public class JsonUtils{
     public static <T> LinkedList<T> jsonObjectList(Class<T> Obclass, String jsonstr) {
         Type type = TypeToken.getParameterized(LinkedList.class, Obclass).getType();
         // Unlike jsonObject, a parse error is not caught here and reaches the caller.
-        LinkedList<T> objectarray = new Gson().fromJson(jsonstr, type);
-        return objectarray;
+        return new Gson().fromJson(jsonstr, type);
     }
 }
