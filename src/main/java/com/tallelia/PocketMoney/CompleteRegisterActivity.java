@@ -75,7 +75,7 @@ public class CompleteRegisterActivity extends BaseActivity {
 	 * lifts submits nothing.
 	 */
 	@Touch(R.id.btn_register)
-	void btn_login_effect(View v, MotionEvent event) {
+	void btn_register_effect(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
 			v.getBackground().setAlpha(100);
 		else if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -266,14 +266,14 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 		
 		@Override
 		public void onLoading(long total, long current, boolean isUploading) {
-			int percert = 0;
+			int percent = 0;
 			try {
 				// A total of zero throws ArithmeticException, which is caught so the log shows 0%.
 				// For example, 512 of 2048 bytes gives 25.
-				percert = (int) (current * 100 / total);
+				percent = (int) (current * 100 / total);
 			} catch (Exception e) {
 			}
-			System.out.println("正在上传：" + percert + "%");
+			System.out.println("正在上传：" + percent + "%");
 		}
 		
 		@Override

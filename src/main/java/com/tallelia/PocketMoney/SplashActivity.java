@@ -75,8 +75,8 @@ public class SplashActivity extends BaseActivity {
     public ViewPager.OnPageChangeListener changeListener2 = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
-            changView(arg0);
+        public void onPageSelected(int position) {
+            changeView(position);
         }
 
         @Override
@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity {
 
         // Highlights the indicator for the given page. Pages outside 0 to 2 leave all three
         // unchanged.
-        private void changView(int page) {
+        private void changeView(int page) {
             switch (page) {
                 case 0:
                     ivTop1.setImageResource(R.drawable.bannerswitchcur);
@@ -127,8 +127,8 @@ public class SplashActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object arg1) {
-            return view == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

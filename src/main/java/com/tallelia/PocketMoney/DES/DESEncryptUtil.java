@@ -66,8 +66,8 @@ public class DESEncryptUtil
 	 */
 	public static synchronized String decrypt(String dataSource, String password)
 	{
-		String descryptData = dataSource;
-		if(!StringUtils.isBlankString(descryptData))
+		String decryptData = dataSource;
+		if(!StringUtils.isBlankString(decryptData))
 		{
 			try
 			{
@@ -81,14 +81,14 @@ public class DESEncryptUtil
 				if(cipher == null)
 					cipher = Cipher.getInstance("DES");
 				cipher.init(Cipher.DECRYPT_MODE, securekey, random);
-				descryptData = new String(
-						cipher.doFinal(ByteStringConvertUtil.hexStr2Byte(descryptData))
+				decryptData = new String(
+						cipher.doFinal(ByteStringConvertUtil.hexStr2Byte(decryptData))
 				);
 			}
 			catch(Exception e) {
-				descryptData = null;
+				decryptData = null;
 			}
 		}
-		return descryptData;
+		return decryptData;
 	}
 }

@@ -40,27 +40,27 @@ public class ClipView extends View {
 		// This is the side of the square window, not a radius. The window keeps a 50 px margin
 		// left and right. For example, 720x1280 gives a side of 620, a top of 330 and a bottom of
 		// 950.
-		int radius = width - BORDERDISTANCE*2;
+		int side = width - BORDERDISTANCE*2;
 		mPaint.setColor(mViewBg);
-		canvas.drawRect(0, 0, width, (height - radius ) / 2, mPaint);
-		canvas.drawRect(0, (height + radius) / 2, width, height, mPaint);
-		canvas.drawRect(0, (height - radius) / 2, BORDERDISTANCE,
-				(height + radius) / 2, mPaint);
-		// radius + BORDERDISTANCE equals width - BORDERDISTANCE, the right edge of the window.
-		canvas.drawRect(radius+BORDERDISTANCE,
-				(height - radius) / 2, width,
-				(height + radius) / 2, mPaint);
+		canvas.drawRect(0, 0, width, (height - side ) / 2, mPaint);
+		canvas.drawRect(0, (height + side) / 2, width, height, mPaint);
+		canvas.drawRect(0, (height - side) / 2, BORDERDISTANCE,
+				(height + side) / 2, mPaint);
+		// side + BORDERDISTANCE equals width - BORDERDISTANCE, the right edge of the window.
+		canvas.drawRect(side+BORDERDISTANCE,
+				(height - side) / 2, width,
+				(height + side) / 2, mPaint);
 
 		mPaint.setColor(Color.WHITE);
 		mPaint.setStrokeWidth(2);
-		canvas.drawLine(BORDERDISTANCE, (height - radius) / 2, width-BORDERDISTANCE,
-				(height - radius) / 2, mPaint);
-		canvas.drawLine(BORDERDISTANCE, (height + radius) / 2, width-BORDERDISTANCE,
-				(height + radius) / 2, mPaint);
-		canvas.drawLine(BORDERDISTANCE, (height - radius) / 2, BORDERDISTANCE,
-				(height + radius) / 2, mPaint);
+		canvas.drawLine(BORDERDISTANCE, (height - side) / 2, width-BORDERDISTANCE,
+				(height - side) / 2, mPaint);
+		canvas.drawLine(BORDERDISTANCE, (height + side) / 2, width-BORDERDISTANCE,
+				(height + side) / 2, mPaint);
+		canvas.drawLine(BORDERDISTANCE, (height - side) / 2, BORDERDISTANCE,
+				(height + side) / 2, mPaint);
 		canvas.drawLine(width-BORDERDISTANCE,
-				(height - radius) / 2, width-BORDERDISTANCE,
-				(height + radius) / 2, mPaint);
+				(height - side) / 2, width-BORDERDISTANCE,
+				(height + side) / 2, mPaint);
 	}
 }
