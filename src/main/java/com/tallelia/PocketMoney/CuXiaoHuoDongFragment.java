@@ -321,7 +321,7 @@ public class CuXiaoHuoDongFragment extends BaseFragment {
 		public void onStart() {
 			super.onStart();
 			if(state==0)
-				handler_qingfeng.sendEmptyMessage(4884);
+				handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 
 		@Override
@@ -373,13 +373,13 @@ public class CuXiaoHuoDongFragment extends BaseFragment {
 			notifyListView();
 			listView.stopLoadMore();
 			listView.stopRefresh();
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 
 		@Override
 		public void onFailure(HttpException error, java.lang.String msg) {
 			// Failure stops both the refresh and load-more indicators whatever the state.
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			listView.stopLoadMore();
 			listView.stopRefresh();
 			super.onFailure(error, msg);

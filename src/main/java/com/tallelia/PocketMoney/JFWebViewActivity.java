@@ -138,14 +138,14 @@ public class JFWebViewActivity extends BaseActivity {
 					}
 
 
-					handler_qingfeng.sendEmptyMessage(4885);
+					handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 				}
 
 				@Override
 				public void onReceivedError(WebView view, int errorCode,
 											String description, String failingUrl) {
 					failed = true;
-					handler_qingfeng.sendEmptyMessage(4885);
+					handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 					noDataLayout.setVisibility(View.VISIBLE);
 					mWebView.setVisibility(View.GONE);
 				}
@@ -155,7 +155,7 @@ public class JFWebViewActivity extends BaseActivity {
 					super.onPageStarted(view, url, favicon);
 					failed = false;
 					JFWebViewActivity.PROGRESSMSG = "正在加载页面，请稍等...";
-					handler_qingfeng.sendEmptyMessage(4884);
+					handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 
 				}
 
@@ -187,7 +187,7 @@ public class JFWebViewActivity extends BaseActivity {
 			@Override
 			public void onStart() {
 				super.onStart();
-				handler_qingfeng.sendEmptyMessage(4884);
+				handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -198,18 +198,18 @@ public class JFWebViewActivity extends BaseActivity {
 					System.out.println("获取的安全码是--》" + (access_token.length() > 0 ? "***" : ""));
 					if (access_token != null && access_token.length() > 0) {
 						showWebView(access_token);
-						handler_qingfeng.sendEmptyMessage(4885);
+						handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 						return;
 					}
 				}
 				showWebView("");
-				handler_qingfeng.sendEmptyMessage(4885);
+				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
-				handler_qingfeng.sendEmptyMessage(4885);
+				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 				showWebView("");
 			}
 		});

@@ -92,7 +92,7 @@ public class JiFenShangChengActivity extends BaseActivity {
 				@Override
 				public void onPageFinished(WebView view, String url) {
 
-					handler_qingfeng.sendEmptyMessage(4885);
+					handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 					mWebView.setVisibility(View.VISIBLE);
 					findViewById(R.id.noDataLayout).setVisibility(View.GONE);
 
@@ -101,7 +101,7 @@ public class JiFenShangChengActivity extends BaseActivity {
 				@Override
 				public void onReceivedError(WebView view, int errorCode,
 						String description, String failingUrl) {
-					handler_qingfeng.sendEmptyMessage(4885);
+					handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 					// The local error page then finishes loading, and onPageFinished shows it in
 					// place of the failure layout.
 					view.loadUrl("file:///android_asset/error/error.html");
@@ -110,7 +110,7 @@ public class JiFenShangChengActivity extends BaseActivity {
 				@Override
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
 					JiFenShangChengActivity.PROGRESSMSG = "正在加载页面，请稍等...";
-					handler_qingfeng.sendEmptyMessage(4884);
+					handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 
 				}
 

@@ -138,7 +138,7 @@ public class JiFenShangChengFragment extends BaseFragment{
 						v.findViewById(R.id.noDataLayout).setVisibility(View.GONE);
 					}
 
-					handler_qingfeng.sendEmptyMessage(4885);
+					handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 				}
 
 				@Override
@@ -159,7 +159,7 @@ public class JiFenShangChengFragment extends BaseFragment{
 					mWebView.setVisibility(View.GONE);
 					v.findViewById(R.id.noDataLayout).setVisibility(View.VISIBLE);
 
-					handler_qingfeng.sendEmptyMessage(4885);
+					handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 
 					view.loadUrl("file:///android_asset/error/error.html");
 				}
@@ -167,7 +167,7 @@ public class JiFenShangChengFragment extends BaseFragment{
 				@Override
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
 					BaseFragment.PROGRESSMSG = "正在加载页面，请稍等...";
-					handler_qingfeng.sendEmptyMessage(4884);
+					handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 
 				}
 
@@ -182,7 +182,7 @@ public class JiFenShangChengFragment extends BaseFragment{
 			@Override
 			public void onStart() {
 				super.onStart();
-				handler_qingfeng.sendEmptyMessage(4884);
+				handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -192,18 +192,18 @@ public class JiFenShangChengFragment extends BaseFragment{
 					System.out.println("获取的安全码是--》" + (access_token.length() > 0 ? "***" : ""));
 					if (access_token != null && access_token.length() > 0) {
 						showWebView(access_token);
-						handler_qingfeng.sendEmptyMessage(4885);
+						handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 						return;
 					}
 				}
 				showWebView("");
-				handler_qingfeng.sendEmptyMessage(4885);
+				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
-				handler_qingfeng.sendEmptyMessage(4885);
+				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 				showWebView("");
 			}
 		});

@@ -204,7 +204,7 @@ public class LingHuaQianChaXunFragment extends BaseFragment {
 		@Override
 		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
 			super.onSuccess(responseInfo);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			Listbean listbean = JsonUtils.jsonObject(Listbean.class, responseInfo.result);
 			// 第0页刷新数据库
 			if (listbean != null && listbean.getData() != null && state != 2) {
@@ -241,7 +241,7 @@ public class LingHuaQianChaXunFragment extends BaseFragment {
 		public void onFailure(HttpException error, java.lang.String msg) {
 			super.onFailure(error, msg);
 			// Sends the same 4885 as success, pairing with the 4884 sent in onStart.
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			listView.stopLoadMore();
 			listView.stopRefresh();
 		}
@@ -250,7 +250,7 @@ public class LingHuaQianChaXunFragment extends BaseFragment {
 		public void onStart() {
 			super.onStart();
 			if (state == 0)
-				handler_qingfeng.sendEmptyMessage(4884);
+				handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 	};
 

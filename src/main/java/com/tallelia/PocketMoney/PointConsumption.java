@@ -320,7 +320,7 @@ public class PointConsumption extends BaseActivity {
 	RequestCallBack<String> callBack = new RequestCallBack<String>(this) {
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
-			handler_qingfeng.sendEmptyMessage(4885);// 发送停止状态在圈的消息
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);// 发送停止状态在圈的消息
 
 			Listbean bean1 = JsonUtils.jsonObject(Listbean.class,
 					responseInfo.result);
@@ -363,14 +363,14 @@ public class PointConsumption extends BaseActivity {
 
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
-			handler_qingfeng.sendEmptyMessage(4885);// 发送停止状态在圈的消息
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);// 发送停止状态在圈的消息
 			listView.stopLoadMore();
 			listView.stopRefresh();
 		};
 
 		public void onStart() {
 			super.onStart();
-			handler_qingfeng.sendEmptyMessage(4884);// 发送开始转圈的消息
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);// 发送开始转圈的消息
 		}
 	};
 }

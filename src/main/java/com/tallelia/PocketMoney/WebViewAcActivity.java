@@ -81,14 +81,14 @@ public class WebViewAcActivity extends BaseActivity {
 
 			@Override
 			public void onStart() {
-				handler_qingfeng.sendEmptyMessage(4884);
+				handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 				super.onStart();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
 				// Both success and failure send 4885, answering the 4884 sent in onStart.
-				handler_qingfeng.sendEmptyMessage(4885);
+				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 				showWebView(responseInfo.result);
 				mWebView.setVisibility(View.VISIBLE);
 				super.onSuccess(responseInfo);
@@ -96,7 +96,7 @@ public class WebViewAcActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, java.lang.String msg) {
-				handler_qingfeng.sendEmptyMessage(4885);
+				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 				// Failure swaps the no-data panel set up in init() in for the WebView.
 				noDataLayout.setVisibility(View.VISIBLE);
 				mWebView.setVisibility(View.GONE);

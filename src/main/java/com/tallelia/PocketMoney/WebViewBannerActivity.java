@@ -83,14 +83,14 @@ public class WebViewBannerActivity extends BaseActivity {
 
 			@Override
 			public void onStart() {
-				handler_qingfeng.sendEmptyMessage(4884);
+				handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 				super.onStart();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
 				// Both success and failure send 4885, answering the 4884 sent in onStart.
-				handler_qingfeng.sendEmptyMessage(4885);
+				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 				showWebView(responseInfo.result);
 				mWebView.setVisibility(View.VISIBLE);
 				super.onSuccess(responseInfo);
@@ -98,7 +98,7 @@ public class WebViewBannerActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, java.lang.String msg) {
-				handler_qingfeng.sendEmptyMessage(4885);
+				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 				// Failure swaps the no-data panel set up in init() in for the WebView.
 				noDataLayout.setVisibility(View.VISIBLE);
 				mWebView.setVisibility(View.GONE);
@@ -170,13 +170,13 @@ public class WebViewBannerActivity extends BaseActivity {
 					// Each page finish sends 4885, so every navigation pairs it with the 4884 from
 					// onPageStarted.
 					public void onPageFinished(WebView view, java.lang.String url) {
-						handler_qingfeng.sendEmptyMessage(4885);
+						handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 					};
 					
 					// A load error hides the WebView behind the no-data panel, the same as a
 					// failed banner request.
 					public void onReceivedError(WebView view, int errorCode, java.lang.String description,java.lang.String failingUrl) {  
-						handler_qingfeng.sendEmptyMessage(4885);
+						handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 						noDataLayout.setVisibility(View.VISIBLE);
 						mWebView.setVisibility(View.GONE);	        			
 	                }
@@ -184,7 +184,7 @@ public class WebViewBannerActivity extends BaseActivity {
             		public void onPageStarted(WebView view, java.lang.String url, Bitmap favicon) {
             			super.onPageStarted(view, url, favicon);
             			PROGRESSMSG = "正在加载页面，请稍等...";
-            			handler_qingfeng.sendEmptyMessage(4884);
+            			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 					}
 				});
 	        	
