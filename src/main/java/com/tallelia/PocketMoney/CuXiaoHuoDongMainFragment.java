@@ -96,7 +96,7 @@ public class CuXiaoHuoDongMainFragment extends BaseFragment {
 		image.startAnimation(animation);
 
 		// This replaces the temporary 2px height set in initView with the dimension resource.
-		image.setLayoutParams(new FrameLayout.LayoutParams(imageWidth, (int) getResources().getDimensionPixelSize(R.dimen.image_height_tabhost)));
+		image.setLayoutParams(new FrameLayout.LayoutParams(imageWidth, getResources().getDimensionPixelSize(R.dimen.image_height_tabhost)));
 
 		System.out.println("onCreateView  width, new_width~~~~~~~~~~~~~~~~~~~~~~" + width + "     " + new_width);
 		return v;
@@ -156,7 +156,7 @@ public class CuXiaoHuoDongMainFragment extends BaseFragment {
 		image.setLayoutParams(new FrameLayout.LayoutParams(imageWidth, 2));
 		image.bringToFront();
 
-		mTabHost = (FragmentTabHost) v.findViewById(android.R.id.tabhost);
+		mTabHost = v.findViewById(android.R.id.tabhost);
 		mTabHost.setup(getActivity(), getChildFragmentManager(), R.id.realtabcontent1);
 
 		for (int i = 0; i < fragmentTitle.length; i++) {
@@ -259,8 +259,7 @@ public class CuXiaoHuoDongMainFragment extends BaseFragment {
 		public Fragment getItem(int position) {
 			Bundle b = new Bundle();
 			b.putInt("tag", position + 1);
-			Fragment fragment = Fragment.instantiate(getActivity(), fragmentClass[0].getName(), b);
-			return fragment;
+			return Fragment.instantiate(getActivity(), fragmentClass[0].getName(), b);
 		}
 
 		@Override
@@ -272,7 +271,7 @@ public class CuXiaoHuoDongMainFragment extends BaseFragment {
 
 	private View getTabHostView(int index) {
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.tab_top_item, null);
-		TextView tv = (TextView) view.findViewById(R.id.tabText);
+		TextView tv = view.findViewById(R.id.tabText);
 		tv.setText(fragmentTitle[index]);
 		return view;
 	}

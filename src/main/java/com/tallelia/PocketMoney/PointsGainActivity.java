@@ -73,7 +73,7 @@ public class PointsGainActivity extends BaseFragmentActivity {
 				getResources()
 						.getDimensionPixelSize(R.dimen.image_height_tabhost)));
 		image.bringToFront();
-		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+		mTabHost = findViewById(android.R.id.tabhost);
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent1);
 		for (int i = 0; i < fragmentTitle.length; i++) {
 			// 创建选项卡
@@ -171,7 +171,7 @@ public class PointsGainActivity extends BaseFragmentActivity {
 	private View getTabHostView(int index) {
 		View view = LayoutInflater.from(this).inflate(R.layout.tab_top_item,
 				null);
-		TextView tv = (TextView) view.findViewById(R.id.tabText);
+		TextView tv = view.findViewById(R.id.tabText);
 		tv.setText(fragmentTitle[index]);
 		return view;
 	}
@@ -192,9 +192,8 @@ public class PointsGainActivity extends BaseFragmentActivity {
 			// Uses the same 1-based tag as the tab arguments, so page n and tab n load the same
 			// data.
 			b.putInt("tag", position + 1);
-			Fragment fragment = Fragment.instantiate(PointsGainActivity.this,
+			return Fragment.instantiate(PointsGainActivity.this,
 					fragmentClass[0].getName(), b);
-			return fragment;
 		}
 
 		@Override
