@@ -214,11 +214,11 @@ public class CuXiaoHuoDongMainFragment extends BaseFragment {
 				}
 
 				// 动画效果
-				TranslateAnimation animaition = new TranslateAnimation(new_width, width, 0, 0);
-				animaition.setDuration(400);// 动画持续时间，单位为毫秒
+				TranslateAnimation animation = new TranslateAnimation(new_width, width, 0, 0);
+				animation.setDuration(400);// 动画持续时间，单位为毫秒
 				// 图像在屏幕停留的位置
-				animaition.setFillAfter(true);
-				image.startAnimation(animaition);
+				animation.setFillAfter(true);
+				image.startAnimation(animation);
 
 				// 保存指示器位置
 

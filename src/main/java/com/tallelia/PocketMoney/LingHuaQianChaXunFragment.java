@@ -126,15 +126,15 @@ public class LingHuaQianChaXunFragment extends BaseFragment {
 		getList();
 		if (list.isEmpty()) {
 			noDataImage.setImageResource(R.drawable.nore);
-			java.lang.String s = "";
+			java.lang.String hint = "";
 			if (tag == 1) {
-				s = "还没有积分哦，快去投保吧";
+				hint = "还没有积分哦，快去投保吧";
 			} else if (tag == 2) {
-				s = "还没有积分哦，快去邀请伙伴吧";
+				hint = "还没有积分哦，快去邀请伙伴吧";
 			} else if (tag == 3) {
-				s = "还没有积分哦，快去做任务吧";
+				hint = "还没有积分哦，快去做任务吧";
 			}
-			noDataText1.setText(s);
+			noDataText1.setText(hint);
 			noDataText2.setText("请点击屏幕或下拉刷新");
 			noDataLayout.setVisibility(View.VISIBLE);
 			// While the list is empty, tapping the hint runs onClick, which fetches page "0".

@@ -322,11 +322,11 @@ public class PointConsumption extends BaseActivity {
 			super.onSuccess(responseInfo);
 			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);// 发送停止状态在圈的消息
 
-			Listbean bean1 = JsonUtils.jsonObject(Listbean.class,
+			Listbean listbean = JsonUtils.jsonObject(Listbean.class,
 					responseInfo.result);
 			// Cached rows are dropped only when the reply parsed and carries data. An unparsable
 			// reply leaves the cache as it was.
-			if (bean1 != null && bean1.getData() != null) {
+			if (listbean != null && listbean.getData() != null) {
 				if (state != 2) {// 不是刷新更多就重新加载列表
 					try {
 						MyApplication.db.delete(PointConsomInfo.class,
@@ -337,17 +337,17 @@ public class PointConsumption extends BaseActivity {
 					}
 				}
 			}
-			if (bean1 != null && bean1.getData() != null) {
+			if (listbean != null && listbean.getData() != null) {
 				// ========= 没有数据时添加“无数据”标记，再次刷新时候不显示拉到更多===========
-				listView.setTag(R.id.noData, bean1.getData().size() <= 0 ? "无数据" : null);
-				if (bean1.getData().size() > 0) {
-					for (int i = 0; i < bean1.getData().size(); i++) {
+				listView.setTag(R.id.noData, listbean.getData().size() <= 0 ? "无数据" : null);
+				if (listbean.getData().size() > 0) {
+					for (int i = 0; i < listbean.getData().size(); i++) {
 						try {
 							// The userid is stamped before saving so that getList()'s userid
 							// filter finds these rows.
-							bean1.getData().get(i)
+							listbean.getData().get(i)
 									.setUserid(MyApplication.userid);// 可以同步修改数据库，一举两得
-							MyApplication.db.saveOrUpdate(bean1.getData()
+							MyApplication.db.saveOrUpdate(listbean.getData()
 									.get(i));
 						} catch (DbException e) {
 							e.printStackTrace();

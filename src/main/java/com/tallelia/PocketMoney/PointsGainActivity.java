@@ -37,7 +37,7 @@ public class PointsGainActivity extends BaseFragmentActivity {
 	@ViewInject(R.id.main_image_guideline)
 	private ImageView image;
 	@ViewInject(R.id.textView1)
-	private TextView tv1;
+	private TextView totalLabel;
 	@ViewInject(R.id.iv_left)
 	private ImageView iv_left;
 	public int index;
@@ -99,15 +99,15 @@ public class PointsGainActivity extends BaseFragmentActivity {
 			public void onTabChanged(String tabId) {
 				if (tabId.equals("tab0")) {
 					// 下面的图片显示在第0条
-					tv1.setText("下单总积分：");
+					totalLabel.setText("下单总积分：");
 					setImageWidth(index, 0);
 					index = 0;
 				} else if (tabId.equals("tab1")) {
-					tv1.setText("伙伴下单总积分：");
+					totalLabel.setText("伙伴下单总积分：");
 					setImageWidth(index, 1);
 					index = 1;
 				} else if (tabId.equals("tab2")) {
-					tv1.setText("任务总分积分：");
+					totalLabel.setText("任务总分积分：");
 					setImageWidth(index, 2);
 					index = 2;
 				} else if (tabId.equals("tab3")) {// 实际上我只去前三个
@@ -119,16 +119,16 @@ public class PointsGainActivity extends BaseFragmentActivity {
 			}
 
 			// 移动选项卡下方的指示图片
-			private void setImageWidth(int index2, int j) {
+			private void setImageWidth(int index, int tabIndex) {
 				// width keeps the indicator's running x offset. Moving from tab 0 to tab 2 at 360
 				// px per tab animates from 0 to 720.
-				if (index2 != j) {
-					if (index2 > j) {
+				if (index != tabIndex) {
+					if (index > tabIndex) {
 						new_width = width;
-						width += imageWidth * (j - index2);
+						width += imageWidth * (tabIndex - index);
 					} else {
 						new_width = width;
-						width += imageWidth * (j - index2);
+						width += imageWidth * (tabIndex - index);
 					}
 				}
 
@@ -143,10 +143,10 @@ public class PointsGainActivity extends BaseFragmentActivity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Static, so it holds the last selected page for all instances.
-				page = arg0;
-				mTabHost.setCurrentTab(arg0);
+				page = position;
+				mTabHost.setCurrentTab(position);
 
 			}
 
