@@ -51,7 +51,7 @@ public class HaoYouPaiHangBangActivity extends BaseActivity{
 		httphandler = StepsServlet.actionMemberSteps(new RequestCallBack<java.lang.String>(this){
 			@Override
 			public void onStart() {
-				handler_qingfeng.sendEmptyMessage(4884);
+				handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 			}
 			
 			@Override
@@ -72,14 +72,14 @@ public class HaoYouPaiHangBangActivity extends BaseActivity{
 				
 				// 4885 is sent on both the success and failure paths, so it always follows the
 				// 4884 sent from onStart.
-				handler_qingfeng.sendEmptyMessage(4885);
+				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			}
 			
 			@Override
 			public void onFailure(HttpException error, java.lang.String msg) {
 				super.onFailure(error, msg);
 				NetFailPrompt(error, msg);
-				handler_qingfeng.sendEmptyMessage(4885);
+				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			}
 		});
 	}

@@ -368,7 +368,7 @@ private RequestCallBack<java.lang.String> AgreeApplyCallBack = new RequestCallBa
     public void onStart() {
         super.onStart();
         // 显示进度
-        handler_qingfeng.sendEmptyMessage(4884);
+        handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
     }
 
     @Override
@@ -391,13 +391,13 @@ private RequestCallBack<java.lang.String> AgreeApplyCallBack = new RequestCallBa
             MessageBox.promptDialog("服务器出现错误！", MoShenRenActivity.this);
         }
         // 取消进度
-        handler_qingfeng.sendEmptyMessage(4885);
+        handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
     }
 
     @Override
     public void onFailure(HttpException error, java.lang.String msg) {
         super.onFailure(error, msg);
-        handler_qingfeng.sendEmptyMessage(4885);
+        handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
     }
 };
 private java.lang.String applyId = "";
@@ -412,7 +412,7 @@ private java.lang.String applyId = "";
     		@Override
     		public void onStart() {
     			PROGRESSMSG = "正在获取数据，请稍等！";
-    			handler_qingfeng.sendEmptyMessage(4884);
+    			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
     		}
     		@Override
     		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
@@ -524,14 +524,14 @@ private java.lang.String applyId = "";
 					}
     				}
     			}
-    			handler_qingfeng.sendEmptyMessage(4885);
+    			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
     			getHaoYouList();
     		}
 
     		@Override
     		public void onFailure(HttpException error, java.lang.String msg) {
     			super.onFailure(error, msg);
-    			 handler_qingfeng.sendEmptyMessage(4885);
+    			 handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
     			// 查询数据库
     			getHaoYouList();
     		}

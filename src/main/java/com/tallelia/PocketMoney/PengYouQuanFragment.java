@@ -109,7 +109,7 @@ public class PengYouQuanFragment extends BaseFragment
         public void onFailure(HttpException error, String msg)
         {
             super.onFailure(error, msg);
-            handler_qingfeng.sendEmptyMessage(4885);
+            handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
             listView.stopRefresh();
         }
 
@@ -189,7 +189,7 @@ public class PengYouQuanFragment extends BaseFragment
                     }
                 }
             }
-            handler_qingfeng.sendEmptyMessage(4885);
+            handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
             notifyFriendListView();
         }
 
@@ -197,7 +197,7 @@ public class PengYouQuanFragment extends BaseFragment
         public void onStart()
         {
             PROGRESSMSG = "正在获取数据，请稍等！";
-            handler_qingfeng.sendEmptyMessage(4884);
+            handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
             super.onStart();
         }
     };

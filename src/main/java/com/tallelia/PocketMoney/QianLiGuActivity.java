@@ -323,19 +323,19 @@ public class QianLiGuActivity extends BaseActivity implements
 					}
 				});
 			}
-			((BaseActivity) getUserTag()).handler_qingfeng.sendEmptyMessage(4885);
+			((BaseActivity) getUserTag()).handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			super.onSuccess(responseInfo);
 		}
 
 		@Override
 		public void onStart() {
-			((BaseActivity) getUserTag()).handler_qingfeng.sendEmptyMessage(4884);
+			((BaseActivity) getUserTag()).handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 			super.onStart();
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			((BaseActivity) getUserTag()).handler_qingfeng.sendEmptyMessage(4885);
+			((BaseActivity) getUserTag()).handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			super.onFailure(error, msg);
 		}
 	};

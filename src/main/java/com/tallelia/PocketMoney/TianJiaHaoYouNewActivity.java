@@ -79,7 +79,7 @@ public class TianJiaHaoYouNewActivity extends BaseActivity {
 			@Override
 			public void onStart() {
 				PROGRESSMSG = "正在获取数据，请稍等！";
-				handler_qingfeng.sendEmptyMessage(4884);
+				handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 			}
 
 			@Override
@@ -131,11 +131,11 @@ public class TianJiaHaoYouNewActivity extends BaseActivity {
 				}
 
 				notifyListView();
-				handler_qingfeng.sendEmptyMessage(4885);
+				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			}
 
 			public void onFailure(HttpException error, java.lang.String msg) {
-				handler_qingfeng.sendEmptyMessage(4885);
+				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 				listView.stopLoadMore();
 				listView.stopRefresh();
 				super.onFailure(error, msg);
@@ -455,7 +455,7 @@ public class TianJiaHaoYouNewActivity extends BaseActivity {
 		@Override
 		public void onStart() {
 			super.onStart();
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 
 		@Override
@@ -472,19 +472,19 @@ public class TianJiaHaoYouNewActivity extends BaseActivity {
 					setResult(RESULT_OK);
 					finish();
 					TOASTMSG = "好友申请已发送";
-					handler_qingfeng.sendEmptyMessage(4888);
+					handler_qingfeng.sendEmptyMessage(SHOW_TOAST);
 				} else {
 					MessageBox.promptDialog(new Json().decode(object.optString("message")),
 							TianJiaHaoYouNewActivity.this);
 				}
 			}
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 
 		@Override
 		public void onFailure(HttpException error, java.lang.String msg) {
 			super.onFailure(error, msg);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 	};
 }

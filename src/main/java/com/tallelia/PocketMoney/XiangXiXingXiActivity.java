@@ -127,13 +127,13 @@ public class XiangXiXingXiActivity extends BaseActivity {
                 public void onStart() {
                     // Every request sends 4884 when it starts and 4885 on both success and
                     // failure, so the two messages stay paired.
-                    handler_qingfeng.sendEmptyMessage(4884);
+                    handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
                 }
 
                 @Override
                 public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
                     super.onSuccess(responseInfo);
-                    handler_qingfeng.sendEmptyMessage(4885);
+                    handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(responseInfo.result);
@@ -159,7 +159,7 @@ public class XiangXiXingXiActivity extends BaseActivity {
                 public void onFailure(HttpException error, java.lang.String msg) {
                     super.onFailure(error, msg);
                     NetFailPrompt(error, msg);
-                    handler_qingfeng.sendEmptyMessage(4885);
+                    handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
                 }
             });
         }
@@ -235,7 +235,7 @@ public class XiangXiXingXiActivity extends BaseActivity {
     public RequestCallBack<java.lang.String> callbackInfo = new RequestCallBack<java.lang.String>(this) {
         @Override
         public void onStart() {
-            handler_qingfeng.sendEmptyMessage(4884);
+            handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
         }
 
         @Override
@@ -265,12 +265,12 @@ public class XiangXiXingXiActivity extends BaseActivity {
             }
             // Index 0 rebuilds all rows from scratch with the fresh data.
             init(isEdit, 0);
-            handler_qingfeng.sendEmptyMessage(4885);
+            handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
         }
 
         @Override
         public void onFailure(HttpException error, java.lang.String msg) {
-            handler_qingfeng.sendEmptyMessage(4885);
+            handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
             NetFailPrompt(error, msg);
             super.onFailure(error, msg);
         }
