@@ -112,7 +112,7 @@ public class QianLiGuActivity extends BaseActivity implements
 		if (cursor == null)
 			return;
 		try {
-			MyApplication_.db.delete(FriendListInfo.class, WhereBuilder.b("distinguish", "=", "0")
+			MyApplication.db.delete(FriendListInfo.class, WhereBuilder.b("distinguish", "=", "0")
 					.and("userid", "=", MyApplication.userid));
 			while (cursor.moveToNext()) {
 				FriendListInfo friendInfo = new FriendListInfo();
@@ -120,7 +120,7 @@ public class QianLiGuActivity extends BaseActivity implements
 				friendInfo.setUserid(MyApplication.userid);
 				friendInfo.setFriendUserName(cursor.getString(0));
 				friendInfo.setFriendMobileNumber(cursor.getString(1));
-				MyApplication_.db.save(friendInfo);
+				MyApplication.db.save(friendInfo);
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -142,10 +142,10 @@ public class QianLiGuActivity extends BaseActivity implements
 			// The search text is trimmed. If it is blank, every row for the current user with
 			// distinguish 0 is loaded. Otherwise the name must contain the text.
 			if (!et.getText().toString().trim().equals("")) {
-				old_haoYouList = MyApplication_.db.findAll(selector
+				old_haoYouList = MyApplication.db.findAll(selector
 						.where(whereBuilder.and("friendusername", "like", "%"+ et.getText().toString().trim() + "%")));
 			}else{
-				old_haoYouList = MyApplication_.db.findAll(selector
+				old_haoYouList = MyApplication.db.findAll(selector
 						.where(whereBuilder));
 			}
 		} catch (DbException e) {

@@ -178,7 +178,7 @@ public class XiangXiXingXiActivity extends BaseActivity {
         iv_right.setImageResource(R.drawable.selector_btn_topedit);
         // With screenW = 1080, 1080/4 = 270. The grid is 270*10 = 2700 wide, and each cell is (810
         // - 10)/3 = 266 high, enough for 10 columns in one row.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MyApplication_.screenW / 4 * 10, (MyApplication_.screenW / 4 * 3 - 10) / 3);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MyApplication.screenW / 4 * 10, (MyApplication.screenW / 4 * 3 - 10) / 3);
         // The avatar is a square of screenW/6 - 20, so 160 px when screenW = 1080.
         LinearLayout.LayoutParams params_head = new LinearLayout.LayoutParams(MyApplication.screenW / 6 - 20, MyApplication.screenW / 6 - 20);
         params_head.leftMargin = 20;
@@ -188,14 +188,14 @@ public class XiangXiXingXiActivity extends BaseActivity {
         iv_head.setLayoutParams(params_head);
         gridView1.setGravity(Gravity.CENTER);
         gridView1.setLayoutParams(params);
-        gridView1.setColumnWidth((MyApplication_.screenW / 4 * 3 - 10) / 3);// 设置列表项宽
+        gridView1.setColumnWidth((MyApplication.screenW / 4 * 3 - 10) / 3);// 设置列表项宽
         gridView1.setHorizontalSpacing(5); // 设置列表项水平间距
         gridView1.setStretchMode(GridView.NO_STRETCH);
         gridView1.setNumColumns(10); // 设置列数量
 
         gridView2.setGravity(Gravity.CENTER);
         gridView2.setLayoutParams(params);
-        gridView2.setColumnWidth((MyApplication_.screenW / 4 * 3 - 10) / 3);// 设置列表项宽
+        gridView2.setColumnWidth((MyApplication.screenW / 4 * 3 - 10) / 3);// 设置列表项宽
         gridView2.setHorizontalSpacing(5); // 设置列表项水平间距
         gridView2.setStretchMode(GridView.NO_STRETCH);
         gridView2.setNumColumns(10); // 设置列数量
@@ -221,7 +221,7 @@ public class XiangXiXingXiActivity extends BaseActivity {
     private void getList(java.lang.String contactuserid) {
         if (contactuserid != null) {
             try {
-                info = MyApplication_.db.findFirst(Selector.from(FriendBean.class).where(WhereBuilder.b("contactuserid", "=", contactuserid).and("userid_", "=", MyApplication.userid)));
+                info = MyApplication.db.findFirst(Selector.from(FriendBean.class).where(WhereBuilder.b("contactuserid", "=", contactuserid).and("userid_", "=", MyApplication.userid)));
             } catch (DbException e) {
                 e.printStackTrace();
             }
@@ -251,13 +251,13 @@ public class XiangXiXingXiActivity extends BaseActivity {
                 try {
                     // Deletes every cached FriendBean of the current user before saving. The table
                     // therefore keeps only the last contact viewed per user.
-                    MyApplication_.db.delete(FriendBean.class, WhereBuilder.b("userid_", "=", MyApplication.userid));
+                    MyApplication.db.delete(FriendBean.class, WhereBuilder.b("userid_", "=", MyApplication.userid));
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
                 try {
                     info.setUserid_(MyApplication.userid);
-                    MyApplication_.db.saveOrUpdate(info);
+                    MyApplication.db.saveOrUpdate(info);
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -536,7 +536,7 @@ public class XiangXiXingXiActivity extends BaseActivity {
                 holder.iv = (ImageView) convertView.findViewById(R.id.xiangxixingxi_iv);
                 // The image is a square the same size as the grid's column width, so 266 px when
                 // screenW = 1080.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((MyApplication_.screenW / 4 * 3 - 10) / 3, (MyApplication_.screenW / 4 * 3 - 10) / 3);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((MyApplication.screenW / 4 * 3 - 10) / 3, (MyApplication.screenW / 4 * 3 - 10) / 3);
                 layoutParams.gravity = Gravity.CENTER;
                 holder.iv.setLayoutParams(layoutParams);
                 convertView.setTag(holder);
