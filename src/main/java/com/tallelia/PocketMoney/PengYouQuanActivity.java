@@ -71,7 +71,7 @@ public class PengYouQuanActivity extends BaseFragmentActivity {
 				getResources().getDimensionPixelSize(
 						R.dimen.image_height_tabhost)));
 		image.bringToFront();
-		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+		mTabHost = findViewById(android.R.id.tabhost);
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent1);
 		for (int i = 0; i < fragmentTitle.length; i++) {
 			TabHost.TabSpec newTabSpec = mTabHost.newTabSpec("tab" + i).setIndicator(
@@ -162,7 +162,7 @@ public class PengYouQuanActivity extends BaseFragmentActivity {
 	private View getTabHostView(int index) {
 		View view = LayoutInflater.from(this).inflate(R.layout.tab_top_item,
 				null);
-		TextView tv = (TextView) view.findViewById(R.id.tabText);
+		TextView tv = view.findViewById(R.id.tabText);
 		tv.setText(fragmentTitle[index]);
 		return view;
 	}

@@ -117,7 +117,7 @@ public class PengYouQuanFragment extends BaseFragment
         public void onSuccess(ResponseInfo<String> responseInfo)
         {
             super.onSuccess(responseInfo);
-            ListBean bean = (ListBean) JsonUtils.jsonObject(ListBean.class, responseInfo.result);
+            ListBean bean = JsonUtils.jsonObject(ListBean.class, responseInfo.result);
 
             ArrayList<FriendBean> new_haoYouList = null;
             if (bean != null)

@@ -335,7 +335,7 @@ public class TianJiaHaoYouNewActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final SearchFriendBean info = (SearchFriendBean) getItem(position);
+			final SearchFriendBean info = getItem(position);
 
 			if (info != null) {
 				

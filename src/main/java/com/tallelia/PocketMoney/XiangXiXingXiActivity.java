@@ -414,8 +414,8 @@ public class XiangXiXingXiActivity extends BaseActivity {
             LinearLayout v = (LinearLayout) getLayoutInflater().inflate(R.layout.item_gerenziliao, null);
             TextView tv1, tv2;
             if (index == 0) {
-                tv1 = (TextView) v.findViewById(R.id.gerenziliao_tv1);
-                tv2 = (TextView) v.findViewById(R.id.gerenziliao_tv2);
+                tv1 = v.findViewById(R.id.gerenziliao_tv1);
+                tv2 = v.findViewById(R.id.gerenziliao_tv2);
                 list.add(tv1);
             } else {
                 // Works only because list was filled in labels order, with each label's tag set to
@@ -533,7 +533,7 @@ public class XiangXiXingXiActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = getLayoutInflater().inflate(R.layout.item_xiangxixingxi, null);
-                holder.iv = (ImageView) convertView.findViewById(R.id.xiangxixingxi_iv);
+                holder.iv = convertView.findViewById(R.id.xiangxixingxi_iv);
                 // The image is a square the same size as the grid's column width, so 266 px when
                 // screenW = 1080.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((MyApplication.screenW / 4 * 3 - 10) / 3, (MyApplication.screenW / 4 * 3 - 10) / 3);
