@@ -200,7 +200,7 @@ public class XiangXiXingXiActivity extends BaseActivity {
         gridView2.setStretchMode(GridView.NO_STRETCH);
         gridView2.setNumColumns(10); // 设置列数量
 
-        gridView1.setSelector(new ColorDrawable(0));
+        gridView1.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView2.setSelector(new ColorDrawable(Color.TRANSPARENT));
         notifyListView();
         // Stops any request still running before this handler is reused for the contact-info call.
