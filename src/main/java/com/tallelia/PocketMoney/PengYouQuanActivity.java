@@ -175,13 +175,10 @@ public class PengYouQuanActivity extends BaseFragmentActivity {
 		@Override
 		public Fragment getItem(int position) {
 			System.out.println("这里运行多少次 " + position);
-			Fragment fragment;
 			Bundle b = new Bundle();
 			b.putInt("tag", position);
-			fragment = Fragment.instantiate(PengYouQuanActivity.this,
+			return Fragment.instantiate(PengYouQuanActivity.this,
 					fragmentClass[0].getName(), b);
-
-			return fragment;
 		}
 
 		@Override
