@@ -73,7 +73,7 @@ public class MoShenRenActivity extends BaseActivity implements XListView.IXListV
 	private BitmapUtils bitmapUtils;
     private MyPengYouAdapter myPengYouAdapter;
     // 网络获取的好友申请
-    List<FriendListInfo> haoYouList1 = null;
+    List<FriendListInfo> applyHaoYouList = null;
     
     @AfterViews
     void init(){
@@ -85,7 +85,7 @@ public class MoShenRenActivity extends BaseActivity implements XListView.IXListV
 	    iv_right.setVisibility(View.VISIBLE);
 	    iv_right.setImageResource(R.drawable.selector_btn_topadd);
 	    getHaoYouList();
-	    ServeltMyApply();
+	    ServletMyApply();
 	}
 
     /**
@@ -94,13 +94,13 @@ public class MoShenRenActivity extends BaseActivity implements XListView.IXListV
     @UiThread(propagation = UiThread.Propagation.REUSE)
     void getHaoYouList() {
     	/**==================================新好友==================================**/
-    	FriendListInfo haoyou1 = new FriendListInfo();
-    	haoyou1.setName("新好友");
-    	haoyou1.setDistinguish("2");
+    	FriendListInfo newHaoYouTitle = new FriendListInfo();
+    	newHaoYouTitle.setName("新好友");
+    	newHaoYouTitle.setDistinguish("2");
     	/**==================================我的好友==================================**/
-    	FriendListInfo haoyou2 = new FriendListInfo();
-    	haoyou2.setName("我的好友");
-    	haoyou2.setDistinguish("2");
+    	FriendListInfo myHaoYouTitle = new FriendListInfo();
+    	myHaoYouTitle.setName("我的好友");
+    	myHaoYouTitle.setDistinguish("2");
     	/**==================================将好友信息设置到haoYouList信息中==================================**/
      
     	if (haoYouList == null) {
@@ -108,10 +108,10 @@ public class MoShenRenActivity extends BaseActivity implements XListView.IXListV
     	}
     	haoYouList.clear();
     	/**========================================新好友=========================================**/
-    	if (haoYouList1 != null && !haoYouList1.isEmpty()) {
-    		haoyou1.setTag(haoYouList1.size() + "");
-    		haoYouList.add(haoyou1);
-    		haoYouList.addAll(haoYouList1);
+    	if (applyHaoYouList != null && !applyHaoYouList.isEmpty()) {
+    		newHaoYouTitle.setTag(applyHaoYouList.size() + "");
+    		haoYouList.add(newHaoYouTitle);
+    		haoYouList.addAll(applyHaoYouList);
     	}
     	/**========================================我的好友=========================================**/
     	List<FriendListInfo> oldHaoYouList = null;
@@ -122,8 +122,8 @@ public class MoShenRenActivity extends BaseActivity implements XListView.IXListV
     		e.printStackTrace();
     	}
     	if (oldHaoYouList != null && !oldHaoYouList.isEmpty () ) {
-    		haoyou2.setTag(oldHaoYouList.size() + "");
-    		haoYouList.add(haoyou2);
+    		myHaoYouTitle.setTag(oldHaoYouList.size() + "");
+    		haoYouList.add(myHaoYouTitle);
     		haoYouList.addAll(oldHaoYouList);
     	}
     	updateUI();
@@ -149,7 +149,7 @@ public class MoShenRenActivity extends BaseActivity implements XListView.IXListV
 		if(requestCode == 23 && resultCode == RESULT_OK){
 			// 重置刷新
 			getHaoYouList();
-			ServeltMyApply();
+			ServletMyApply();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -383,7 +383,7 @@ private RequestCallBack<java.lang.String> AgreeApplyCallBack = new RequestCallBa
             if(jsonObject.optBoolean("success")){
             	// 添加成功  重置刷新
             	getHaoYouList();
-            	ServeltMyApply();
+            	ServletMyApply();
             }else{
             	 MessageBox.promptDialog(new Json().decode(jsonObject.optString("message")), MoShenRenActivity.this);
             }
@@ -407,7 +407,7 @@ private java.lang.String applyId = "";
      * 网络获取好友申请
      */
     @Background
-    void ServeltMyApply(){
+    void ServletMyApply(){
     	httphandler = FriendServlet.actionGetApply(new RequestCallBack<java.lang.String>(this) {
     		@Override
     		public void onStart() {
@@ -425,12 +425,12 @@ private java.lang.String applyId = "";
     			} catch (Exception e) {
     			}
     			if (new_haoYouList != null) {
-    				haoYouList1 = new ArrayList<FriendListInfo>();
+    				applyHaoYouList = new ArrayList<FriendListInfo>();
     				for (FriendListInfo friendInfo : new_haoYouList) {
     					if(!StringUtils.isNullOrEmpty(friendInfo.getUsername())){
     						friendInfo.setDistinguish("4");
     						friendInfo.setTag("0");
-    						haoYouList1.add(friendInfo);
+    						applyHaoYouList.add(friendInfo);
     					}
     				}
     			}
