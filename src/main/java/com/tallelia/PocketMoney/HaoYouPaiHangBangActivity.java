@@ -196,14 +196,14 @@ public class HaoYouPaiHangBangActivity extends BaseActivity{
 						((TextView)viewstv2.get(i)).setText("步数 " +beans.get(i).getSteps());
 						
 						//步数的字体颜色标签
-						java.lang.String s = ((TextView)viewstv2.get(i)).getText().toString();
+						java.lang.String stepsText = ((TextView)viewstv2.get(i)).getText().toString();
 						// The "步数 " prefix is three characters, so the length check always passes
 						// and index 3 splits label from value. For steps "1234", the text is "步数
 						// 1234" (length 7): characters 0–3 are gray and 3–7 are orange.
-						if(s.length()>=3){
-							SpannableStringBuilder builder = new SpannableStringBuilder(s);
+						if(stepsText.length()>=3){
+							SpannableStringBuilder builder = new SpannableStringBuilder(stepsText);
 							builder.setSpan(bushuSpan, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-							builder.setSpan(shuSpan,   3, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+							builder.setSpan(shuSpan,   3, stepsText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							((TextView)viewstv2.get(i)).setText(builder);
 						}
 						
@@ -312,10 +312,10 @@ public class HaoYouPaiHangBangActivity extends BaseActivity{
 		/**
 		 * 第五名
 		 */
-		android.widget.RelativeLayout.LayoutParams layoutParams51 = new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		layoutParams51.leftMargin = dip2px(2);
-		layoutParams51.topMargin = dip2px(2);
-		findViewById(R.id.paihangbang_linear5).setLayoutParams(layoutParams51);
+		android.widget.RelativeLayout.LayoutParams layoutParams5 = new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		layoutParams5.leftMargin = dip2px(2);
+		layoutParams5.topMargin = dip2px(2);
+		findViewById(R.id.paihangbang_linear5).setLayoutParams(layoutParams5);
 		//背景
 		layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		linearWidth = 122;
@@ -347,14 +347,14 @@ public class HaoYouPaiHangBangActivity extends BaseActivity{
 		/**
 		 * 第四名
 		 */
-		android.widget.RelativeLayout.LayoutParams layoutParams71 = new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		layoutParams71.leftMargin = dip2px(114);
-		layoutParams71.topMargin = dip2px(38);
+		android.widget.RelativeLayout.LayoutParams layoutParams4 = new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		layoutParams4.leftMargin = dip2px(114);
+		layoutParams4.topMargin = dip2px(38);
 		// Rank 4 is pinned to the parent's top-left corner, so its 114 dp and 38 dp margins are
 		// offsets from that corner.
-		layoutParams71.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
-		layoutParams71.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
-		findViewById(R.id.paihangbang_linear4).setLayoutParams(layoutParams71);
+		layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
+		layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+		findViewById(R.id.paihangbang_linear4).setLayoutParams(layoutParams4);
 		//背景
 		layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		linearWidth = 145;
@@ -386,10 +386,10 @@ public class HaoYouPaiHangBangActivity extends BaseActivity{
 		/**
 		 * 第三名
 		 */
-		LinearLayout.LayoutParams layoutParams91 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		layoutParams91.leftMargin = dip2px(61);
-		layoutParams91.topMargin = dip2px(2);
-		findViewById(R.id.paihangbang_linear3).setLayoutParams(layoutParams91);
+		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		layoutParams3.leftMargin = dip2px(61);
+		layoutParams3.topMargin = dip2px(2);
+		findViewById(R.id.paihangbang_linear3).setLayoutParams(layoutParams3);
 		//背景
 		layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		linearWidth = 160;
@@ -421,10 +421,10 @@ public class HaoYouPaiHangBangActivity extends BaseActivity{
 		/**
 		 * 第二名
 		 */
-		LinearLayout.LayoutParams layoutParams111 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		layoutParams111.leftMargin = dip2px(135);
-		layoutParams111.topMargin = dip2px(2);
-		findViewById(R.id.paihangbang_linear2).setLayoutParams(layoutParams111);
+		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		layoutParams2.leftMargin = dip2px(135);
+		layoutParams2.topMargin = dip2px(2);
+		findViewById(R.id.paihangbang_linear2).setLayoutParams(layoutParams2);
 		//背景
 		layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		linearWidth = 190;
@@ -455,10 +455,10 @@ public class HaoYouPaiHangBangActivity extends BaseActivity{
 		/**
 		 * 第一名
 		 */
-		LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		layoutParams11.leftMargin = dip2px(35);
-		layoutParams11.topMargin = dip2px(2);
-		findViewById(R.id.paihangbang_linear1).setLayoutParams(layoutParams11);
+		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		layoutParams1.leftMargin = dip2px(35);
+		layoutParams1.topMargin = dip2px(2);
+		findViewById(R.id.paihangbang_linear1).setLayoutParams(layoutParams1);
 		//背景
 		layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		linearWidth = 205;
