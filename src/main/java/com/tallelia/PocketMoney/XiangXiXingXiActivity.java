@@ -410,7 +410,7 @@ public class XiangXiXingXiActivity extends BaseActivity {
             notifyListView();
         }
         for (int i = 0; i < labels.length; i++) {
-            java.lang.String s = labels[i];
+            java.lang.String label = labels[i];
             LinearLayout v = (LinearLayout) getLayoutInflater().inflate(R.layout.item_gerenziliao, null);
             TextView tv1, tv2;
             if (index == 0) {
@@ -423,7 +423,7 @@ public class XiangXiXingXiActivity extends BaseActivity {
                 tv1 = list.get(i);
                 tv2 = (TextView) tv1.getTag();
             }
-            if (s.equals("微博号") || s.equals("QQ")) {
+            if (label.equals("微博号") || label.equals("QQ")) {
                 // Reads the field this.isEdit, not the parameter. Every call shown passes the
                 // field, so the two always agree.
                 tv2.setEnabled(this.isEdit);
@@ -432,12 +432,12 @@ public class XiangXiXingXiActivity extends BaseActivity {
             }
             tv2.setBackgroundDrawable(null);
             tv1.setTag(tv2);
-            if (s.equals("个性签名") || s.equals("微博号")) {
+            if (label.equals("个性签名") || label.equals("微博号")) {
                 // The signature row and the Weibo row get a 1 px full-width separator line.
                 v.findViewById(R.id.gerenziliao_line).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                 if (index == 0)
                     xiangxixingxi_main.addView(v);
-            } else if (s.equals("身份证号")) {
+            } else if (label.equals("身份证号")) {
 
                 // A 25 px strip in the head colour goes above the ID-card row, so it is added
                 // before v.
@@ -453,41 +453,41 @@ public class XiangXiXingXiActivity extends BaseActivity {
                 if (index == 0)
                     xiangxixingxi_main.addView(v);
             }
-            tv1.setText(s);
+            tv1.setText(label);
             // Index 1 copies the editable values back into info and changes no display text.
             if (index == 1) {
-                if (s.equals("QQ")) {
+                if (label.equals("QQ")) {
                     info.setQq(tv2.getText().toString());
-                } else if (s.equals("微博号")) {
+                } else if (label.equals("微博号")) {
                     info.setWeibo(tv2.getText().toString());
                 }
             } else {
                 // With index 0, a null field leaves the value view's layout text unchanged.
-                if (s.equals("地区")) {
+                if (label.equals("地区")) {
                     if (info != null && info.getRegionName() != null) {
                         tv2.setText(json.decode(info.getRegionName()));
                     }
-                } else if (s.equals("手机")) {
+                } else if (label.equals("手机")) {
                     if (info != null && info.getMobileNumber() != null) {
                         tv2.setText(info.getMobileNumber());
                     }
-                } else if (s.equals("电子邮箱")) {
+                } else if (label.equals("电子邮箱")) {
                     if (info != null && info.getEmail() != null) {
                         tv2.setText(json.decode(info.getEmail()));
                     }
-                } else if (s.equals("个性签名")) {
+                } else if (label.equals("个性签名")) {
                     if (info != null && info.getSignature() != null) {
                         tv2.setText(json.decode(info.getSignature()));
                     }
-                } else if (s.equals("QQ")) {
+                } else if (label.equals("QQ")) {
                     if (info != null && info.getQq() != null) {
                         tv2.setText(json.decode(info.getQq()));
                     }
-                } else if (s.equals("微博号")) {
+                } else if (label.equals("微博号")) {
                     if (info != null && info.getWeibo() != null) {
                         tv2.setText(json.decode(info.getWeibo()));
                     }
-                } else if (s.equals("身份证号")) {
+                } else if (label.equals("身份证号")) {
                     if (info != null && info.getIdCard() != null) {
                         tv2.setText(json.decode(info.getIdCard()));
                     }
