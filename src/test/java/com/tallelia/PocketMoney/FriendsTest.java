@@ -134,7 +134,7 @@ public class FriendsTest {
 		assertFalse(value(a, "QQ").isEnabled());
 		String info = send(cb -> FriendServlet.actionContactInfo(friend.userid, cb));
 		assertTrue(info, info.contains("\"qq\":\"123456\"") && info.contains("\"weibo\":\"" + Backend.escape("wb_甲") + "\""));
-		String byUserId = send(cb -> FriendServlet.actionGetcontactlistInsurance(friend.userid, cb));
+		String byUserId = send(cb -> FriendServlet.actionContactInfoByUserId(friend.userid, cb));
 		assertTrue(byUserId, byUserId.contains("\"qq\":\"123456\""));
 
 		a.iv_sms.performClick();

@@ -292,9 +292,8 @@ public class FriendServlet extends SimpleServlet {
 	 * @return msg:“返回信息”
 	 * @tag 前
 	 */
-	public static HttpHandler<?> actionGetcontactlistInsurance(String userId,RequestCallBack<String> callBack) {
-		// This overloads the paging method of the same name by taking a String. It posts a single
-		// userId field and no paging fields.
+	public static HttpHandler<?> actionContactInfoByUserId(String userId,RequestCallBack<String> callBack) {
+		// Like actionContactInfo, but it posts a single userId field instead of contactUserId.
 		setServerAddress();
 		String URL = SERVER_ADDRESSS+SUFFIXINTERFACE+"contactInfo";
 		HttpUtils httpUtils = new HttpUtils(10000);	
