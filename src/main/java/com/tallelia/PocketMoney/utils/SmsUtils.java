@@ -73,15 +73,15 @@ public class SmsUtils {
     public static void sendSms(Context context, String[] mobiles, String body) {
         // Numbers are joined with ';', e.g. {"111","222"} gives "111;222". An empty array gives an
         // empty address, and a null array throws.
-        StringBuilder s = new StringBuilder();
-        for (String string : mobiles) {
-            s.append(string).append(";");
+        StringBuilder addresses = new StringBuilder();
+        for (String mobile : mobiles) {
+            addresses.append(mobile).append(";");
         }
         // 去掉末尾的分号
-        if (s.length() > 0) {
-            s.delete(s.length() - 1, s.length());
+        if (addresses.length() > 0) {
+            addresses.delete(addresses.length() - 1, addresses.length());
         }
-        SmsUtils.sendSms(context, s.toString(), body);
+        SmsUtils.sendSms(context, addresses.toString(), body);
     }
 
 }
