@@ -111,9 +111,9 @@ public class MyStepsActivity extends BaseActivity {
 	public RequestCallBack<String> callBack = new RequestCallBack<String>(MyStepsActivity.this) {
 		@Override
 		public void onStart() {
-			// Every path that sends 4884 at start sends 4885 when it finishes, on success and on
-			// failure alike.
-			handler_qingfeng.sendEmptyMessage(4884);
+			// Every path that sends PROGRESSSTART_HANDLER at start sends PROGRESSEND_HANDLER when it
+			// finishes, on success and on failure alike.
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 			System.out.println("onStart");
 		}
 		@Override
@@ -127,7 +127,7 @@ public class MyStepsActivity extends BaseActivity {
 					MyApplication.setStepInfo(MyStepsActivity.this, bean);
 				}
 			} catch (Exception e) {}
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 		@Override
 		public void onLoading(long total, long current, boolean isUploading) {
@@ -137,7 +137,7 @@ public class MyStepsActivity extends BaseActivity {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			System.out.println(msg);
-			 handler_qingfeng.sendEmptyMessage(4885);
+			 handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			 NetFailPrompt(error, msg);
 		}
 	};
@@ -256,7 +256,7 @@ public class MyStepsActivity extends BaseActivity {
 			}else if (beans.isEmpty()) {
 				notifyListView();
 			}
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 		@Override
 		public void onFailure(HttpException error, String msg) {
@@ -265,12 +265,12 @@ public class MyStepsActivity extends BaseActivity {
 			if (beans.isEmpty()) {
 				notifyListView();
 			}
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 		@Override
 		public void onStart() {
 			super.onStart();
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 			
 		}
 	};

@@ -251,14 +251,15 @@ public class MyXiaoXiActivity extends BaseActivity {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
-			// Both outcomes send 4885, to pair with the 4884 sent when a request starts.
-			handler_qingfeng.sendEmptyMessage(4885);
+			// Both outcomes send PROGRESSEND_HANDLER, to pair with the PROGRESSSTART_HANDLER sent
+			// when a request starts.
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			NetFailPrompt(error, msg);
 		}
 	};
@@ -268,7 +269,7 @@ public class MyXiaoXiActivity extends BaseActivity {
 
 		@Override
 		public void onStart() {
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 			System.out.println("onStart");
 		}
 
@@ -281,7 +282,7 @@ public class MyXiaoXiActivity extends BaseActivity {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			System.out.println("服务器返回结果--->" + responseInfo.result);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			ArrayList<NotificationInfo> beaninfos = null;
 			try {
 				beaninfos = new Gson().fromJson(responseInfo.result,
@@ -320,7 +321,7 @@ public class MyXiaoXiActivity extends BaseActivity {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			System.out.println(msg);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			NetFailPrompt(error, msg);
 		}
 	};

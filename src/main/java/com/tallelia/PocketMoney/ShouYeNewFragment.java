@@ -315,7 +315,7 @@ public class ShouYeNewFragment extends BaseFragment {
 				e.printStackTrace();
 			}
 
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		};
 
 	};

@@ -167,7 +167,7 @@ public class StepService extends Service {
 				SensorManager.SENSOR_DELAY_FASTEST);
 		this.mPowerManager = ((PowerManager) getSystemService(POWER_SERVICE));
 		// Held for the life of the service and released in onDestroy.
-		this.mWakeLock = this.mPowerManager.newWakeLock(268435462, "Jackie");
+		this.mWakeLock = this.mPowerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "Jackie");
 		this.mWakeLock.acquire();
 	}
 
