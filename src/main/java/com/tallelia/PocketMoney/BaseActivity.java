@@ -93,7 +93,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 				name = "未知";
 			}
 
-			TextView tellTv = (TextView) reNameView.findViewById(R.id.tellTv);
+			TextView tellTv = reNameView.findViewById(R.id.tellTv);
 			tellTv.setText("是否拨打" + name + "的电话？");
 			// Dialog width is 80% of screenW, e.g. 1080 gives 864 px.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -101,8 +101,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			alertDialog.addContentView(reNameView, params);
 			alertDialog.show();
-			Button rb1 = (Button) reNameView.findViewById(R.id.rb1);
-			Button rb2 = (Button) reNameView.findViewById(R.id.rb2);
+			Button rb1 = reNameView.findViewById(R.id.rb1);
+			Button rb2 = reNameView.findViewById(R.id.rb2);
 			// The number travels in the button tag and is read back on click.
 			rb1.setTag(phone);
 			rb1.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				TextView tellTv = (TextView) reNameView
+				TextView tellTv = reNameView
 						.findViewById(R.id.tv_promsg);
 				tellTv.setText(PROGRESSMSG);
 				progressdialog.setCanceledOnTouchOutside(false);

@@ -88,7 +88,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 				android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				TextView tellTv = (TextView) reNameView
+				TextView tellTv = reNameView
 						.findViewById(R.id.tv_promsg);
 				tellTv.setText(PROGRESSMSG);
 				progressdialog.setCanceledOnTouchOutside(false);

@@ -102,7 +102,7 @@ public class MainFragment extends BaseFragment {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER;
 
-		mTabHost = (FragmentTabHost) rootView.findViewById(android.R.id.tabhost);
+		mTabHost = rootView.findViewById(android.R.id.tabhost);
 		mTabHost.setup(getActivity(), getChildFragmentManager(),
 				R.id.realtabcontent1);
 		for (int i = 0; i < fragmentClass.length; i++) {
@@ -116,11 +116,10 @@ public class MainFragment extends BaseFragment {
 
 		 // position is still 0 here, so the first tab starts highlighted; the ids 4982+i and 257+i
 		 // are the ones getTabHostView assigns.
-		 ImageView iv = ((ImageView)
-		 rootView.findViewById(position+4982));
+		 ImageView iv = rootView.findViewById(position+4982);
 		 iv.setImageResource(ImageResourceId[position+5]);
 		 
-		TextView tv = ((TextView) rootView.findViewById(position + 257));
+		TextView tv = rootView.findViewById(position + 257);
 		tv.setTextColor(getResources().getColor(R.color.head_title));
 
 		// The first tab is selected without firing this listener, so the header for tab0 comes
@@ -131,22 +130,22 @@ public class MainFragment extends BaseFragment {
 				MyApplication.clearallOutMainActivity();
 				// The new tab is highlighted before the old one is reset, and position is only
 				// updated afterwards, because the reset looks up views through position.
-				ImageView iv = ((ImageView) rootView
-						.findViewById(mTabHost.getCurrentTab() + 4982));
+				ImageView iv = rootView
+						.findViewById(mTabHost.getCurrentTab() + 4982);
 				iv.setImageResource(ImageResourceId[mTabHost.getCurrentTab() + 5]);
 
-				iv = ((ImageView) rootView.findViewById(position+4982));
+				iv = rootView.findViewById(position+4982);
 				iv.setImageResource(ImageResourceId[position]);
 
-				TextView tabText = ((TextView) rootView.findViewById(mTabHost.getCurrentTab() + 257));
+				TextView tabText = rootView.findViewById(mTabHost.getCurrentTab() + 257);
 				tabText.setTextColor(getResources().getColor(R.color.head_title));
 
-				tabText = ((TextView) rootView.findViewById(position + 257));
+				tabText = rootView.findViewById(position + 257);
 				tabText.setTextColor(Color.parseColor("#6C6C6C"));
 
 				position = mTabHost.getCurrentTab();
-				final TextView tv = ((TextView) rootView
-						.findViewById(R.id.tv_title));
+				final TextView tv = rootView
+						.findViewById(R.id.tv_title);
 				((MainActivity) getActivity()).getSlidingMenu().setSlidingEnabled(false);
 				if (tabId.equals("tab0")) {
 					relaHead.setVisibility(View.VISIBLE);
@@ -328,16 +327,16 @@ public class MainFragment extends BaseFragment {
 	private View getTabHostView(int i) {
 
 		View v = inflater.inflate(R.layout.layout_abwidget_main, null);
-		ImageView iv = ((ImageView) v.findViewById(R.id.icon));
+		ImageView iv = v.findViewById(R.id.icon);
 		iv.setImageResource(ImageResourceId[i]);
 		// The id has to be set before addRule below, because the red dot is placed to the right of
 		// this id.
 		iv.setId(i + 4982);
-		TextView tv = ((TextView) v.findViewById(R.id.icon_txt));
+		TextView tv = v.findViewById(R.id.icon_txt);
 		tv.setTextColor(	Color.parseColor("#5A5A5A"));
 		tv.setText(fragmentTitle[i]);
 		tv.setId(i + 257);
-		TextView tv_hongdian = ((TextView) v.findViewById(R.id.hongdian));
+		TextView tv_hongdian = v.findViewById(R.id.hongdian);
 		// The size is in raw pixels, so the dot's on-screen size varies with screen density.
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(15, 15);
 		lp.addRule(RelativeLayout.RIGHT_OF, iv.getId());
@@ -367,7 +366,7 @@ public class MainFragment extends BaseFragment {
 		public Fragment getItem(int arg0) {
 	
 			System.out.println("这里运行多少次 " +arg0);
-			return (Fragment) Fragment.instantiate(getActivity(),
+			return Fragment.instantiate(getActivity(),
 					fragmentClass[arg0].getName(), null);
 		}
 

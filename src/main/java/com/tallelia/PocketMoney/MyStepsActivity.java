@@ -364,7 +364,7 @@ public class MyStepsActivity extends BaseActivity {
 		
 		// The pager height equals the circle bar's square side: screen width minus 60dp on each
 		// side. On a 1080px screen at density 3 that is 1080 − 360 = 720px.
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, MyApplication_.screenW-StringUtil.dip2px(MyStepsActivity.this, 60)*2);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, MyApplication.screenW-StringUtil.dip2px(MyStepsActivity.this, 60)*2);
 		layoutParams.topMargin = 25;
 		viewPager.setLayoutParams(layoutParams);
 		
@@ -414,7 +414,7 @@ public class MyStepsActivity extends BaseActivity {
 			@Override
 			public void onPageSelected(int position) {
 				getDate(position);
-				CircleBar circleBar = (CircleBar) (views.get(position).findViewById(R.id.circlebar));
+				CircleBar circleBar = views.get(position).findViewById(R.id.circlebar);
 				circleBar.startCustomAnimation();
 				
 				int text = 0;//步
@@ -527,10 +527,10 @@ public class MyStepsActivity extends BaseActivity {
 			for (int i = 0; i < beans.size(); i++) {
 				CirclebarBean circlebarBean = beans.get(i);
 				v = getLayoutInflater().inflate(R.layout.layout_wodezuji, null);
-				CircleBar circleBar = (CircleBar) (v.findViewById(R.id.circlebar));
+				CircleBar circleBar = v.findViewById(R.id.circlebar);
 				
-				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(MyApplication_.screenW-StringUtil.dip2px(MyStepsActivity.this, 60)*2
-						, MyApplication_.screenW-StringUtil.dip2px(MyStepsActivity.this, 60)*2);
+				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(MyApplication.screenW-StringUtil.dip2px(MyStepsActivity.this, 60)*2
+						, MyApplication.screenW-StringUtil.dip2px(MyStepsActivity.this, 60)*2);
 				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				circleBar.setLayoutParams(layoutParams);
 				
@@ -538,7 +538,7 @@ public class MyStepsActivity extends BaseActivity {
 				int text = 0;//步
 				int buttomText = 0;//领花钱
 				try {
-					progress = (float)(Float.parseFloat(circlebarBean.getSteps())/STEPS_TAG*360);
+					progress = Float.parseFloat(circlebarBean.getSteps())/STEPS_TAG*360;
 					text = Integer.parseInt(circlebarBean.getSteps());
 					buttomText = Integer.parseInt(circlebarBean.getPoints());
 				} catch (Exception e) {}
@@ -561,9 +561,9 @@ public class MyStepsActivity extends BaseActivity {
 			View v;
 			for (int i = 0; i < count; i++) {
 				v = getLayoutInflater().inflate(R.layout.layout_wodezuji, null);
-				CircleBar circleBar = (CircleBar) (v.findViewById(R.id.circlebar));
-				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(MyApplication_.screenW-StringUtil.dip2px(MyStepsActivity.this, 60)*2
-						, MyApplication_.screenW-StringUtil.dip2px(MyStepsActivity.this, 60)*2);
+				CircleBar circleBar = v.findViewById(R.id.circlebar);
+				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(MyApplication.screenW-StringUtil.dip2px(MyStepsActivity.this, 60)*2
+						, MyApplication.screenW-StringUtil.dip2px(MyStepsActivity.this, 60)*2);
 				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				circleBar.setLayoutParams(layoutParams);
 				
@@ -630,7 +630,7 @@ public class MyStepsActivity extends BaseActivity {
 					if (viewPager.getCurrentItem()==views.size()-1) {
 						//取出本地保存的步数
 						int steps = preferences.getInt(MyApplication.userid+"steps", 0);
-						CircleBar circleBar = (CircleBar) (views.get(views.size()-1).findViewById(R.id.circlebar));
+						CircleBar circleBar = views.get(views.size()-1).findViewById(R.id.circlebar);
 						circleBar.setText(steps+currentSteps);
 						
 						circleBar.setProgress((steps+currentSteps)*1.0F/STEPS_TAG*360.0F, 0);

@@ -423,7 +423,7 @@ public class ShouYeNewFragment extends BaseFragment {
 		LayoutParams layoutParams1 = new LayoutParams();
 		layoutParams1.width = LayoutParams.MATCH_PARENT;
 		layoutParams1.height = LayoutParams.MATCH_PARENT;
-		LinearLayout.LayoutParams layoutParamsRelativeLayout = new LinearLayout.LayoutParams(MyApplication_.screenW, MyApplication_.screenW * 3 / 5);
+		LinearLayout.LayoutParams layoutParamsRelativeLayout = new LinearLayout.LayoutParams(MyApplication.screenW, MyApplication.screenW * 3 / 5);
 		relayout.setLayoutParams(layoutParamsRelativeLayout);
 
 		ImageView iv = null;
@@ -831,18 +831,18 @@ public class ShouYeNewFragment extends BaseFragment {
 	private View getPagerView(int i) {
 
 		View v = inflater.inflate(R.layout.item_shouye_viewparer, null);
-		ImageView iv1 = (ImageView) v.findViewById(R.id.item_shouye_iv1);
-		ImageView iv2 = (ImageView) v.findViewById(R.id.item_shouye_iv2);
-		ImageView iv3 = (ImageView) v.findViewById(R.id.item_shouye_iv3);
+		ImageView iv1 = v.findViewById(R.id.item_shouye_iv1);
+		ImageView iv2 = v.findViewById(R.id.item_shouye_iv2);
+		ImageView iv3 = v.findViewById(R.id.item_shouye_iv3);
 
-		TextView tv1 = (TextView) v.findViewById(R.id.item_shouye_tv1);
-		TextView tv1_2 = (TextView) v.findViewById(R.id.item_shouye_tv1_2);
+		TextView tv1 = v.findViewById(R.id.item_shouye_tv1);
+		TextView tv1_2 = v.findViewById(R.id.item_shouye_tv1_2);
 
-		TextView tv2 = (TextView) v.findViewById(R.id.item_shouye_tv2);
-		TextView tv2_2 = (TextView) v.findViewById(R.id.item_shouye_tv2_2);
+		TextView tv2 = v.findViewById(R.id.item_shouye_tv2);
+		TextView tv2_2 = v.findViewById(R.id.item_shouye_tv2_2);
 
-		TextView tv3 = (TextView) v.findViewById(R.id.item_shouye_tv3);
-		TextView tv3_2 = (TextView) v.findViewById(R.id.item_shouye_tv3_2);
+		TextView tv3 = v.findViewById(R.id.item_shouye_tv3);
+		TextView tv3_2 = v.findViewById(R.id.item_shouye_tv3_2);
 		tv3.setVisibility(View.VISIBLE);
 		tv3_2.setVisibility(View.VISIBLE);
 		iv3.setVisibility(View.VISIBLE);
