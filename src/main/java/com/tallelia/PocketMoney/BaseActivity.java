@@ -82,7 +82,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 					R.style.sc_FullScreenDialog);
 			LayoutInflater inflater = (LayoutInflater) BaseActivity.this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View reNameView = inflater.inflate(R.layout.dialog_phone, null);
+			View dialogView = inflater.inflate(R.layout.dialog_phone, null);
 
 			String name = bundle.getString("name");
 			String phone = bundle.getString("phone");
@@ -93,16 +93,16 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 				name = "未知";
 			}
 
-			TextView tellTv = reNameView.findViewById(R.id.tellTv);
+			TextView tellTv = dialogView.findViewById(R.id.tellTv);
 			tellTv.setText("是否拨打" + name + "的电话？");
 			// Dialog width is 80% of screenW, e.g. 1080 gives 864 px.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					(int) (MyApplication.screenW * 0.8),
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			alertDialog.addContentView(reNameView, params);
+			alertDialog.addContentView(dialogView, params);
 			alertDialog.show();
-			Button rb1 = reNameView.findViewById(R.id.rb1);
-			Button rb2 = reNameView.findViewById(R.id.rb2);
+			Button rb1 = dialogView.findViewById(R.id.rb1);
+			Button rb2 = dialogView.findViewById(R.id.rb2);
 			// The number travels in the button tag and is read back on click.
 			rb1.setTag(phone);
 			rb1.setOnClickListener(new View.OnClickListener() {
@@ -149,12 +149,12 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 						R.style.sc_FullScreenprogress);
 				LayoutInflater inflater = (LayoutInflater) BaseActivity.this
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View reNameView = inflater.inflate(
+				View dialogView = inflater.inflate(
 						R.layout.dialog_progress_track, null);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				TextView tellTv = reNameView
+				TextView tellTv = dialogView
 						.findViewById(R.id.tv_promsg);
 				tellTv.setText(PROGRESSMSG);
 				progressdialog.setCanceledOnTouchOutside(false);
@@ -175,7 +175,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 						}, 1000);					return false;
 					}
 				});
-				progressdialog.addContentView(reNameView, params);
+				progressdialog.addContentView(dialogView, params);
 				// show throws if the activity window is already gone; that case is ignored.
 				try {
 					progressdialog.show();

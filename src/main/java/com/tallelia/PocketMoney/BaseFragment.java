@@ -75,12 +75,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 					LayoutInflater inflater = (LayoutInflater) BaseFragment.this
 							.getActivity().getSystemService(
 									Context.LAYOUT_INFLATER_SERVICE);
-					View reNameView = inflater.inflate(
+					View dialogView = inflater.inflate(
 							R.layout.dialog_progress_track, null);
 					android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
-					TextView tellTv = reNameView
+					TextView tellTv = dialogView
 							.findViewById(R.id.tv_promsg);
 					tellTv.setText(PROGRESSMSG);
 					progressdialog.setCanceledOnTouchOutside(false);
@@ -108,7 +108,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
 						}
 					});
-					progressdialog.addContentView(reNameView, params);
+					progressdialog.addContentView(dialogView, params);
 
 					// If show throws, progressdialog still holds the new dialog. PROGRESSEND
 					// checks isShowing, so it skips that dialog.

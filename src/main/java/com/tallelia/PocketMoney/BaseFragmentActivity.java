@@ -83,12 +83,12 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 						R.style.sc_FullScreenprogress);
 				LayoutInflater inflater = (LayoutInflater) BaseFragmentActivity.this
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View reNameView = inflater.inflate(
+				View dialogView = inflater.inflate(
 						R.layout.dialog_progress_track, null);
 				android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				TextView tellTv = reNameView
+				TextView tellTv = dialogView
 						.findViewById(R.id.tv_promsg);
 				tellTv.setText(PROGRESSMSG);
 				progressdialog.setCanceledOnTouchOutside(false);
@@ -116,7 +116,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 
 					}
 				});
-				progressdialog.addContentView(reNameView, params);
+				progressdialog.addContentView(dialogView, params);
 
 				// Exceptions from show are dropped, leaving progressdialog set but not showing.
 				try {

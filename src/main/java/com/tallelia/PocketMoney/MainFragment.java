@@ -183,8 +183,8 @@ public class MainFragment extends BaseFragment {
 								popupWindow.dismiss();
 							} else {
 								iv_right_flag = false;
-								int[] i = new int[2];
-								iv_right.getLocationInWindow(i);
+								int[] location = new int[2];
+								iv_right.getLocationInWindow(location);
 								Rect frame = new Rect();
 
 								getActivity().getWindow().getDecorView()
@@ -363,11 +363,11 @@ public class MainFragment extends BaseFragment {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 	
-			System.out.println("这里运行多少次 " +arg0);
+			System.out.println("这里运行多少次 " +position);
 			return Fragment.instantiate(getActivity(),
-					fragmentClass[arg0].getName(), null);
+					fragmentClass[position].getName(), null);
 		}
 
 		@Override

@@ -151,10 +151,10 @@ public class MyStepsActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as its key, so identity comparison is
 			// enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
@@ -536,15 +536,15 @@ public class MyStepsActivity extends BaseActivity {
 				
 				float progress = 0;
 				int text = 0;//步
-				int buttomText = 0;//领花钱
+				int bottomText = 0;//领花钱
 				try {
 					progress = Float.parseFloat(circlebarBean.getSteps())/STEPS_TAG*360;
 					text = Integer.parseInt(circlebarBean.getSteps());
-					buttomText = Integer.parseInt(circlebarBean.getPoints());
+					bottomText = Integer.parseInt(circlebarBean.getPoints());
 				} catch (Exception e) {}
 				circleBar.setProgress(progress, 0);
 				circleBar.setText(text);
-				circleBar.setBottomText(buttomText);
+				circleBar.setBottomText(bottomText);
 				views.add(v);
 			}
 		}else {
@@ -569,10 +569,10 @@ public class MyStepsActivity extends BaseActivity {
 				
 				float progress = 0;
 				int text = 0;//步
-				int buttomText = 0;//领花钱
+				int bottomText = 0;//领花钱
 				circleBar.setProgress(progress, 0);
 				circleBar.setText(text);
-				circleBar.setBottomText(buttomText);
+				circleBar.setBottomText(bottomText);
 				views.add(v);
 			}
 		}

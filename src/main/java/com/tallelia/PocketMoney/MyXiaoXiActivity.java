@@ -190,18 +190,18 @@ public class MyXiaoXiActivity extends BaseActivity {
 					}
 					notifyDataSetChanged();
 					Intent i;
-					String s = notificationInfo.getContent();
+					String content = notificationInfo.getContent();
 					// The payment number is the text between the first "支付号为：" and ",支付验证码为："; the
 					// code is everything after the second marker. For example,
 					// "…支付号为：A1,支付验证码为：99" gives zhifuhao "A1" and yanzhengma "99".
-					if (s.contains("保单核保成功") && s.contains("支付号为：")
-							&& s.contains(",支付验证码为：")) {
-						String zhifuhao = s.substring(
-								s.indexOf("支付号为：") + "支付号为：".length(),
-								s.indexOf(",支付验证码为："));
-						String yanzhengma = s.substring(
-								s.indexOf(",支付验证码为：")
-										+ ",支付验证码为：".length(), s.length());
+					if (content.contains("保单核保成功") && content.contains("支付号为：")
+							&& content.contains(",支付验证码为：")) {
+						String zhifuhao = content.substring(
+								content.indexOf("支付号为：") + "支付号为：".length(),
+								content.indexOf(",支付验证码为："));
+						String yanzhengma = content.substring(
+								content.indexOf(",支付验证码为：")
+										+ ",支付验证码为：".length(), content.length());
 						i = new Intent(MyXiaoXiActivity.this,
 								TouBaoFiveActivity.class);
 						i.putExtra("zhifuhao", zhifuhao);

@@ -72,11 +72,11 @@ public class ShouYeNewFragment extends BaseFragment {
 	private ViewPager viewPager1;
 
 	@ViewInject(R.id.shouye_iv_bottom1)
-	private ImageView ivButtom1;
+	private ImageView ivBottom1;
 	@ViewInject(R.id.shouye_iv_bottom2)
-	private ImageView ivButtom2;
+	private ImageView ivBottom2;
 	@ViewInject(R.id.shouye_iv_bottom3)
-	private ImageView ivButtom3;
+	private ImageView ivBottom3;
 
 
 	private ImageView[] images = null;
@@ -185,9 +185,9 @@ public class ShouYeNewFragment extends BaseFragment {
 		httphandler = UserServlet.actionGetBanner(new RequestCallBack<String>(getActivity()) {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				super.onSuccess(arg0);
-				ListBean listBean = JsonUtils.jsonObject(ListBean.class, arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
+				ListBean listBean = JsonUtils.jsonObject(ListBean.class, responseInfo.result);
 				if ((listBean != null) && (listBean.data != null)) {
 					try {
 						// 更新图片信息
@@ -286,12 +286,12 @@ public class ShouYeNewFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
 			}
 		});
 
-		refushCount();
+		refreshCount();
 
 		return v;
 	}
@@ -320,7 +320,7 @@ public class ShouYeNewFragment extends BaseFragment {
 
 	};
 
-	public void refushCount() {
+	public void refreshCount() {
 		callbackMessageCount.setUserTag(getActivity());
 		httphandler = SystemServlet.actionUserNotificationCount(callbackMessageCount);
 	}
@@ -505,10 +505,10 @@ public class ShouYeNewFragment extends BaseFragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Identity is enough here, because instantiateItem returns the page view itself as the
 			// key.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -670,8 +670,8 @@ public class ShouYeNewFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -694,7 +694,7 @@ public class ShouYeNewFragment extends BaseFragment {
 
         @Override
         public void onPageSelected(int position) {
-            changView(position);
+            changeView(position);
         }
 
         @Override
@@ -706,25 +706,25 @@ public class ShouYeNewFragment extends BaseFragment {
         public void onPageScrollStateChanged(int arg0)  {
         }
 
-        private void changView(int position) {
+        private void changeView(int position) {
             switch (position) {
                 case 0:
                     linear1.setBackgroundResource(R.drawable.title01current);
                     linear2.setBackgroundResource(R.drawable.title02);
                     linear3.setBackgroundResource(R.drawable.title03);
 
-                    ivButtom1.setImageResource(R.drawable.switch_1);
-                    ivButtom2.setImageResource(R.drawable.switchcurrent);
-                    ivButtom3.setImageResource(R.drawable.switchcurrent);
+                    ivBottom1.setImageResource(R.drawable.switch_1);
+                    ivBottom2.setImageResource(R.drawable.switchcurrent);
+                    ivBottom3.setImageResource(R.drawable.switchcurrent);
                     break;
                 case 1:
                     linear1.setBackgroundResource(R.drawable.title01);
                     linear2.setBackgroundResource(R.drawable.title02current);
                     linear3.setBackgroundResource(R.drawable.title03);
 
-                    ivButtom1.setImageResource(R.drawable.switchcurrent);
-                    ivButtom2.setImageResource(R.drawable.switch_1);
-                    ivButtom3.setImageResource(R.drawable.switchcurrent);
+                    ivBottom1.setImageResource(R.drawable.switchcurrent);
+                    ivBottom2.setImageResource(R.drawable.switch_1);
+                    ivBottom3.setImageResource(R.drawable.switchcurrent);
 
                     break;
                 case 2:
@@ -732,9 +732,9 @@ public class ShouYeNewFragment extends BaseFragment {
                     linear2.setBackgroundResource(R.drawable.title02);
                     linear3.setBackgroundResource(R.drawable.title03current);
 
-                    ivButtom1.setImageResource(R.drawable.switchcurrent);
-                    ivButtom2.setImageResource(R.drawable.switchcurrent);
-                    ivButtom3.setImageResource(R.drawable.switch_1);
+                    ivBottom1.setImageResource(R.drawable.switchcurrent);
+                    ivBottom2.setImageResource(R.drawable.switchcurrent);
+                    ivBottom3.setImageResource(R.drawable.switch_1);
 
                     break;
             }
@@ -756,14 +756,14 @@ public class ShouYeNewFragment extends BaseFragment {
 
 		@Override
 		public void onPageSelected(int position) {
-			changView(position);
+			changeView(position);
 		}
 
 		// The dots in linearTop are indexed like images. Before the selected dot is marked, its
 		// previous and next neighbours are reset. The previous of page 0 wraps to the last dot,
 		// and the next of the last page clamps to itself. For example, with 4 banners, selecting 0
 		// resets dots 3 and 1, and selecting 3 resets dots 2 and 3, then marks 3.
-		private void changView(int position) {
+		private void changeView(int position) {
 			((ImageView) linearTop.getChildAt((position - 1) < 0 ? (images.length - 1) : (position - 1)))
 					.setImageResource(R.drawable.bannerswitch);
 			((ImageView) linearTop.getChildAt(((position + 1) > (images.length - 1)) ? (images.length - 1) : (position + 1)))

@@ -30,7 +30,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class StepService extends Service {
-	public static Boolean FLAG = false;
+	public static Boolean RUNNING = false;
 	private StepDetector detector;
 	SharedPreferences preferences;
 	private Timer timer;
@@ -53,16 +53,16 @@ public class StepService extends Service {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
-							ResultInfo obj = null;
+							ResultInfo resultInfo = null;
 							try {
-								obj = (ResultInfo) Json.fromJson(responseInfo.result,
+								resultInfo = (ResultInfo) Json.fromJson(responseInfo.result,
 										ResultInfo.class);
 							} catch (Exception e) {
 							}
 							// On success, the uploaded steps are taken off that day's pending count
 							// so the timer stops resending them (steps counted while the request was
 							// in flight stay pending), and are added to the user's running total.
-							if (obj != null && obj.isSuccess()) {
+							if (resultInfo != null && resultInfo.isSuccess()) {
 								preferences
 										.edit()
 										.putInt(MyApplication.userid + day,
@@ -136,13 +136,13 @@ public class StepService extends Service {
 
 			@Override
 			public void run() {
-				int steps2 = preferences.getInt(MyApplication.userid
+				int pendingSteps = preferences.getInt(MyApplication.userid
 						+ TimeUtil.getDateByIndex(0, "yyyy-MM-dd"), 0);
 				// Only a nonzero pending count for today is uploaded.
-				if (steps2 != 0) {
+				if (pendingSteps != 0) {
 					Message msg = handler.obtainMessage();
 					msg.what = 0;
-					msg.arg1 = steps2;
+					msg.arg1 = pendingSteps;
 					msg.sendToTarget();
 				}
 			}
@@ -150,15 +150,15 @@ public class StepService extends Service {
 		preferences = getSharedPreferences(MyStepsActivity.class.getName(),
 				Context.MODE_PRIVATE);
 		stopForeground(true);
-		FLAG = true;
+		RUNNING = true;
 		detector = new StepDetector(this);
 		// Forwards each step change to the client registered through setOnSensorListener, if any.
 		detector.setOnSensorChangeListener(new StepDetector.onSensorChangeListener() {
 
 			@Override
-			public void onchange(int step2) {
+			public void onchange(int step) {
 				if (listener != null)
-					listener.onchange(step2);
+					listener.onchange(step);
 			}
 		});
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -199,7 +199,7 @@ public class StepService extends Service {
 		super.onDestroy();
 		System.out.println("stepService----------onDestroy");
 		// Cleared here and set in onCreate, so it is true only while the service exists.
-		FLAG = false;
+		RUNNING = false;
 		if (detector != null)
 			mSensorManager.unregisterListener(detector);
 		if (timer != null)

@@ -64,7 +64,7 @@ public class LocationUtil implements BDLocationListener {
     /**
      * 停止定位
      */
-    public void stopLoaction() {
+    public void stopLocation() {
         // Does nothing if the client was never started or is already stopped, so it may be called
         // more than once.
         if (locationClient != null && locationClient.isStarted()) {

@@ -59,11 +59,11 @@ public class CircleBar extends View {
 		return circleFirstWidth;
 	}
 
-	public float getCircleSencondWidth() {
+	public float getCircleSecondWidth() {
 		return circleSecondWidth;
 	}
 
-	public float getCircleStorkeWidth() {
+	public float getCircleStrokeWidth() {
 		return circleStrokeWidth;
 	}
 
@@ -176,47 +176,45 @@ public class CircleBar extends View {
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// x is half the height and y half the width, so every drawCircle call passes (y, x) as
-		// (centerX, centerY).
-		int x = getHeight() / 2;
-		int y = getWidth() / 2;
+		int centerY = getHeight() / 2;
+		int centerX = getWidth() / 2;
 		// Base radius is the smaller half-dimension inset by a fixed 50 px. For example, a 600x600
 		// view gives a radius of 300 - 50 = 250.
-		int radius = x < y ? x : y;
+		int radius = centerY < centerX ? centerY : centerX;
 		radius = radius - 50;
 
 		// Three thin rings step inward by circleFirstWidth each, then the wide band and the track
 		// are drawn inside them.
-		canvas.drawCircle(y, x, radius - circleFirstWidth, paint1);
-		canvas.drawCircle(y, x, radius - 2 * circleFirstWidth, paint2);
-		canvas.drawCircle(y, x, radius - 3 * circleFirstWidth, paint3);
-		canvas.drawCircle(y, x, radius - 4 * circleFirstWidth, mFirstWheelPaint);
-		canvas.drawCircle(y, x, radius - 4 * circleFirstWidth - circleSecondWidth, mSecondWheelPaint);
-		canvas.drawCircle(y, x,
+		canvas.drawCircle(centerX, centerY, radius - circleFirstWidth, paint1);
+		canvas.drawCircle(centerX, centerY, radius - 2 * circleFirstWidth, paint2);
+		canvas.drawCircle(centerX, centerY, radius - 3 * circleFirstWidth, paint3);
+		canvas.drawCircle(centerX, centerY, radius - 4 * circleFirstWidth, mFirstWheelPaint);
+		canvas.drawCircle(centerX, centerY, radius - 4 * circleFirstWidth - circleSecondWidth, mSecondWheelPaint);
+		canvas.drawCircle(centerX, centerY,
 				radius - 4 * circleFirstWidth - circleSecondWidth - 1, paint4);
-		canvas.drawCircle(y, x,
+		canvas.drawCircle(centerX, centerY,
 				radius - 4 * circleFirstWidth - circleSecondWidth - 1 - 8,
 				mDefaultWheelPaint);
 		canvas.drawCircle(
-				y,
-				x,
+				centerX,
+				centerY,
 				radius - 4 * circleFirstWidth - circleSecondWidth
 						- circleFirstWidth - circleStrokeWidth
 						- circleFirstWidth, paint5);
 
 		// The arc bounds are rebuilt on every draw from the current size, so the bounds set in
 		// onMeasure are replaced here. Each side is inset past the rings plus 8 px.
-		mColorWheelRectangle.top = x
+		mColorWheelRectangle.top = centerY
 				- radius
 				+ 4
 				* circleFirstWidth
 				+ circleSecondWidth
 				+ circleFirstWidth + 8;
-		mColorWheelRectangle.bottom = x + radius - 4 * circleFirstWidth
+		mColorWheelRectangle.bottom = centerY + radius - 4 * circleFirstWidth
 				- circleSecondWidth - circleFirstWidth - 8;
-		mColorWheelRectangle.left = y - radius + 4 * circleFirstWidth
+		mColorWheelRectangle.left = centerX - radius + 4 * circleFirstWidth
 				+ circleSecondWidth + circleFirstWidth + 8;
-		mColorWheelRectangle.right = y + radius - 4 * circleFirstWidth
+		mColorWheelRectangle.right = centerX + radius - 4 * circleFirstWidth
 				- circleSecondWidth - circleFirstWidth - 8;
 
 		// The arc starts at 12 o'clock (-90) and sweeps clockwise by mProgressAni degrees, so a
@@ -331,8 +329,8 @@ public class CircleBar extends View {
 		invalidate();
 	}
 
-	public void setProgress(float percent, int mType) {
-		this.mProgress = percent;
+	public void setProgress(float degrees, int mType) {
+		this.mProgress = degrees;
 		this.mType = mType;
 		invalidate();
 	}

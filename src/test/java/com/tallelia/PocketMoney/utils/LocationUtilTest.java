@@ -64,8 +64,8 @@ public class LocationUtilTest {
 		assertEquals(121.4737, info.get("lontitude").getAsDouble(), 1e-6);
 		assertNotNull(info.get("time"));
 
-		util.stopLoaction();
-		util.stopLoaction();
+		util.stopLocation();
+		util.stopLocation();
 		shadow.simulateLocation(fix);
 		Thread.sleep(200);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
