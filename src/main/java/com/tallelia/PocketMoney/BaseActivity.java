@@ -193,8 +193,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 				MessageBox.promptDialog("请检查网络是否连接", BaseActivity.this);
 				break;
 			case RESPONSE_HANDLER:
-				Bundle messageData = msg.getData();
-				String errormsg = messageData.getString(KEY_RESPONSE);
+				String errormsg = msg.getData().getString(KEY_RESPONSE);
 				// A message without KEY_RESPONSE is ignored.
 				if (errormsg != null) {
 					try {

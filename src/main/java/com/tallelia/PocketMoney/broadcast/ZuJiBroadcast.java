@@ -19,11 +19,9 @@ public class ZuJiBroadcast extends BroadcastReceiver{
 		// getAction() can be null, and calling equals on it would throw, so only send this
 		// receiver intents that carry an action.
 		if(intent.getAction().equals(START_JIBU)){
-			Intent intent1 = new Intent(context, StepService.class);
-			context.startService(intent1);
+			context.startService(new Intent(context, StepService.class));
 		}else if(intent.getAction().equals(STOP_JIBU)){
-			Intent intent2 = new Intent(context, StepService.class);
-			context.stopService(intent2);
+			context.stopService(new Intent(context, StepService.class));
 		}
 	}
 

@@ -52,8 +52,7 @@ public class LocationUtil implements BDLocationListener {
             option.setLocationMode(LocationClientOption.LocationMode.Device_Sensors);//设置定位模式
             option.setOpenGps(true);//开启gps
             option.setIsNeedAddress(true);//返回的定位结果包含地址信息
-            int span = 3000;
-            option.setScanSpan(span);//设置发起定位请求的间隔时间为3000ms
+            option.setScanSpan(3000);//设置发起定位请求的间隔时间为3000ms
             this.locationClientOption = option;
         } else {
             this.locationClientOption = locationOption;
