@@ -61,7 +61,7 @@ public class MyStepsActivity extends BaseActivity {
 	@ViewById(R.id.myzuji_tv_bushu) TextView tv_bushu;//总步数
 	private static final float MIN_ALPHA = 0.5F;
 	private static final float MIN_SCALE = 0.5F;
-	private static int STEPS_TAG = 10000;
+	private static int STEPS_PER_CIRCLE = 10000;
 	private List<CirclebarBean> beans = new ArrayList<CirclebarBean>();
 	private List<View> views = new ArrayList<View>();
 	StepsAdapter adapter;
@@ -343,7 +343,7 @@ public class MyStepsActivity extends BaseActivity {
 			// 50 and minPoint 5, that is 1000 × 10 = 10000. With no cached "stepinfo", the static
 			// default of 10000 stays. Being static, the value carries over to later instances of
 			// this activity.
-			STEPS_TAG = bean.getStep()*money;
+			STEPS_PER_CIRCLE = bean.getStep()*money;
 		}
 		initView();
 		initData();
@@ -425,9 +425,9 @@ public class MyStepsActivity extends BaseActivity {
 				} catch (Exception e) {}
 				circleBar.setText(text);
 				
-				// Progress is in degrees: steps / STEPS_TAG × 360. For example, 5000 of 10000
+				// Progress is in degrees: steps / STEPS_PER_CIRCLE × 360. For example, 5000 of 10000
 				// gives 180.
-				circleBar.setProgress(text*1.0F/STEPS_TAG*360.0F, 0);
+				circleBar.setProgress(text*1.0F/STEPS_PER_CIRCLE*360.0F, 0);
 				circleBar.setBottomText(getLingHuaQian(text));
 				
 				tv_kaluli.setText(getKaLuLi(text)+"");
@@ -538,7 +538,7 @@ public class MyStepsActivity extends BaseActivity {
 				int text = 0;//步
 				int bottomText = 0;//领花钱
 				try {
-					progress = Float.parseFloat(circlebarBean.getSteps())/STEPS_TAG*360;
+					progress = Float.parseFloat(circlebarBean.getSteps())/STEPS_PER_CIRCLE*360;
 					text = Integer.parseInt(circlebarBean.getSteps());
 					bottomText = Integer.parseInt(circlebarBean.getPoints());
 				} catch (Exception e) {}
@@ -633,7 +633,7 @@ public class MyStepsActivity extends BaseActivity {
 						CircleBar circleBar = views.get(views.size()-1).findViewById(R.id.circlebar);
 						circleBar.setText(steps+currentSteps);
 						
-						circleBar.setProgress((steps+currentSteps)*1.0F/STEPS_TAG*360.0F, 0);
+						circleBar.setProgress((steps+currentSteps)*1.0F/STEPS_PER_CIRCLE*360.0F, 0);
 						circleBar.setBottomText(getLingHuaQian(steps+currentSteps));
 						
 						tv_kaluli.setText(getKaLuLi(steps+currentSteps)+"");
