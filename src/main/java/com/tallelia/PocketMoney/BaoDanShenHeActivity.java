@@ -44,11 +44,11 @@ public class BaoDanShenHeActivity extends BaseActivity {
 		// The first poll fires 5 seconds after the views are bound; every later delay is set in
 		// the callback below.
 		handler.postDelayed(BaoDanRunnable, 5000);
-		 // One full turn around the image centre every 10 seconds; a repeat count of -1 spins
+		 // One full turn around the image centre every 10 seconds; an infinite repeat count spins
 		 // until the view is gone.
 		 RotateAnimation animation=new RotateAnimation (0,360, Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
 		 animation.setDuration(10000);//设置动画持续时间  
-		  animation.setRepeatCount(-1);//设置重复次数  
+		  animation.setRepeatCount(Animation.INFINITE);//设置重复次数  
 		  animation.setFillAfter(true);  
 		  iv.startAnimation(animation);
 	}

@@ -116,15 +116,15 @@ public class CheXingPinPaiActivity extends BaseActivity {
 	}
 	
 	/**
-	 * onStart sends 4884, and every exit of onSuccess and onFailure sends 4885. Any new return
-	 * path must send 4885 too.
+	 * onStart sends PROGRESSSTART_HANDLER, and every exit of onSuccess and onFailure sends
+	 * PROGRESSEND_HANDLER. Any new return path must send PROGRESSEND_HANDLER too.
 	 */
 	private RequestCallBack<String> callbackCar = new RequestCallBack<String>(
 			this) {
 
 		@Override
 		public void onStart() {
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 
 		@Override
@@ -138,15 +138,15 @@ public class CheXingPinPaiActivity extends BaseActivity {
 					MessageBox.promptDialog(new Json().decode(result.getMessage()), CheXingPinPaiActivity.this);
 				else
 					MessageBox.promptDialog("数据解析错误", CheXingPinPaiActivity.this);
-				handler_qingfeng.sendEmptyMessage(4885);
+				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 				return;
 			}
 			T1002RespBody t1002res = result.getReturnValue();
 			// A null body or status stops here. Statuses other than "0", "1" and "2" only end with
-			// 4885.
+			// PROGRESSEND_HANDLER.
 			if(t1002res == null || t1002res.getStatus() == null) {
 				MessageBox.promptDialog("返回值出现问题！", CheXingPinPaiActivity.this);
-				handler_qingfeng.sendEmptyMessage(4885);
+				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 				return;
 			}
 			
@@ -173,14 +173,14 @@ public class CheXingPinPaiActivity extends BaseActivity {
 				}
 			}
 				
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 			System.out.println(msg);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			NetFailPrompt(error, msg);
 		}
 	};

@@ -158,11 +158,11 @@ public class MyBaodanActivity extends BaseActivity {
         @Override
         public void onStart() {
             super.onStart();
-            // Message 4884 is only sent while state is still 0. Once a pull-to-refresh or load
+            // PROGRESSSTART_HANDLER is only sent while state is still 0. Once a pull-to-refresh or load
             // more has run, state stays 1 or 2, so later requests from the no-data layout do not
             // send it either.
             if (state == 0)
-                handler_qingfeng.sendEmptyMessage(4884);
+                handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
         }
 
         @Override
@@ -227,14 +227,14 @@ public class MyBaodanActivity extends BaseActivity {
             notifyListView();
             listView.stopLoadMore();
             listView.stopRefresh();
-            handler_qingfeng.sendEmptyMessage(4885);
+            handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
         }
 
         @Override
         public void onFailure(HttpException error, String msg) {
             // Both list footers are stopped on failure as well, so the pull gestures do not stay
             // in their loading state.
-            handler_qingfeng.sendEmptyMessage(4885);
+            handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
             listView.stopLoadMore();
             listView.stopRefresh();
 

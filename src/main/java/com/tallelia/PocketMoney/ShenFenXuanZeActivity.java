@@ -355,14 +355,14 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 		public void onStart()
 		{
 			super.onStart();
-			// Each request posts 4884 when it starts and 4885 on both success and failure, so
-			// every start is matched by an end.
-			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(4884);
+			// Each request posts PROGRESSSTART_HANDLER when it starts and PROGRESSEND_HANDLER on
+			// both success and failure, so every start is matched by an end.
+			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo)
 		{
-			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(4885);
+			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			// The anonymous TypeToken subclass keeps the generic element type that erasure would
 			// drop, so Gson builds ShengClass items rather than plain maps.
 			Type listType = new TypeToken<LinkedList<ShengClass>>()
@@ -392,7 +392,7 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 		@Override
 		public void onFailure(HttpException error, String msg)
 		{
-			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(4885);
+			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			notifyView();
 			NetFailPrompt(error, msg);
 			super.onFailure(error, msg);
@@ -409,12 +409,12 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 		public void onStart()
 		{
 			super.onStart();
-			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(4884);
+			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo)
 		{
-			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(4885);
+			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			Type listType = new TypeToken<LinkedList<ShiClass>>()
 			{
 			}.getType();
@@ -440,7 +440,7 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 		@Override
 		public void onFailure(HttpException error, String msg)
 		{
-			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(4885);
+			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			notifyView();
 			NetFailPrompt(error, msg);
 			super.onFailure(error, msg);
@@ -457,13 +457,13 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 		public void onStart()
 		{
 			super.onStart();
-			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(4884);
+			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo)
 		{
-			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(4885);
+			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			Type listType = new TypeToken<LinkedList<QuClass>>() {}.getType();
 			Gson gson = new Gson();
 			List<QuClass> beans = gson.fromJson(responseInfo.result, listType);
@@ -486,7 +486,7 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 		@Override
 		public void onFailure(HttpException error, String msg)
 		{
-			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(4885);
+			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			notifyView();
 			NetFailPrompt(error, msg);
 			super.onFailure(error, msg);
@@ -500,13 +500,13 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 		public void onStart()
 		{
 			super.onStart();
-			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(4884);
+			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo)
 		{
-			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(4885);
+			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			Type listType = new TypeToken<LinkedList<QuByNameClass>>() {}.getType();
 			Gson gson = new Gson();
 			List<QuByNameClass> beans = gson.fromJson(responseInfo.result, listType);
@@ -532,7 +532,7 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 		@Override
 		public void onFailure(HttpException error, String msg)
 		{
-			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(4885);
+			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			notifyView();
 			NetFailPrompt(error, msg);
 			super.onFailure(error, msg);

@@ -85,7 +85,7 @@ public class TouBaoFour1Activity extends ZaiXianTouBaoNActivity {
 		public void onStart() {
 			super.onStart();
 			handler_qingfeng
-					.sendEmptyMessage(4884);
+					.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 
 		public void onSuccess(
@@ -93,7 +93,7 @@ public class TouBaoFour1Activity extends ZaiXianTouBaoNActivity {
 			super.onSuccess(responseInfo);
 
 			handler_qingfeng
-					.sendEmptyMessage(4885);
+					.sendEmptyMessage(PROGRESSEND_HANDLER);
 
 			// Stays null if Gson throws on a malformed body, so that case falls through to the
 			// empty prompt at the end.
@@ -147,7 +147,7 @@ public class TouBaoFour1Activity extends ZaiXianTouBaoNActivity {
 		public void onFailure(HttpException error, java.lang.String msg) {
 			super.onFailure(error, msg);
 			handler_qingfeng
-					.sendEmptyMessage(4885);
+					.sendEmptyMessage(PROGRESSEND_HANDLER);
 			NetFailPrompt(error, msg);
 		};
 
@@ -334,14 +334,13 @@ public class TouBaoFour1Activity extends ZaiXianTouBaoNActivity {
 		case R.id.btn_next:
 			if (et_xingming.getText().toString().equals("")) {
 
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(TouBaoFour1Activity.this, "保单配送给谁呢？", 1).show();
+				Toast.makeText(TouBaoFour1Activity.this, "保单配送给谁呢？", Toast.LENGTH_LONG).show();
 				return;
 			}
 
 			if (et_shouji.getText().toString().equals("")) {
 
-				Toast.makeText(TouBaoFour1Activity.this, "亲，保单接收人手机号漏了哦~  ", 1)
+				Toast.makeText(TouBaoFour1Activity.this, "亲，保单接收人手机号漏了哦~  ", Toast.LENGTH_LONG)
 						.show();
 				return;
 			}
@@ -350,14 +349,14 @@ public class TouBaoFour1Activity extends ZaiXianTouBaoNActivity {
 			// text only shows its name.
 			if (tv_dizhi.getTag() == null || tv_dizhi.getTag().toString().equals("")) {
 
-				Toast.makeText(TouBaoFour1Activity.this, "没有地址，该送到哪里呢？", 1)
+				Toast.makeText(TouBaoFour1Activity.this, "没有地址，该送到哪里呢？", Toast.LENGTH_LONG)
 						.show();
 				return;
 			}
 
 			if (et_xinxi.getText().toString().equals("")) {
 
-				Toast.makeText(TouBaoFour1Activity.this, "没有地址，该送到哪里呢？", 1)
+				Toast.makeText(TouBaoFour1Activity.this, "没有地址，该送到哪里呢？", Toast.LENGTH_LONG)
 						.show();
 				return;
 			}

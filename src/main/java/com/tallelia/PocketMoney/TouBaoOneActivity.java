@@ -531,7 +531,7 @@ public class TouBaoOneActivity extends ZaiXianTouBaoNActivity implements
 			@Override
 			public void onStart() {
 				// 显示等待提示
-				handler_qingfeng.sendEmptyMessage(4884);
+				handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 			}
 
 			@Override
@@ -608,14 +608,14 @@ public class TouBaoOneActivity extends ZaiXianTouBaoNActivity implements
 					MessageBox.promptDialog("解析错误", TouBaoOneActivity.this);
 				}
 				// 关闭等待提示
-				handler_qingfeng.sendEmptyMessage(4885);
+				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			}
 
 			@Override
 			public void onFailure(HttpException error, java.lang.String msg) {
 				super.onFailure(error, msg);
 				// The wait prompt is closed before the network failure prompt appears.
-				handler_qingfeng.sendEmptyMessage(4885);
+				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 				NetFailPrompt(error, msg);
 			}
 		};

@@ -668,7 +668,7 @@ public class TouBaoTwoActivity extends ZaiXianTouBaoNActivity implements
 		@Override
 		public void onStart() {
 			super.onStart();
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 
 		@Override
@@ -701,13 +701,13 @@ public class TouBaoTwoActivity extends ZaiXianTouBaoNActivity implements
 				else
 					MessageBox.promptDialog("", TouBaoTwoActivity.this);
 			}
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			NetFailPrompt(error, msg);
 		}
 	};
@@ -868,7 +868,7 @@ public class TouBaoTwoActivity extends ZaiXianTouBaoNActivity implements
 
 		@Override
 		public void onStart() {
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 
 		@Override
@@ -918,7 +918,7 @@ public class TouBaoTwoActivity extends ZaiXianTouBaoNActivity implements
 				}
 
 			}
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 
 		EditText et = null;
@@ -926,7 +926,7 @@ public class TouBaoTwoActivity extends ZaiXianTouBaoNActivity implements
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 
 	};
