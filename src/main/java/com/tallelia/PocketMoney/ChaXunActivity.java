@@ -250,7 +250,7 @@ public class ChaXunActivity extends BaseActivity {
 	public Bitmap createBitmap(String codes) {
 		// padding_left accumulates per character, so it must restart at 0 for each new image.
 		padding_left = 0; // 每次清空padding值
-		Bitmap bp = Bitmap.createBitmap((int) width, (int) height,
+		Bitmap bp = Bitmap.createBitmap(width, height,
 				Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(bp);
 

@@ -254,9 +254,9 @@ public class CheXingPinPaiActivity extends BaseActivity {
 				convertView = getLayoutInflater().inflate(
 						R.layout.item_chexingpinpaichaxun, null);
 				holder = new ViewHolder();
-				holder.tv1 = (TextView) convertView
+				holder.tv1 = convertView
 						.findViewById(R.id.chexingpinpai_item_tv1);
-				holder.tv2 = (TextView) convertView
+				holder.tv2 = convertView
 						.findViewById(R.id.chexingpinpai_item_tv2);
 				convertView.setTag(holder);
 			} else {

@@ -679,9 +679,9 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView=ShenFenXuanZeActivity.this.getLayoutInflater().inflate(R.layout.item_shenfenxuanze, null);
-				holder.tv1 = (TextView) convertView.findViewById(R.id.shenfenxuanze_item_tv1);
-				holder.tv2 = (TextView) convertView.findViewById(R.id.shenfenxuanze_item_tv2);
-				holder.tv3 = (TextView) convertView.findViewById(R.id.shenfenxuanze_item_tv3);
+				holder.tv1 = convertView.findViewById(R.id.shenfenxuanze_item_tv1);
+				holder.tv2 = convertView.findViewById(R.id.shenfenxuanze_item_tv2);
+				holder.tv3 = convertView.findViewById(R.id.shenfenxuanze_item_tv3);
 				// The holder is stored as the tag so that recycled rows skip the view lookups.
 				convertView.setTag(holder);
 			} else {

@@ -228,15 +228,15 @@ public class ShiSuanJieGuoActivity extends Activity {
             ((TextView) v.findViewById(R.id.shisuanjieguo_item_type)).setText("全额保障型保费为：");
         }
 
-        TextView tv3 = ((TextView) v.findViewById(R.id.shisuanjieguo_item_tv_jiage3));
-        TextView tv1 = ((TextView) v.findViewById(R.id.shisuanjieguo_item_tv_jiage1));
+        TextView tv3 = v.findViewById(R.id.shisuanjieguo_item_tv_jiage3);
+        TextView tv1 = v.findViewById(R.id.shisuanjieguo_item_tv_jiage1);
         SpannableStringBuilder s = new SpannableStringBuilder("（市场价格约为:2000元）");
         // Indices 8 to 13 cover "2000元", so they must move if the text changes.
         s.setSpan(new StrikethroughSpan(), 8, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 给市场价格加删除线
 
         tv3.setText(s);
 
-        LinearLayout linear = (LinearLayout) v.findViewById(R.id.shisuanjieguo_item_linear_list);
+        LinearLayout linear = v.findViewById(R.id.shisuanjieguo_item_linear_list);
         // 页面顺序与试算类型顺序不同：第0页对应类型1，第1页对应类型0
         int mPosition;
         if (position == 0) {
