@@ -177,9 +177,8 @@ public class ChaXunActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				EditText editText = et1;
 				InputFilter[] filters = { new InputFilter.LengthFilter(22), new InputFilter.AllCaps() };
-				editText.setFilters(filters);
+				et1.setFilters(filters);
 			}
 		}, 500);
 		

@@ -217,8 +217,7 @@ public class CheXingPinPaiActivity extends BaseActivity {
 			response = "[]";
 
 		try {
-			Gson gson = new Gson();
-			arrayList = gson.fromJson(response,
+			arrayList = new Gson().fromJson(response,
 					new TypeToken<ArrayList<VehicleCodeInfo>>() {
 					}.getType());
 		} catch (Exception e) {

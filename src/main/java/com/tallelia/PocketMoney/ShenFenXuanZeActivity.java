@@ -368,8 +368,7 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 			Type listType = new TypeToken<LinkedList<ShengClass>>()
 			{
 			}.getType();
-			Gson gson = new Gson();
-			List<ShengClass> beans = gson.fromJson(responseInfo.result,
+			List<ShengClass> beans = new Gson().fromJson(responseInfo.result,
 					listType);
 			// Cleared even when the response holds no items, so an empty or null result shows the
 			// no-data text.
@@ -418,8 +417,7 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 			Type listType = new TypeToken<LinkedList<ShiClass>>()
 			{
 			}.getType();
-			Gson gson = new Gson();
-			List<ShiClass> beans = gson.fromJson(responseInfo.result,
+			List<ShiClass> beans = new Gson().fromJson(responseInfo.result,
 					listType);
 			list.clear();
 			if (beans != null && beans.size() > 0)
@@ -465,8 +463,7 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 		{
 			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			Type listType = new TypeToken<LinkedList<QuClass>>() {}.getType();
-			Gson gson = new Gson();
-			List<QuClass> beans = gson.fromJson(responseInfo.result, listType);
+			List<QuClass> beans = new Gson().fromJson(responseInfo.result, listType);
 			list.clear();
 			if (beans != null && beans.size() > 0)
 			{
@@ -508,8 +505,7 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 		{
 			ShenFenXuanZeActivity.this.handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			Type listType = new TypeToken<LinkedList<QuByNameClass>>() {}.getType();
-			Gson gson = new Gson();
-			List<QuByNameClass> beans = gson.fromJson(responseInfo.result, listType);
+			List<QuByNameClass> beans = new Gson().fromJson(responseInfo.result, listType);
 			list.clear();
 			if (beans != null && beans.size() > 0)
 			{

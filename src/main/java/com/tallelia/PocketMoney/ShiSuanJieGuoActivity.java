@@ -263,10 +263,9 @@ public class ShiSuanJieGuoActivity extends Activity {
                 }
                 linear.addView(view);
             }
-            BigDecimal f1 = new BigDecimal(count);
             // Rounds half up to two decimals, so 123.456 becomes 123.46. The rounded total is also
             // kept as the list's tag.
-            count = f1.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+            count = new BigDecimal(count).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
             linear.setTag(count);
 
             tv1.setText("" + count);

@@ -141,9 +141,7 @@ public class TouBaoFiveActivity extends ZaiXianTouBaoNActivity {
 
 							@Override
 							public void onClick(View v) {
-								@SuppressWarnings("cast")
-								Dialog d = (Dialog) v.getTag();
-								d.dismiss();
+								((Dialog) v.getTag()).dismiss();
 								TouBaoFiveActivity.this.finish();
 							}
 						});
@@ -153,9 +151,7 @@ public class TouBaoFiveActivity extends ZaiXianTouBaoNActivity {
 
 							@Override
 							public void onClick(View v) {
-								@SuppressWarnings("cast")
-								Dialog d = (Dialog) v.getTag();
-								d.dismiss();
+								((Dialog) v.getTag()).dismiss();
 								TouBaoFiveActivity.this.finish();
 							}
 						});
@@ -188,9 +184,7 @@ public class TouBaoFiveActivity extends ZaiXianTouBaoNActivity {
 
 								@Override
 								public void onClick(View v) {
-									@SuppressWarnings("cast")
-									Dialog d = (Dialog) v.getTag();
-									d.dismiss();
+									((Dialog) v.getTag()).dismiss();
 									TouBaoFiveActivity.this.finish();
 								}
 							});
@@ -200,9 +194,7 @@ public class TouBaoFiveActivity extends ZaiXianTouBaoNActivity {
 
 								@Override
 								public void onClick(View v) {
-									@SuppressWarnings("cast")
-									Dialog d = (Dialog) v.getTag();
-									d.dismiss();
+									((Dialog) v.getTag()).dismiss();
 									TouBaoFiveActivity.this.finish();
 								}
 							});

@@ -408,8 +408,7 @@ public class TouBaoFour1Activity extends ZaiXianTouBaoNActivity {
 			deliveryInfo.setAddresseeName(et_xingming.getText().toString());
 			deliveryInfo.setAddresseeMobile(et_shouji.getText().toString());
 
-			java.lang.String templeCode = tv_dizhi.getTag()!= null ? tv_dizhi.getTag().toString() :"";
-			deliveryInfo.setAddresseeTown(templeCode);
+			deliveryInfo.setAddresseeTown(tv_dizhi.getTag()!= null ? tv_dizhi.getTag().toString() :"");
 			deliveryInfo.setAddresseeDetails(et_xinxi.getText().toString());
 
 			t1004reqbody.setDeliveryInfo(deliveryInfo);

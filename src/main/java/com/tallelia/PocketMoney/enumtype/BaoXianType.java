@@ -33,7 +33,6 @@ public enum BaoXianType {
      * unknown, null or empty tag.
      */
     public String getType(String tag) {
-        String str = null;
         if (tag != null && !tag.equals("")) {
             for (BaoXianType xianType : BaoXianType.values()) {
                 if (xianType.getTag().equals(tag)) {
@@ -41,14 +40,13 @@ public enum BaoXianType {
                 }
             }
         }
-        return str;
+        return null;
     }
 
     /**
      * Matches the full Chinese name exactly. An unknown name returns null.
      */
     public String getTag(String type) {
-        String str = null;
         if (type != null && !type.equals("")) {
             for (BaoXianType xianType : BaoXianType.values()) {
                 if (xianType.getType().equals(type)) {
@@ -56,7 +54,7 @@ public enum BaoXianType {
                 }
             }
         }
-        return str;
+        return null;
     }
 
 }

@@ -26,9 +26,8 @@ public class InsureServlet extends SimpleServlet{
 		HttpUtils httpUtils = new HttpUtils(30000);
 		// The whole request object travels as one JSON string under the single key "json".
 		String[] keys={"json"};
-		Gson gson=new Gson();
 		// Gson serialises the object's fields. A null object becomes the string "null".
-		String[] values={gson.toJson(object)};
+		String[] values={new Gson().toJson(object)};
 		return httpUtils.send(HttpRequest.HttpMethod.POST, url, getParams((Context)callback.getUserTag(),url,keys,values), callback);
 	}
 	
@@ -43,8 +42,7 @@ public class InsureServlet extends SimpleServlet{
 		String url=SERVER_ADDRESSS+ "/searchCustomer";
 		HttpUtils httpUtils = new HttpUtils(30000);
 		String[] keys={"json"};
-		Gson gson=new Gson();
-		String[] values={gson.toJson(object)};
+		String[] values={new Gson().toJson(object)};
 		return httpUtils.send(HttpRequest.HttpMethod.POST, url, getParams((Context)callback.getUserTag(),url,keys,values), callback);
 	}
 	
@@ -57,8 +55,7 @@ public class InsureServlet extends SimpleServlet{
 		String url=SERVER_ADDRESSS+SUFFIXINTERFACE+ "t1002";
 		HttpUtils httpUtils = new HttpUtils(30000);
 		String[] keys={"json"};
-		Gson gson=new Gson();
-		String[] values={gson.toJson(object)};
+		String[] values={new Gson().toJson(object)};
 		return httpUtils.send(HttpRequest.HttpMethod.POST, url, getParams((Context)callback.getUserTag(),url,keys,values), callback);
 	}
 	
@@ -71,8 +68,7 @@ public class InsureServlet extends SimpleServlet{
 		String url=SERVER_ADDRESSS+ SUFFIXINTERFACE + "t1003";
 		HttpUtils httpUtils = new HttpUtils(30000);
 		String[] keys={"json"};
-		Gson gson=new Gson();
-		String[] values={gson.toJson(object)};
+		String[] values={new Gson().toJson(object)};
 		return httpUtils.send(HttpRequest.HttpMethod.POST, url, getParams((Context)callback.getUserTag(),url,keys,values), callback);
 	}
 	
@@ -85,10 +81,9 @@ public class InsureServlet extends SimpleServlet{
 		String url=SERVER_ADDRESSS+SUFFIXINTERFACE + "t1004";
 		HttpUtils httpUtils = new HttpUtils(30000);
 		String[] keys={"json","userId"};
-		Gson gson=new Gson();
 		// userId is read from MyApplication.userid at call time, not from the object, and whatever
 		// it holds then is sent.
-		String[] values={gson.toJson(object),MyApplication.userid};
+		String[] values={new Gson().toJson(object),MyApplication.userid};
 		return httpUtils.send(HttpRequest.HttpMethod.POST, url, getParams((Context)callback.getUserTag(),url,keys,values), callback);
 	}
 	
