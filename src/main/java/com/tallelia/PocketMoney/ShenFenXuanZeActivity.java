@@ -180,11 +180,10 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 	EditText et_sousuo;
 	
 	/**
-	 * Current level of the picker: 0 province, 1 city, 2 district. The item-click handlers take a
-	 * parameter of the same name, so the level is read through this.position. The grid adapter
-	 * picks its text key from this value, so change it only together with a reload.
+	 * Current level of the picker: 0 province, 1 city, 2 district. The grid adapter picks its text
+	 * key from this value, so change it only together with a reload.
 	 */
-	private int position;
+	private int level;
 	/**
 	 * Shared by every request callback and both adapters. Each load clears it and refills it with
 	 * maps that hold only that level's keys plus PROVINCE_ABBR. Search results also carry
@@ -233,7 +232,7 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 	void gridView_onitem(int position)
 	{
 		CommonUtils.hideSoftKeyboard(ShenFenXuanZeActivity.this);
-		if(this.position==0)//省
+		if(this.level==0)//省
 		{
 			// Kept from the province tap and returned at every later level, instead of the
 			// abbreviation on the city or district item.
@@ -271,7 +270,7 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 				else
 				{			
 					currentCity = "其他省";
-					this.position = 1;
+					this.level = 1;
 					PROVINCE_CODE_SHENG = list.get(position).get(PROVINCE_CODE);
 					notifyGridView();
 				}
@@ -291,20 +290,20 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 						|| provinceAbbr.equals("津")
 						|| provinceAbbr.equals("渝"))
 				{
-					this.position = 2;
+					this.level = 2;
 					PROVINCE_CODE_SHI = list.get(position).get(PROVINCE_CODE);
 					notifyGridView();
 				}
 				else
 				{
 					currentCity="其他省";
-					this.position = 1;
+					this.level = 1;
 					PROVINCE_CODE_SHENG = list.get(position).get(PROVINCE_CODE);
 					notifyGridView();
 				}					
 			}
 		}
-		else if(this.position==1)//市
+		else if(this.level==1)//市
 		{
 			if(key.equals("TouBaoOneFragment"))
 			{
@@ -322,12 +321,12 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 			{
 				// Any caller other than TouBaoOneFragment continues to the district level with the
 				// chosen city code.
-				this.position = 2;
+				this.level = 2;
 				PROVINCE_CODE_SHI = list.get(position).get(CITY_CODE);
 				notifyGridView();
 			}
 		}
-		else if(this.position == 2)//区
+		else if(this.level == 2)//区
 		{	//发送信息给调用该Activity的Activity		
 			Intent intent = new Intent();
 			intent.putExtra("ShenFenXuanZeActivity",list.get(position).get(REGION));
@@ -521,7 +520,7 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 				}
 			}
 			// Search results are shown in the list view, not the grid.
-			notifyView1();
+			notifyListView();
 			super.onSuccess(responseInfo);
 		}
 
@@ -541,11 +540,11 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 		// while it loads.
 		list.clear();
 		if (adapter != null) adapter.notifyDataSetChanged();
-		if(position==0)// 省
+		if(level==0)// 省
 			this.httphandler=RegionServlet.actionGetSheng(callBackSheng);
-		else if(position==1)// 市
+		else if(level==1)// 市
 			this.httphandler=RegionServlet.actionGetShi(PROVINCE_CODE_SHENG, callBackShi);
-		else if(position==2)// 区
+		else if(level==2)// 区
 		{
 			// currentCity is always set here, because level 2 is reached only after a province tap
 			// assigns it. Municipalities send the province code with flag "0"; other provinces
@@ -583,7 +582,7 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 			}
 		}
 	}
-	public void notifyView1()
+	public void notifyListView()
 	{
 		if (list.isEmpty())
 			tv_nodata.setVisibility(View.VISIBLE);
@@ -643,11 +642,11 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 			}
 			// The text key follows the current level, because each level's maps hold only that
 			// level's name key.
-			if(ShenFenXuanZeActivity.this.position == 0)
+			if(ShenFenXuanZeActivity.this.level == 0)
 				tv.setText(getItem(position).get(PROVINCE));
-			else if(ShenFenXuanZeActivity.this.position== 1)
+			else if(ShenFenXuanZeActivity.this.level== 1)
 				tv.setText(getItem(position).get(CITY));
-			else if(ShenFenXuanZeActivity.this.position== 2)
+			else if(ShenFenXuanZeActivity.this.level== 2)
 				tv.setText(getItem(position).get(REGION));
 			return convertView;
 		}
@@ -702,46 +701,46 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 	{
 		tv_nodata.setVisibility(View.GONE);
 		listView.setVisibility(View.GONE);
-		if(this.position==2 && isListView)
+		if(this.level==2 && isListView)
 		{
-			this.position=2;
+			this.level=2;
 			isListView = false;
 			notifyGridView();
 		}
-		else if(this.position==2)//区
+		else if(this.level==2)//区
 		{
 			if(currentCity.equals("上海") 
 					|| currentCity.equals("北京")
 					|| currentCity.equals("天津") 
 					|| currentCity.equals("重庆"))
 			{
-				this.position=0;//直接跳省
+				this.level=0;//直接跳省
 				notifyGridView();
 			}
 			else
 			{
-				this.position=1;//直接跳市
+				this.level=1;//直接跳市
 				notifyGridView();
 			}				
 		}
-		else if(this.position==1 && isListView)//市
+		else if(this.level==1 && isListView)//市
 		{
 			isListView = false;
-			this.position=1;
+			this.level=1;
 			notifyGridView();
 		}
-		else if(this.position==1)//市
+		else if(this.level==1)//市
 		{
-			this.position=0;
+			this.level=0;
 			notifyGridView();
 		}
-		else if(this.position==0 && isListView)//省
+		else if(this.level==0 && isListView)//省
 		{
 			isListView = false;
-			this.position=0;
+			this.level=0;
 			notifyGridView();
 		}
-		else if(this.position==0)//省
+		else if(this.level==0)//省
 		{
 			finish();
 		}
@@ -752,17 +751,17 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 	 * province level and the province code at city level. At district level the municipality code
 	 * goes in the first argument, or the city code in the second.
 	 */
-	private void getList2()
+	private void searchList()
 	{
 		// Both the grid and the search list show list, so both are told it is cleared.
 		list.clear();
 		if (adapter != null) adapter.notifyDataSetChanged();
 		if (listAdapter != null) listAdapter.notifyDataSetChanged();
-		if(position==0)// 省
+		if(level==0)// 省
 			this.httphandler=RegionServlet.actionGetQuByRegionName("", "", et_sousuo.getText().toString().trim(), callBackQuByName);
-		else if(position==1)// 市
+		else if(level==1)// 市
 			this.httphandler=RegionServlet.actionGetQuByRegionName(PROVINCE_CODE_SHENG, "", et_sousuo.getText().toString().trim(), callBackQuByName);
-		else if(position==2)// 区
+		else if(level==2)// 区
 		{
 			if(currentCity.equals("上海") ||
 					currentCity.equals("北京") || 
@@ -787,7 +786,7 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 		{
 			isListView = true;
 			CommonUtils.hideSoftKeyboard(ShenFenXuanZeActivity.this);
-			getList2();
+			searchList();
 		}
 	}
 	
@@ -813,46 +812,46 @@ public class ShenFenXuanZeActivity extends BaseActivity {
 			
 			tv_nodata.setVisibility(View.GONE);
 			listView.setVisibility(View.GONE);
-			if(this.position==2 && isListView)
+			if(this.level==2 && isListView)
 			{
-				this.position=2;
+				this.level=2;
 				isListView = false;
 				notifyGridView();
 			}
-			else if(this.position==2)//区
+			else if(this.level==2)//区
 			{
 				if(currentCity.equals("上海") 
 						|| currentCity.equals("北京")
 						|| currentCity.equals("天津") 
 						|| currentCity.equals("重庆"))
 				{
-					this.position=0;//直接跳省
+					this.level=0;//直接跳省
 					notifyGridView();
 				}
 				else
 				{
-					this.position=1;//直接跳市
+					this.level=1;//直接跳市
 					notifyGridView();
 				}				
 			}
-			else if(this.position==1 && isListView)//市
+			else if(this.level==1 && isListView)//市
 			{
 				isListView = false;
-				this.position=1;
+				this.level=1;
 				notifyGridView();
 			}
-			else if(this.position==1)//市
+			else if(this.level==1)//市
 			{
-				this.position=0;
+				this.level=0;
 				notifyGridView();
 			}
-			else if(this.position==0 && isListView)//省
+			else if(this.level==0 && isListView)//省
 			{
 				isListView = false;
-				this.position=0;
+				this.level=0;
 				notifyGridView();
 			}
-			else if(this.position==0)//省
+			else if(this.level==0)//省
 			{
 				finish();
 			}
