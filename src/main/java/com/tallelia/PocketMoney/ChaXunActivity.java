@@ -160,7 +160,7 @@ public class ChaXunActivity extends BaseActivity {
 			Toast.makeText(this, "验证码输入错误！", Toast.LENGTH_LONG).show();
 		} else {
 			// 验证通过后刷新验证码，避免重复使用
-			HashMap<String, String> map = getMultiplication(getRandom(1, 4));
+			HashMap<String, String> map = getQuestion(getRandom(1, 4));
 			image_code.setImageBitmap(createBitmap(map.get("n")));
 			et_code.setTag(map.get("v"));
 		}
@@ -219,7 +219,7 @@ public class ChaXunActivity extends BaseActivity {
 
 		// getRandom(1, 4) picks MULTIPLY, DIVIDED, PLUS or SUBTRACT. The question is drawn as an
 		// image, and the answer is kept in the tag for validate.
-		HashMap<String, String> map = getMultiplication(getRandom(1, 4));
+		HashMap<String, String> map = getQuestion(getRandom(1, 4));
 		image_code.setImageBitmap(createBitmap(map.get("n")));
 		et_code.setTag(map.get("v"));
 
@@ -227,7 +227,7 @@ public class ChaXunActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				HashMap<String, String> map = getMultiplication(getRandom(1, 4));
+				HashMap<String, String> map = getQuestion(getRandom(1, 4));
 				image_code.setImageBitmap(createBitmap(map.get("n")));
 				et_code.setTag(map.get("v"));
 			}
@@ -345,7 +345,7 @@ public class ChaXunActivity extends BaseActivity {
 	 *            1:乘法 2：除法 3：加法 4：减法
 	 * @return HashMap，"n"为题目，"v"为答案
 	 */
-	private HashMap<String, String> getMultiplication(int type) {
+	private HashMap<String, String> getQuestion(int type) {
 		// Answers are always whole and non-negative, because division and subtraction are built
 		// backwards from the answer.
 		HashMap<String, String> map = new HashMap<String, String>();

@@ -118,7 +118,7 @@ public class ShiSuanJieGuoActivity extends Activity {
                 }
                 // Page stops are 20, 60 and 100, which is 40 progress per page. At offset 0.5 on
                 // page 0 the bar shows 20 + 20 = 40.
-                if (!bool) {
+                if (!trackingSeekBar) {
                     if (position == 0) {
                         seekBar.setProgress((int) (120 * positionOffset * (1.0 / 3)) + 20);
                     } else if (position == 1) {
@@ -130,13 +130,13 @@ public class ShiSuanJieGuoActivity extends Activity {
                     // mode ends.
                     if (position == 0 && positionOffset == 0) {
                         seekBar.setProgress(20);
-                        bool = false;
+                        trackingSeekBar = false;
                     } else if (position == 1 && positionOffset == 0) {
                         seekBar.setProgress(60);
-                        bool = false;
+                        trackingSeekBar = false;
                     } else if (position == 2) {
                         seekBar.setProgress(100);
-                        bool = false;
+                        trackingSeekBar = false;
                     }
                 }
             }
@@ -169,7 +169,7 @@ public class ShiSuanJieGuoActivity extends Activity {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // Stops onPageScrolled from overwriting the thumb while the user moves it.
-                bool = true;
+                trackingSeekBar = true;
                 System.out.println("onStartTrackingTouch");
             }
 
@@ -183,7 +183,7 @@ public class ShiSuanJieGuoActivity extends Activity {
     /**
      * True from the start of a seek bar touch until the pager settles on a page.
      */
-    private boolean bool;
+    private boolean trackingSeekBar;
 
     private void addViewPagerView() {
         String year = getIntent().getStringExtra("year");
@@ -306,9 +306,9 @@ public class ShiSuanJieGuoActivity extends Activity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page is keyed by its own view, because instantiateItem returns the view.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -497,42 +497,42 @@ public class TouBaoFourActivity extends ZaiXianTouBaoNActivity {
 	 */
 	public boolean validate(){
 		if(isNull(et_xingming)){
-			$("亲，投保人姓名还没填写呢、");
+			showToast("亲，投保人姓名还没填写呢、");
 		}else if(isNull(et_shouji)){
-			$("亲您看，投保人手机都还空着没写呢!");
+			showToast("亲您看，投保人手机都还空着没写呢!");
 		}else if(!StringUtil.isCellphone(et_shouji.getText().toString())){
-			$("亲，系统都无法识别这号码呢");
+			showToast("亲，系统都无法识别这号码呢");
 		}else if(isNull(tv_leixing)){
-			$("请选择投保人证件类型");
+			showToast("请选择投保人证件类型");
 		}else if(isNull(et_haoma)){
-			$("证件号码很关键的哦，您别忘了，么么哒！");
+			showToast("证件号码很关键的哦，您别忘了，么么哒！");
 		}else if(IDCardType.IDCardType1.getName().equals(tv_leixing.getText().toString()) && et_haoma.getText().toString().length()< 18){
-			$("请填写正确的证件号码");
+			showToast("请填写正确的证件号码");
 		}else if(IDCardType.IDCardType1.getName().equals(tv_leixing.getText().toString()) && IdCheckUtil.IDCardValidate(et_haoma.getText().toString())){
-			$("请填写正确的证件号码");
+			showToast("请填写正确的证件号码");
 		}else if(cb2.isChecked()){
 			return true;
 		}else if(isNull(et_xingming1)){
-			$("亲，被保人姓名还没填写呢、");
+			showToast("亲，被保人姓名还没填写呢、");
 		}else if(isNull(et_shouji1)){
-			$("亲您看，被保人手机都还空着没写呢!");
+			showToast("亲您看，被保人手机都还空着没写呢!");
 		}else if(!StringUtil.isCellphone(et_shouji1.getText().toString())){
-			$("请填写正确的手机号");
+			showToast("请填写正确的手机号");
 		}else if(isNull(tv_leixing1)){
-			$("请选择被保险人证件类型");
+			showToast("请选择被保险人证件类型");
 		}else if(isNull(et_haoma1)){
-			$("证件号码很关键的哦，您别忘了，么么哒！");
+			showToast("证件号码很关键的哦，您别忘了，么么哒！");
 		}else if(IDCardType.IDCardType1.getName().equals(tv_leixing1.getText().toString()) && et_haoma1.getText().toString().length()< 18){
-			$("请填写正确的证件号码");
+			showToast("请填写正确的证件号码");
 		}else if(IDCardType.IDCardType1.getName().equals(tv_leixing1.getText().toString()) && IdCheckUtil.IDCardValidate(et_haoma1.getText().toString())){
-			$("请填写正确的证件号码");
+			showToast("请填写正确的证件号码");
 		}else{
 			return true;
 		}
 		return false;
 	}
 	
-	public void $(String text){
+	public void showToast(String text){
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 	

@@ -429,24 +429,24 @@ public class TouBaoTwoActivity extends ZaiXianTouBaoNActivity implements
 		vehelementownerIdNo.setCode("ownerIdNo");
 		vehelementownerIdNo.setValue(et_shenfenzheng.getText().toString());
 
-		List<VehElement> deelements = t1002reqbody.getOwnerElements();
-		List<VehElement> deelements_ = new ArrayList<VehElement>();
-		if (deelements != null) {
-			for (VehElement veh : deelements) {
+		List<VehElement> ownerelements = t1002reqbody.getOwnerElements();
+		List<VehElement> ownerelements_ = new ArrayList<VehElement>();
+		if (ownerelements != null) {
+			for (VehElement veh : ownerelements) {
 				if (veh.getCode().equals("ownerName")
 						|| veh.getCode().equals("contactNumbers")
 						|| veh.getCode().equals("ownerIdNo")) {
 				} else {
-					deelements_.add(veh);
+					ownerelements_.add(veh);
 				}
 			}
 		}
-		deelements_.add(vehelementownerName);
-		deelements_.add(vehelemcontactNumbers);
+		ownerelements_.add(vehelementownerName);
+		ownerelements_.add(vehelemcontactNumbers);
 		if (getIntent().getIntExtra("idtag", 0) == 1) {
-			deelements_.add(vehelementownerIdNo);
+			ownerelements_.add(vehelementownerIdNo);
 		}
-		t1002reqbody.setOwnerElements(deelements_);
+		t1002reqbody.setOwnerElements(ownerelements_);
 	}
 
 	private void checkVehElement(int type) {
@@ -501,9 +501,9 @@ public class TouBaoTwoActivity extends ZaiXianTouBaoNActivity implements
 		VehElement vehelementbizBeginDate = new VehElement();
 		vehelementbizBeginDate.setCode("bizBeginDate");
 		vehelementbizBeginDate.setValue(tv_baoxian.getText().toString());
-		VehElement vehelemvehelementbizBeginDate = new VehElement();
-		vehelemvehelementbizBeginDate.setCode("forceBeginDate");
-		vehelemvehelementbizBeginDate.setValue(tv_baoxian.getText().toString());
+		VehElement vehelementforceBeginDate = new VehElement();
+		vehelementforceBeginDate.setCode("forceBeginDate");
+		vehelementforceBeginDate.setValue(tv_baoxian.getText().toString());
 
 		List<VehElement> deelements = t1002reqbody.getDeElements();
 		List<VehElement> deelements_ = new ArrayList<VehElement>();
@@ -517,7 +517,7 @@ public class TouBaoTwoActivity extends ZaiXianTouBaoNActivity implements
 			}
 		}
 		deelements_.add(vehelementbizBeginDate);
-		deelements_.add(vehelemvehelementbizBeginDate);
+		deelements_.add(vehelementforceBeginDate);
 		t1002reqbody.setDeElements(deelements_);
 	}
 

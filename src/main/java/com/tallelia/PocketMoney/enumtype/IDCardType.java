@@ -31,9 +31,9 @@ public enum IDCardType {
      * Exact string match. Null or unknown codes return "".
      */
     public static String getName(String id) {
-        for (IDCardType status : IDCardType.values()) {
-            if (status.value.equals(id)) {
-                return status.name;
+        for (IDCardType type : IDCardType.values()) {
+            if (type.value.equals(id)) {
+                return type.name;
             }
         }
         return "";
@@ -44,10 +44,10 @@ public enum IDCardType {
      */
     public static ArrayList<HashMap<String,String>> toArrayList(){
         ArrayList<HashMap<String,String>> datalist=new ArrayList<HashMap<String,String>>();
-        for(IDCardType status:IDCardType.values()){
+        for(IDCardType type:IDCardType.values()){
             HashMap<String,String> dataMap=new HashMap<String,String>();
-            dataMap.put("id", status.value);
-            dataMap.put("name", status.name);
+            dataMap.put("id", type.value);
+            dataMap.put("name", type.name);
             datalist.add(dataMap);
         }
         return datalist;

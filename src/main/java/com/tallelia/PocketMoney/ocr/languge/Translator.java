@@ -14,7 +14,7 @@ public class Translator {
 	 * Translate fetches the translation of text.
 	 */
 	static String translate(Activity activity, String srcLangCode, String dstLangCode, String text) {
-		String text1 = "";
+		String translation = "";
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		// The choice comes from the default preferences and falls back to Google Translate when
 		// none is stored. Any other value returns BAD_TRANSLATION_MSG.
@@ -23,18 +23,18 @@ public class Translator {
 			// The source code is turned into a language name before toLanguage, while the
 			// destination is passed on as a code.
 			String srcLang = LanguageCodeHelper.getTranslationLanguageName(activity.getBaseContext(), srcLangCode);
-			text1 = TranslatorBing.translate(TranslatorBing.toLanguage(srcLang),
+			translation = TranslatorBing.translate(TranslatorBing.toLanguage(srcLang),
 											 dstLangCode,
 											 text);
 		}else if(stringsSelected.equals("Google Translate")){
 			String srcLang = LanguageCodeHelper.getTranslationLanguageName(activity.getBaseContext(), srcLangCode);
-			text1 = TranslatorGoogle.translate(TranslatorGoogle.toLanguage(srcLang),
+			translation = TranslatorGoogle.translate(TranslatorGoogle.toLanguage(srcLang),
 											 dstLangCode,
 											 text);
 		}else{
-			text1 = BAD_TRANSLATION_MSG;
+			translation = BAD_TRANSLATION_MSG;
 		}
-		return text1;
+		return translation;
 	}
 
 	
