@@ -204,7 +204,7 @@ public class TouBaoOneActivity extends ZaiXianTouBaoNActivity implements
 
 		@Override
 		public boolean onKeyUp(int keyCode, KeyEvent event) {
-			boolean b = false;
+			boolean handled = false;
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				// Both branches finish on confirm. current_position only chooses the warning text.
 				if (current_position == 0) {
@@ -230,11 +230,11 @@ public class TouBaoOneActivity extends ZaiXianTouBaoNActivity implements
 								}
 							});
 				}
-				b = true;
+				handled = true;
 			} else {
-				b = super.onKeyUp(keyCode, event);
+				handled = super.onKeyUp(keyCode, event);
 			}
-			return b;
+			return handled;
 		}
 
 		@Override
