@@ -58,7 +58,7 @@ public class BangDingOneActivity extends BaseActivity {
 	@ViewById
 	ImageView image_code;
 
-	private java.lang.String mobileNumber;
+	private String mobileNumber;
 
 	@AfterViews
 	void init() {
@@ -181,7 +181,7 @@ public class BangDingOneActivity extends BaseActivity {
 		index = 60;
 	}
 
-	public RequestCallBack<java.lang.String> codecallback = new RequestCallBack<java.lang.String>(
+	public RequestCallBack<String> codecallback = new RequestCallBack<String>(
 			this) {
 
 		@Override
@@ -191,7 +191,7 @@ public class BangDingOneActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 			System.out.println(responseInfo.result);
 			RegisterCodeInfo infos = (RegisterCodeInfo) Json.fromJson(responseInfo.result,
@@ -221,7 +221,7 @@ public class BangDingOneActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(HttpException error, java.lang.String msg) {
+		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 			System.out.println(msg);
 			UserServlet.actionGetCode("bingDingPhone", callBackVcode);
@@ -231,7 +231,7 @@ public class BangDingOneActivity extends BaseActivity {
 		}
 	};
 
-	public RequestCallBack<java.lang.String> registercallback = new RequestCallBack<java.lang.String>(
+	public RequestCallBack<String> registercallback = new RequestCallBack<String>(
 			this) {
 
 		@Override
@@ -241,7 +241,7 @@ public class BangDingOneActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 			RegisterBean bean = JsonUtils.jsonObject(RegisterBean.class, responseInfo.result);
 			if (bean != null) {
@@ -262,7 +262,7 @@ public class BangDingOneActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(HttpException error, java.lang.String msg) {
+		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 			System.out.println(msg);
 			handler_qingfeng
@@ -284,8 +284,8 @@ public class BangDingOneActivity extends BaseActivity {
 	 */
 	class GetCodeInfo {
 		private boolean success;
-		private java.lang.String code1;
-		private java.lang.String code;
+		private String code1;
+		private String code;
 
 		public boolean isSuccess() {
 			return success;
@@ -295,24 +295,24 @@ public class BangDingOneActivity extends BaseActivity {
 			this.success = success;
 		}
 
-		public java.lang.String getCode1() {
+		public String getCode1() {
 			return code1;
 		}
 
-		public void setCode1(java.lang.String code1) {
+		public void setCode1(String code1) {
 			this.code1 = code1;
 		}
 
-		public java.lang.String getCode() {
+		public String getCode() {
 			return code;
 		}
 
-		public void setCode(java.lang.String code) {
+		public void setCode(String code) {
 			this.code = code;
 		}
 	}
 
-	public RequestCallBack<java.lang.String> callBackVcode = new RequestCallBack<java.lang.String>(
+	public RequestCallBack<String> callBackVcode = new RequestCallBack<String>(
 			this) {
 		@Override
 		public void onStart() {
@@ -320,7 +320,7 @@ public class BangDingOneActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			handler_qingfeng
 					.sendEmptyMessage(PROGRESSEND_HANDLER);
 			GetCodeInfo getCodeInfo = JsonUtils.jsonObject(GetCodeInfo.class, responseInfo.result);
@@ -336,7 +336,7 @@ public class BangDingOneActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(HttpException error, java.lang.String msg) {
+		public void onFailure(HttpException error, String msg) {
 			handler_qingfeng
 					.sendEmptyMessage(PROGRESSEND_HANDLER);
 			image_code.setImageBitmap(createBitmap("点击重试"));
@@ -345,7 +345,7 @@ public class BangDingOneActivity extends BaseActivity {
 		}
 	};
 
-	public Bitmap createBitmap(java.lang.String code) {
+	public Bitmap createBitmap(String code) {
 		// Reset for each image so the characters start from the left edge every time.
 		padding_left = 0;
 		Bitmap bp = Bitmap

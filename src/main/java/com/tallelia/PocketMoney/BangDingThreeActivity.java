@@ -75,7 +75,7 @@ public class BangDingThreeActivity extends BaseActivity {
 	 * a member. The button uses it to choose where to go next.
 	 */
 	private boolean isLogin=true;
-	public RequestCallBack<java.lang.String> callback = new RequestCallBack<java.lang.String>(this) {
+	public RequestCallBack<String> callback = new RequestCallBack<String>(this) {
 
 		@Override
 		public void onStart() {
@@ -85,7 +85,7 @@ public class BangDingThreeActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 			handler_qingfeng
 					.sendEmptyMessage(PROGRESSEND_HANDLER);
@@ -116,7 +116,7 @@ public class BangDingThreeActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(HttpException error, java.lang.String msg) {
+		public void onFailure(HttpException error, String msg) {
 			handler_qingfeng
 					.sendEmptyMessage(PROGRESSEND_HANDLER);
 			super.onFailure(error, msg);

@@ -79,7 +79,7 @@ public class BangDingTwoActivity extends BaseActivity {
 		return valid;
 	}
 	
-	public RequestCallBack<java.lang.String> registercallback = new RequestCallBack<java.lang.String>(
+	public RequestCallBack<String> registercallback = new RequestCallBack<String>(
 			this) {
 
 		@Override
@@ -89,7 +89,7 @@ public class BangDingTwoActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 			RegisterBean bean = JsonUtils.jsonObject(RegisterBean.class,responseInfo.result);
 			if (bean != null) {
@@ -117,7 +117,7 @@ public class BangDingTwoActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(HttpException error, java.lang.String msg) {
+		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 			System.out.println(msg);
 			handler_qingfeng

@@ -50,7 +50,7 @@ public class CompleteRegisterActivity extends BaseActivity {
 	@App
 	MyApplication app;
 	
-	private java.lang.String uid_="",platform_="";
+	private String uid_="",platform_="";
 
 	@AfterViews
 	void init() {
@@ -123,7 +123,7 @@ public class CompleteRegisterActivity extends BaseActivity {
 	}
 
 	
-	RequestCallBack<java.lang.String> threeRegisteredCallBack = new RequestCallBack<java.lang.String>(
+	RequestCallBack<String> threeRegisteredCallBack = new RequestCallBack<String>(
 			this) {
 		@Override
 		public void onStart() {
@@ -133,7 +133,7 @@ public class CompleteRegisterActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 			JSONObject json = null;
 			try {
@@ -158,13 +158,13 @@ public class CompleteRegisterActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(HttpException error, java.lang.String msg) {
+		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 	};
 	
-	RequestCallBack<java.lang.String> threeLoginCallBack = new RequestCallBack<java.lang.String>(
+	RequestCallBack<String> threeLoginCallBack = new RequestCallBack<String>(
 			this) {
 		@Override
 		public void onStart() {
@@ -174,7 +174,7 @@ public class CompleteRegisterActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 
 			LoginInfo loginInfo = null;
@@ -229,7 +229,7 @@ public class CompleteRegisterActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(HttpException error, java.lang.String msg) {
+		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}

@@ -72,7 +72,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 	
 	private GeRenZiLiaoInfo info;
 	private boolean isEdit;
-	private java.lang.String[] labels = new java.lang.String[] { "姓名", "性别", "昵称", "手机", "车牌号", "生日", "地区", "个性签名", };
+	private String[] labels = new String[] { "姓名", "性别", "昵称", "手机", "车牌号", "生日", "地区", "个性签名", };
 	/**
 	 * Holds one label view per row in labels order, filled by init with index 0.
 	 */
@@ -149,7 +149,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 		httphandler=UserServlet.actionInfo(callbackInfo);
 	}
 	
-	public RequestCallBack<java.lang.String> callbackInfo=new RequestCallBack<java.lang.String>(this){
+	public RequestCallBack<String> callbackInfo=new RequestCallBack<String>(this){
 
 		@Override
 		public void onStart() {
@@ -157,7 +157,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 		}
 		
 		@Override
-		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 			System.out.println(responseInfo.result);
 			try {
@@ -199,7 +199,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 		}
 
 		@Override
-		public void onFailure(HttpException error, java.lang.String msg) {
+		public void onFailure(HttpException error, String msg) {
 			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			NetFailPrompt(error, msg);
 			super.onFailure(error, msg);
@@ -213,14 +213,14 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 	 */
 	public class UpdataBean {
 
-		private java.lang.String fileName;
+		private String fileName;
 		private boolean success;
-		private java.lang.String message;
+		private String message;
 		private UserInfo returnValue;
-		public java.lang.String getFileName() {
+		public String getFileName() {
 			return fileName;
 		}
-		public void setFileName(java.lang.String fileName) {
+		public void setFileName(String fileName) {
 			this.fileName = fileName;
 		}
 		public boolean isSuccess() {
@@ -229,10 +229,10 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 		public void setSuccess(boolean success) {
 			this.success = success;
 		}
-		public java.lang.String getMessage() {
+		public String getMessage() {
 			return message;
 		}
-		public void setMessage(java.lang.String message) {
+		public void setMessage(String message) {
 			this.message = message;
 		}
 		public UserInfo getReturnValue() {
@@ -245,19 +245,19 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 	}
 
 	public class UploadImageBean extends ResultInfo {
-		private java.lang.String fileName;
+		private String fileName;
 
-		public java.lang.String getFileName() {
+		public String getFileName() {
 			return fileName;
 		}
 
-		public void setFileName(java.lang.String fileName) {
+		public void setFileName(String fileName) {
 			this.fileName = fileName;
 		}
 		
 	}
 	
-	private RequestCallBack<java.lang.String> uploadAvatarCallBack=new RequestCallBack<java.lang.String>(this){
+	private RequestCallBack<String> uploadAvatarCallBack=new RequestCallBack<String>(this){
 
 		@Override
 		public void onStart() {
@@ -277,7 +277,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 		}
 		
 		@Override
-		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			UpdataBean bean=JsonUtils.jsonObject(UpdataBean.class, responseInfo.result);
@@ -287,7 +287,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 					file.mkdirs();
 				// Only the last path segment of the server file name is kept as the local name;
 				// a/b/x.png becomes rootPath/x.png.
-				java.lang.String[] filepath=bean.getFileName().split("/");
+				String[] filepath=bean.getFileName().split("/");
 				File successfile=new File(file,filepath[filepath.length-1]);
 				tempfile.renameTo(successfile);
 				// If the rename failed, the temporary file is removed anyway.
@@ -321,7 +321,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 		}
 
 		@Override
-		public void onFailure(HttpException error, java.lang.String msg) {
+		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			NetFailPrompt(error, msg);
@@ -330,7 +330,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 	
 	public interface onLoadImageListener {
 		/** 加载图片的回调 */
-		abstract void onLoad(java.lang.String path);
+		abstract void onLoad(String path);
 	}
 
 	/**
@@ -345,7 +345,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 			this.list.clear();
 		}
 		for (int i = 0; i < this.labels.length; i++) {
-			final java.lang.String label = this.labels[i];
+			final String label = this.labels[i];
 			LinearLayout item = (LinearLayout) this.getLayoutInflater().inflate(R.layout.item_gerenziliao, null);
 			final TextView tv1;
 			final TextView tv2;
@@ -406,7 +406,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 							// GenderType.getId.
 							ActionSheet.showSheet(GeRenZiLiaoActivity.this , "请选择性别",new ActionSheet.OnActionSheetSelected() {
 								@Override
-								public void onClick(java.lang.String id, java.lang.String name) {
+								public void onClick(String id, String name) {
 									((TextView)v.getTag(R.id.gerenziliaoid_tv2)).setText(name);
 									((TextView)v.getTag(R.id.gerenziliaoid_tv2)).setTag(id);
 								}
@@ -452,7 +452,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 						@Override
 						public void onClick(View v) {
 							Intent intent=new Intent();
-							java.lang.String mobile="";
+							String mobile="";
 							if(app!=null&&app.getUserInfo()!=null&&!StringUtil.isNullOrEmpty(app.getUserInfo().getMobileNumber())){
 								mobile=app.getUserInfo().getMobileNumber();
 							}
@@ -644,13 +644,13 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 				return;
 			}
 			info.setToken(MyApplication.getdata(this, "Token"));
-			httphandler=UserServlet.actionUpdate(info, new RequestCallBack<java.lang.String>(this){
+			httphandler=UserServlet.actionUpdate(info, new RequestCallBack<String>(this){
 				@Override
 				public void onStart() {
 					handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 				}
 				@Override
-				public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					super.onSuccess(responseInfo);
 					handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 					// The icon returns to edit on any server reply, even when success is false and
@@ -689,7 +689,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 				}
 				@Override
 				public void onFailure(HttpException error,
-						java.lang.String msg) {
+						String msg) {
 					NetFailPrompt(error, msg);
 					handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 				}});
@@ -704,7 +704,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 		if (this.isEdit)
 			ActionSheet.showSheet(GeRenZiLiaoActivity.this, "上传头像", new ActionSheet.OnActionSheetSelected() {
 				@Override
-				public void onClick(java.lang.String id, java.lang.String name) {
+				public void onClick(String id, String name) {
 					if (id.equals("0")) {
 						// 照相机
 						Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -728,15 +728,15 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 	}
 
 	// 拍照或从相册选择的选项列表
-	private ArrayList<HashMap<java.lang.String, java.lang.String>> getList() {
-		ArrayList<HashMap<java.lang.String, java.lang.String>> list = new ArrayList<HashMap<java.lang.String, java.lang.String>>();
+	private ArrayList<HashMap<String, String>> getList() {
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 
-		HashMap<java.lang.String, java.lang.String> map = new HashMap<java.lang.String, java.lang.String>();
+		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("id", "0");
 		map.put("name", "拍照");
 		list.add(map);
 
-		HashMap<java.lang.String, java.lang.String> map2 = new HashMap<java.lang.String, java.lang.String>();
+		HashMap<String, String> map2 = new HashMap<String, String>();
 		map2.put("id", "1");
 		map2.put("name", "从相册选择");
 		list.add(map2);
@@ -848,7 +848,7 @@ public class GeRenZiLiaoActivity extends BaseActivity implements MessageBox.OnAc
 	}
 	
 	@Override
-	public void onClick(java.lang.String name) {
+	public void onClick(String name) {
 		// tvPosition was set by the birthday row click, so the chosen date goes into that row's
 		// value view.
 		TextView tv = (TextView) this.list.get(tvPosition).getTag();

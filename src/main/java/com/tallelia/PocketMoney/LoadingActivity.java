@@ -44,7 +44,7 @@ public class LoadingActivity extends BaseActivity {
 	 * Starts auto-login. Whatever the login result, onSuccess keeps the splash up for at least 2 s
 	 * after onStart, timed with starttime.
 	 */
-	public RequestCallBack<java.lang.String> callback = new RequestCallBack<java.lang.String>(this) {
+	public RequestCallBack<String> callback = new RequestCallBack<String>(this) {
 		long starttime = 0;
 		long endtime = 0;
 
@@ -56,7 +56,7 @@ public class LoadingActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 			LoginInfo loginInfo = null;
 			try {
@@ -127,7 +127,7 @@ public class LoadingActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(HttpException error, java.lang.String msg) {
+		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 			System.out.println(msg);
 			Intent i = new Intent(LoadingActivity.this, LoginActivity_.class);
@@ -139,13 +139,13 @@ public class LoadingActivity extends BaseActivity {
 	 * Handles the captcha request made after the token is stored. Its answer is computed and sent
 	 * along with the login request.
 	 */
-	public RequestCallBack<java.lang.String> callBackVcode = new RequestCallBack<java.lang.String>(LoadingActivity.this) {
+	public RequestCallBack<String> callBackVcode = new RequestCallBack<String>(LoadingActivity.this) {
 		public void onStart() {
 			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		};
 
 		@Override
-		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			GetCodeInfo getCodeInfo = JsonUtils.jsonObject(GetCodeInfo.class, responseInfo.result);
@@ -153,7 +153,7 @@ public class LoadingActivity extends BaseActivity {
 				try {
 					int code = 0;
 					// 验证码是一道算式，如"三加五"，按运算符算出结果
-					java.lang.String[] codes = getCodeInfo.getCode().split("");
+					String[] codes = getCodeInfo.getCode().split("");
 					if (codes[1].equals("加")) {
 						code = CodeType.getValue(codes[0]) + CodeType.getValue(codes[2]);
 					} else if (codes[1].equals("减")) {
@@ -180,7 +180,7 @@ public class LoadingActivity extends BaseActivity {
 		};
 
 		@Override
-		public void onFailure(HttpException error, java.lang.String msg) {
+		public void onFailure(HttpException error, String msg) {
 			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			goToLoginActivity();
 			super.onFailure(error, msg);
@@ -193,12 +193,12 @@ public class LoadingActivity extends BaseActivity {
 	 */
 	void getAccessCode() {
 
-		httphandler = TokenServlet.getAccessCode(5000, new RequestCallBack<java.lang.String>(this) {
+		httphandler = TokenServlet.getAccessCode(5000, new RequestCallBack<String>(this) {
 			@Override
-			public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				super.onSuccess(responseInfo);
 				if (responseInfo.result != null) {
-					java.lang.String result = responseInfo.result;
+					String result = responseInfo.result;
 					if (result != null && result.length() > 0) {
 						getToken(result);
 					} else {
@@ -210,7 +210,7 @@ public class LoadingActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException error, java.lang.String msg) {
+			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
 				goToLoginActivity();
 			}
@@ -218,14 +218,14 @@ public class LoadingActivity extends BaseActivity {
 		});
 	}
 
-	void getToken(java.lang.String result) {
-		TokenServlet.getToken(5000, result, new RequestCallBack<java.lang.String>(LoadingActivity.this) {
+	void getToken(String result) {
+		TokenServlet.getToken(5000, result, new RequestCallBack<String>(LoadingActivity.this) {
 			@Override
-			public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				super.onSuccess(responseInfo);
 				TokenBean result = JsonUtils.jsonObject(TokenBean.class, responseInfo.result);
 				if (result != null && result.isSuccess()) {
-					java.lang.String token = result.getToken();
+					String token = result.getToken();
 					MyApplication.setToken(LoadingActivity.this, token);
 					// The user tag is set here, before the login request that this callback will
 					// later handle.
@@ -237,7 +237,7 @@ public class LoadingActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException error, java.lang.String msg) {
+			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
 				goToLoginActivity();
 			}
@@ -310,8 +310,8 @@ public class LoadingActivity extends BaseActivity {
 	 */
 	class GetCodeInfo {
 		private boolean success;
-		private java.lang.String code1;
-		private java.lang.String code;
+		private String code1;
+		private String code;
 
 		public boolean isSuccess() {
 			return success;
@@ -321,40 +321,40 @@ public class LoadingActivity extends BaseActivity {
 			this.success = success;
 		}
 
-		public java.lang.String getCode1() {
+		public String getCode1() {
 			return code1;
 		}
 
-		public void setCode1(java.lang.String code1) {
+		public void setCode1(String code1) {
 			this.code1 = code1;
 		}
 
-		public java.lang.String getCode() {
+		public String getCode() {
 			return code;
 		}
 
-		public void setCode(java.lang.String code) {
+		public void setCode(String code) {
 			this.code = code;
 		}
 	}
 
 	public class LoginResultInfo extends ResultInfo {
-		private java.lang.String token;
-		private java.lang.String expiredTime;
+		private String token;
+		private String expiredTime;
 
-		public java.lang.String getToken() {
+		public String getToken() {
 			return token;
 		}
 
-		public void setToken(java.lang.String token) {
+		public void setToken(String token) {
 			this.token = token;
 		}
 
-		public java.lang.String getExpiredTime() {
+		public String getExpiredTime() {
 			return expiredTime;
 		}
 
-		public void setExpiredTime(java.lang.String expiredTime) {
+		public void setExpiredTime(String expiredTime) {
 			this.expiredTime = expiredTime;
 		}
 
