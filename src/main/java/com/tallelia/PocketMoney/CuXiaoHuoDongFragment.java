@@ -38,7 +38,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class CuXiaoHuoDongFragment extends BaseFragment {
 
 	private int tag = 1;
-	private java.lang.String limit = "20";
+	private String limit = "20";
 	@ViewInject(R.id.listView)
 	XListView listView;
 	private ActivityInfo activityInfo = null;
@@ -267,7 +267,7 @@ public class CuXiaoHuoDongFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					java.lang.String activityId=null;
+					String activityId=null;
 					try {
 						activityId=activityDatas.get(Integer.parseInt(v.getTag(R.id.cuxiaohuodong).toString())).getActivityid();
 					} catch (Exception e) {
@@ -315,7 +315,7 @@ public class CuXiaoHuoDongFragment extends BaseFragment {
 		}
 	}
 
-	public RequestCallBack<java.lang.String> callback=new RequestCallBack<java.lang.String>(getActivity())
+	public RequestCallBack<String> callback=new RequestCallBack<String>(getActivity())
 	{
 		@Override
 		public void onStart() {
@@ -325,7 +325,7 @@ public class CuXiaoHuoDongFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 			Gson g=new Gson();
 
@@ -377,7 +377,7 @@ public class CuXiaoHuoDongFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onFailure(HttpException error, java.lang.String msg) {
+		public void onFailure(HttpException error, String msg) {
 			// Failure stops both the refresh and load-more indicators whatever the state.
 			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			listView.stopLoadMore();

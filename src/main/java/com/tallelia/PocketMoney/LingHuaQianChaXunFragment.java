@@ -126,7 +126,7 @@ public class LingHuaQianChaXunFragment extends BaseFragment {
 		getList();
 		if (list.isEmpty()) {
 			noDataImage.setImageResource(R.drawable.nore);
-			java.lang.String hint = "";
+			String hint = "";
 			if (tag == 1) {
 				hint = "还没有积分哦，快去投保吧";
 			} else if (tag == 2) {
@@ -200,9 +200,9 @@ public class LingHuaQianChaXunFragment extends BaseFragment {
 
 	}
 
-	RequestCallBack<java.lang.String> callBack = new RequestCallBack<java.lang.String>(getActivity()) {
+	RequestCallBack<String> callBack = new RequestCallBack<String>(getActivity()) {
 		@Override
-		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			Listbean listbean = JsonUtils.jsonObject(Listbean.class, responseInfo.result);
@@ -238,7 +238,7 @@ public class LingHuaQianChaXunFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onFailure(HttpException error, java.lang.String msg) {
+		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 			// Sends the same 4885 as success, pairing with the 4884 sent in onStart.
 			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
@@ -363,45 +363,45 @@ public class LingHuaQianChaXunFragment extends BaseFragment {
 	 */
 	public class Listbean {
 
-		private java.lang.String count;
+		private String count;
 
-		private java.lang.String totalCount;
+		private String totalCount;
 
-		private java.lang.String offset;
+		private String offset;
 
-		private java.lang.String limit;
+		private String limit;
 
 		private ArrayList<PointsInfo> data;
 
-		public java.lang.String getCount() {
+		public String getCount() {
 			return count;
 		}
 
-		public void setCount(java.lang.String count) {
+		public void setCount(String count) {
 			this.count = count;
 		}
 
-		public java.lang.String getTotalCount() {
+		public String getTotalCount() {
 			return totalCount;
 		}
 
-		public void setTotalCount(java.lang.String totalCount) {
+		public void setTotalCount(String totalCount) {
 			this.totalCount = totalCount;
 		}
 
-		public java.lang.String getOffset() {
+		public String getOffset() {
 			return offset;
 		}
 
-		public void setOffset(java.lang.String offset) {
+		public void setOffset(String offset) {
 			this.offset = offset;
 		}
 
-		public java.lang.String getLimit() {
+		public String getLimit() {
 			return limit;
 		}
 
-		public void setLimit(java.lang.String limit) {
+		public void setLimit(String limit) {
 			this.limit = limit;
 		}
 

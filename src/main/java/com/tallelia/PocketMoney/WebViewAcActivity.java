@@ -25,14 +25,14 @@ import org.androidannotations.annotations.ViewById;
 @EActivity(R.layout.activity_webview)
 public class WebViewAcActivity extends BaseActivity {
 	@ViewById(R.id.webView) WebView mWebView;
-	java.lang.String activityId = "";
+	String activityId = "";
 	@ViewById(R.id.noDataLayout) ViewGroup noDataLayout;//无数据
 	@ViewById(R.id.iv) ImageView noDataImage;
 	@ViewById(R.id.tv_msg1) TextView noDataText1;
 	@ViewById(R.id.tv_msg2) TextView noDataText2;
 	@ViewById TextView tv_head;
 	@ViewById ImageView iv_right;
-	java.lang.String title;
+	String title;
 	
 	/**
 	 * Steps back through the WebView's page history first, and closes the screen only when there
@@ -77,7 +77,7 @@ public class WebViewAcActivity extends BaseActivity {
 	 /**
 	  * Built as a field initializer, so it already exists when init() passes it to the request.
 	  */
-	 private RequestCallBack<java.lang.String> callback =  new RequestCallBack<java.lang.String>(this) {
+	 private RequestCallBack<String> callback =  new RequestCallBack<String>(this) {
 
 			@Override
 			public void onStart() {
@@ -86,7 +86,7 @@ public class WebViewAcActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// Both success and failure send 4885, answering the 4884 sent in onStart.
 				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 				showWebView(responseInfo.result);
@@ -95,7 +95,7 @@ public class WebViewAcActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException error, java.lang.String msg) {
+			public void onFailure(HttpException error, String msg) {
 				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 				// Failure swaps the no-data panel set up in init() in for the WebView.
 				noDataLayout.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class WebViewAcActivity extends BaseActivity {
 	 };
 	 
 	 @SuppressLint("SetJavaScriptEnabled")
-	public void showWebView(java.lang.String webcontent){
+	public void showWebView(String webcontent){
 		 try {
 				mWebView.requestFocus();
 				mWebView.setHorizontalScrollBarEnabled(false);

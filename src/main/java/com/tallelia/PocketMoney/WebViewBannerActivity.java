@@ -28,14 +28,14 @@ import org.androidannotations.annotations.ViewById;
 @EActivity(R.layout.activity_webview)
 public class WebViewBannerActivity extends BaseActivity {
 	@ViewById(R.id.webView) WebView mWebView;
-	java.lang.String bannerid = "";
+	String bannerid = "";
 	@ViewById(R.id.noDataLayout) ViewGroup noDataLayout;//无数据
 	@ViewById(R.id.iv) ImageView noDataImage;
 	@ViewById(R.id.tv_msg1) TextView noDataText1;
 	@ViewById(R.id.tv_msg2) TextView noDataText2;
 	@ViewById TextView tv_head;
 	@ViewById ImageView iv_right;
-	java.lang.String title;
+	String title;
 	
 	/**
 	 * Steps back through the WebView's page history first, and closes the screen only when there
@@ -79,7 +79,7 @@ public class WebViewBannerActivity extends BaseActivity {
 	 /**
 	  * Built as a field initializer, so it already exists when init() passes it to the request.
 	  */
-	 private RequestCallBack<java.lang.String> callback =  new RequestCallBack<java.lang.String>(this) {
+	 private RequestCallBack<String> callback =  new RequestCallBack<String>(this) {
 
 			@Override
 			public void onStart() {
@@ -88,7 +88,7 @@ public class WebViewBannerActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// Both success and failure send 4885, answering the 4884 sent in onStart.
 				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 				showWebView(responseInfo.result);
@@ -97,7 +97,7 @@ public class WebViewBannerActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException error, java.lang.String msg) {
+			public void onFailure(HttpException error, String msg) {
 				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 				// Failure swaps the no-data panel set up in init() in for the WebView.
 				noDataLayout.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class WebViewBannerActivity extends BaseActivity {
 	 };
 	 
 	 @SuppressLint("SetJavaScriptEnabled")
-	public void showWebView(java.lang.String webcontent){
+	public void showWebView(String webcontent){
 		 try {
 				mWebView.requestFocus();
 				mWebView.setHorizontalScrollBarEnabled(false);
@@ -159,7 +159,7 @@ public class WebViewBannerActivity extends BaseActivity {
 	        	mWebView.setWebViewClient(new WebViewClient() {
 					
 					@Override
-					public boolean shouldOverrideUrlLoading(WebView view, java.lang.String url) {
+					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						view.loadUrl(url);// 当打开新链接时，使用当前的 WebView，不会使用系统其他浏览器
 						System.out.println("网页请求网址-》"+url);
 						// Returning true marks the URL as handled, since it was already loaded
@@ -169,19 +169,19 @@ public class WebViewBannerActivity extends BaseActivity {
 					
 					// Each page finish sends 4885, so every navigation pairs it with the 4884 from
 					// onPageStarted.
-					public void onPageFinished(WebView view, java.lang.String url) {
+					public void onPageFinished(WebView view, String url) {
 						handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 					};
 					
 					// A load error hides the WebView behind the no-data panel, the same as a
 					// failed banner request.
-					public void onReceivedError(WebView view, int errorCode, java.lang.String description,java.lang.String failingUrl) {  
+					public void onReceivedError(WebView view, int errorCode, String description,String failingUrl) {  
 						handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 						noDataLayout.setVisibility(View.VISIBLE);
 						mWebView.setVisibility(View.GONE);	        			
 	                }
                     
-            		public void onPageStarted(WebView view, java.lang.String url, Bitmap favicon) {
+            		public void onPageStarted(WebView view, String url, Bitmap favicon) {
             			super.onPageStarted(view, url, favicon);
             			PROGRESSMSG = "正在加载页面，请稍等...";
             			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
