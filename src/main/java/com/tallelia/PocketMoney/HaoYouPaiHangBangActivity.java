@@ -48,14 +48,14 @@ public class HaoYouPaiHangBangActivity extends BaseActivity{
 		tv_head.setText("好友排行榜");
 		
 		// The returned handler is kept in httphandler.
-		httphandler = StepsServlet.actionMemberSteps(new RequestCallBack<java.lang.String>(this){
+		httphandler = StepsServlet.actionMemberSteps(new RequestCallBack<String>(this){
 			@Override
 			public void onStart() {
 				handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 			}
 			
 			@Override
-			public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				super.onSuccess(responseInfo);
 				
 				// If parsing yields null, or data is null or empty, checkData is not called again
@@ -76,7 +76,7 @@ public class HaoYouPaiHangBangActivity extends BaseActivity{
 			}
 			
 			@Override
-			public void onFailure(HttpException error, java.lang.String msg) {
+			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
 				NetFailPrompt(error, msg);
 				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
@@ -196,7 +196,7 @@ public class HaoYouPaiHangBangActivity extends BaseActivity{
 						((TextView)viewstv2.get(i)).setText("步数 " +beans.get(i).getSteps());
 						
 						//步数的字体颜色标签
-						java.lang.String stepsText = ((TextView)viewstv2.get(i)).getText().toString();
+						String stepsText = ((TextView)viewstv2.get(i)).getText().toString();
 						// The "步数 " prefix is three characters, so the length check always passes
 						// and index 3 splits label from value. For steps "1234", the text is "步数
 						// 1234" (length 7): characters 0–3 are gray and 3–7 are orange.
@@ -504,41 +504,41 @@ public class HaoYouPaiHangBangActivity extends BaseActivity{
 	 */
 
 	public class Bean {
-		private java.lang.String count;
-		private java.lang.String totalCount;
-		private java.lang.String offset;
-		private java.lang.String limit;
+		private String count;
+		private String totalCount;
+		private String offset;
+		private String limit;
 		private ArrayList<StepBean> data;
 
-		public java.lang.String getCount() {
+		public String getCount() {
 			return count;
 		}
 
-		public void setCount(java.lang.String count) {
+		public void setCount(String count) {
 			this.count = count;
 		}
 
-		public java.lang.String getTotalCount() {
+		public String getTotalCount() {
 			return totalCount;
 		}
 
-		public void setTotalCount(java.lang.String totalCount) {
+		public void setTotalCount(String totalCount) {
 			this.totalCount = totalCount;
 		}
 
-		public java.lang.String getOffset() {
+		public String getOffset() {
 			return offset;
 		}
 
-		public void setOffset(java.lang.String offset) {
+		public void setOffset(String offset) {
 			this.offset = offset;
 		}
 
-		public java.lang.String getLimit() {
+		public String getLimit() {
 			return limit;
 		}
 
-		public void setLimit(java.lang.String limit) {
+		public void setLimit(String limit) {
 			this.limit = limit;
 		}
 
@@ -556,67 +556,67 @@ public class HaoYouPaiHangBangActivity extends BaseActivity{
 	 * formatting, and userid is sent as the avatar request's userId.
 	 */
 	public class StepBean {
-		private java.lang.String rownum;
-		private java.lang.String userid;
-		private java.lang.String avatar;
-		private java.lang.String steps;
-		private java.lang.String username;
-		private java.lang.String name;
-		private java.lang.String nickName;
+		private String rownum;
+		private String userid;
+		private String avatar;
+		private String steps;
+		private String username;
+		private String name;
+		private String nickName;
 
-		public java.lang.String getRownum() {
+		public String getRownum() {
 			return rownum;
 		}
 
-		public void setRownum(java.lang.String rownum) {
+		public void setRownum(String rownum) {
 			this.rownum = rownum;
 		}
 
-		public java.lang.String getUserid() {
+		public String getUserid() {
 			return userid;
 		}
 
-		public void setUserid(java.lang.String userid) {
+		public void setUserid(String userid) {
 			this.userid = userid;
 		}
 
-		public java.lang.String getAvatar() {
+		public String getAvatar() {
 			return avatar;
 		}
 
-		public void setAvatar(java.lang.String avatar) {
+		public void setAvatar(String avatar) {
 			this.avatar = avatar;
 		}
 
-		public java.lang.String getSteps() {
+		public String getSteps() {
 			return steps;
 		}
 
-		public void setSteps(java.lang.String steps) {
+		public void setSteps(String steps) {
 			this.steps = steps;
 		}
 
-		public java.lang.String getUsername() {
+		public String getUsername() {
 			return username;
 		}
 
-		public void setUsername(java.lang.String username) {
+		public void setUsername(String username) {
 			this.username = username;
 		}
 
-		public java.lang.String getName() {
+		public String getName() {
 			return name;
 		}
 
-		public void setName(java.lang.String name) {
+		public void setName(String name) {
 			this.name = name;
 		}
 
-		public java.lang.String getNickName() {
+		public String getNickName() {
 			return nickName;
 		}
 
-		public void setNickName(java.lang.String nickName) {
+		public void setNickName(String nickName) {
 			this.nickName = nickName;
 		}
 	}

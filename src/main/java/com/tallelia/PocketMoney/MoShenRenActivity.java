@@ -215,7 +215,7 @@ public class MoShenRenActivity extends BaseActivity implements XListView.IXListV
             if(info.getDistinguish().equals("2")){
             	holder.t_tv_name.setText(info.getName().toString()+" ("+info.getTag()+" )");
             }else if(info.getDistinguish().equals("4")){
-            	final java.lang.String userid_ = "";
+            	final String userid_ = "";
             	if(info.getTag().equals("0")){
             		if(!StringUtils.isNullOrEmpty(info.getName())){
             			holder.t_tv_name.setText(info.getName());
@@ -363,7 +363,7 @@ public class MoShenRenActivity extends BaseActivity implements XListView.IXListV
     }
     
 	 // 接受申请结果
-private RequestCallBack<java.lang.String> AgreeApplyCallBack = new RequestCallBack<java.lang.String>(this) {
+private RequestCallBack<String> AgreeApplyCallBack = new RequestCallBack<String>(this) {
     @Override
     public void onStart() {
         super.onStart();
@@ -372,7 +372,7 @@ private RequestCallBack<java.lang.String> AgreeApplyCallBack = new RequestCallBa
     }
 
     @Override
-    public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         super.onSuccess(responseInfo);
         JSONObject jsonObject = null;
         try {
@@ -395,12 +395,12 @@ private RequestCallBack<java.lang.String> AgreeApplyCallBack = new RequestCallBa
     }
 
     @Override
-    public void onFailure(HttpException error, java.lang.String msg) {
+    public void onFailure(HttpException error, String msg) {
         super.onFailure(error, msg);
         handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
     }
 };
-private java.lang.String applyId = "";
+private String applyId = "";
     
     
     /**
@@ -408,14 +408,14 @@ private java.lang.String applyId = "";
      */
     @Background
     void ServletMyApply(){
-    	httphandler = FriendServlet.actionGetApply(new RequestCallBack<java.lang.String>(this) {
+    	httphandler = FriendServlet.actionGetApply(new RequestCallBack<String>(this) {
     		@Override
     		public void onStart() {
     			PROGRESSMSG = "正在获取数据，请稍等！";
     			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
     		}
     		@Override
-    		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+    		public void onSuccess(ResponseInfo<String> responseInfo) {
     			super.onSuccess(responseInfo);
     			List<FriendListInfo> new_haoYouList = null;
     			try {
@@ -437,7 +437,7 @@ private java.lang.String applyId = "";
     			networkFriendList();
     		}
     		@Override
-    		public void onFailure(HttpException error, java.lang.String msg) {
+    		public void onFailure(HttpException error, String msg) {
     			super.onFailure(error, msg);
     			haoYouList.clear();
     			notifyListVIew();
@@ -453,10 +453,10 @@ private java.lang.String applyId = "";
      */
     @Background
     void networkFriendList(){
-    	httphandler = FriendServlet.actionList(new RequestCallBack<java.lang.String>(this) {
+    	httphandler = FriendServlet.actionList(new RequestCallBack<String>(this) {
     		
     		@Override
-    		public void onSuccess(final ResponseInfo<java.lang.String> responseInfo) {
+    		public void onSuccess(final ResponseInfo<String> responseInfo) {
     			super.onSuccess(responseInfo);
     			new Thread(new Runnable() {
     				
@@ -469,7 +469,7 @@ private java.lang.String applyId = "";
     		}
     		
     		
-    		private void handlerFriendData(ResponseInfo<java.lang.String> responseInfo) {
+    		private void handlerFriendData(ResponseInfo<String> responseInfo) {
     			List<FriendListInfo> new_haoYouList = null;
     			try {
     				new_haoYouList = new Gson().fromJson(responseInfo.result, new TypeToken<ArrayList<FriendListInfo>>() {
@@ -491,28 +491,28 @@ private java.lang.String applyId = "";
     					
     					// 解密操作
     					try {
-    						friendListInfo.setContactUserId(new java.lang.String(DES.decrypt(Base64.decode(friendListInfo.getContactUserId()), 
+    						friendListInfo.setContactUserId(new String(DES.decrypt(Base64.decode(friendListInfo.getContactUserId()), 
     								MyApplication.SECRETKEY), "UTF-8"));
     					} catch (Exception e) {
     						e.printStackTrace();
     					}
     					
     					try {
-    						friendListInfo.setName(new java.lang.String(DES.decrypt(Base64.decode(friendListInfo
+    						friendListInfo.setName(new String(DES.decrypt(Base64.decode(friendListInfo
     								.getName()), MyApplication.SECRETKEY), "UTF-8"));
     					} catch (Exception e) {
     						e.printStackTrace();
     					}
     					
     					try {
-    						friendListInfo.setContactId(new java.lang.String(DES.decrypt(Base64.decode(friendListInfo
+    						friendListInfo.setContactId(new String(DES.decrypt(Base64.decode(friendListInfo
     								.getContactId()), MyApplication.SECRETKEY), "UTF-8"));
     					} catch (Exception e) {
     						e.printStackTrace();
     					}
     					
     					try {
-    						friendListInfo.setMobileNumber(new java.lang.String(DES.decrypt(Base64.decode(friendListInfo
+    						friendListInfo.setMobileNumber(new String(DES.decrypt(Base64.decode(friendListInfo
     										.getMobileNumber()), MyApplication.SECRETKEY), "UTF-8"));
     					} catch (Exception e) {
     						e.printStackTrace();
@@ -529,7 +529,7 @@ private java.lang.String applyId = "";
     		}
 
     		@Override
-    		public void onFailure(HttpException error, java.lang.String msg) {
+    		public void onFailure(HttpException error, String msg) {
     			super.onFailure(error, msg);
     			 handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
     			// 查询数据库

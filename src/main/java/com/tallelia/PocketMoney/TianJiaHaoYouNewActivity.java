@@ -70,11 +70,11 @@ public class TianJiaHaoYouNewActivity extends BaseActivity {
 	
 	private ArrayList<SearchFriendBean> SearchFriendBeans = new ArrayList<SearchFriendBean>();
 	private BitmapUtils bitmapUtils;
-	java.lang.String keywords = "";//搜索关键字
+	String keywords = "";//搜索关键字
 	int state = 0;
 	SearchFriendBean searchinfo = null;
 	// 请求网络回调接口
-		private RequestCallBack<java.lang.String> callback = new RequestCallBack<java.lang.String>(this) {
+		private RequestCallBack<String> callback = new RequestCallBack<String>(this) {
 
 			@Override
 			public void onStart() {
@@ -83,7 +83,7 @@ public class TianJiaHaoYouNewActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				super.onSuccess(responseInfo);
 
 				 ListBean bean =  JsonUtils.jsonObject(ListBean.class, responseInfo.result);
@@ -109,7 +109,7 @@ public class TianJiaHaoYouNewActivity extends BaseActivity {
 					for (SearchFriendBean new_haoYouMsgInfo : new_haoYouList) {
 
 						try {
-							new_haoYouMsgInfo.setUserid(new java.lang.String(DES.decrypt(
+							new_haoYouMsgInfo.setUserid(new String(DES.decrypt(
 									Base64.decode(new_haoYouMsgInfo.getUserid()),
 									MyApplication.SECRETKEY), "UTF-8"));
 						} catch (Exception e) {
@@ -118,7 +118,7 @@ public class TianJiaHaoYouNewActivity extends BaseActivity {
 
 						try {
 							new_haoYouMsgInfo
-									.setUsername(new java.lang.String(DES.decrypt(
+									.setUsername(new String(DES.decrypt(
 											Base64.decode(new_haoYouMsgInfo
 													.getUsername()), MyApplication.SECRETKEY),
 											"UTF-8"));
@@ -134,7 +134,7 @@ public class TianJiaHaoYouNewActivity extends BaseActivity {
 				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			}
 
-			public void onFailure(HttpException error, java.lang.String msg) {
+			public void onFailure(HttpException error, String msg) {
 				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 				listView.stopLoadMore();
 				listView.stopRefresh();
@@ -150,29 +150,29 @@ public class TianJiaHaoYouNewActivity extends BaseActivity {
 		
 
 		public class ListBean{
-			private java.lang.String count; //*接口返回数据条数"
-			public java.lang.String getCount() {
+			private String count; //*接口返回数据条数"
+			public String getCount() {
 				return count;
 			}
-			public void setCount(java.lang.String count) {
+			public void setCount(String count) {
 				this.count = count;
 			}
-			public java.lang.String getTotalCount() {
+			public String getTotalCount() {
 				return totalCount;
 			}
-			public void setTotalCount(java.lang.String totalCount) {
+			public void setTotalCount(String totalCount) {
 				this.totalCount = totalCount;
 			}
-			public java.lang.String getOffset() {
+			public String getOffset() {
 				return offset;
 			}
-			public void setOffset(java.lang.String offset) {
+			public void setOffset(String offset) {
 				this.offset = offset;
 			}
-			public java.lang.String getLimit() {
+			public String getLimit() {
 				return limit;
 			}
-			public void setLimit(java.lang.String limit) {
+			public void setLimit(String limit) {
 				this.limit = limit;
 			}
 			public ArrayList<SearchFriendBean> getData() {
@@ -182,9 +182,9 @@ public class TianJiaHaoYouNewActivity extends BaseActivity {
 				this.data = data;
 			}
 			
-			private java.lang.String totalCount;//*数据库返回所有数据条数"
-			private java.lang.String offset;//*偏移量"
-			private java.lang.String limit;//*页大小",
+			private String totalCount;//*数据库返回所有数据条数"
+			private String offset;//*偏移量"
+			private String limit;//*页大小",
 			private ArrayList<SearchFriendBean> data;//数据列表
 			
 		}
@@ -339,7 +339,7 @@ public class TianJiaHaoYouNewActivity extends BaseActivity {
 
 			if (info != null) {
 				
-				java.lang.String username = info.getUsername();
+				String username = info.getUsername();
 				if (!StringUtil.isNullOrEmpty(info.getUsername())&&StringUtil.isCellphone(info.getUsername())){
 					username = info.getUsername().substring(0, info.getUsername().length()-4)+"****";
 				}
@@ -449,7 +449,7 @@ public class TianJiaHaoYouNewActivity extends BaseActivity {
 	
 	}
 
-	private RequestCallBack<java.lang.String> addFriendCallBack = new RequestCallBack<java.lang.String>(
+	private RequestCallBack<String> addFriendCallBack = new RequestCallBack<String>(
 			this) {
 
 		@Override
@@ -459,7 +459,7 @@ public class TianJiaHaoYouNewActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 			System.out.println("返回值：" + responseInfo.result);
 			JSONObject object = null;
@@ -482,7 +482,7 @@ public class TianJiaHaoYouNewActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(HttpException error, java.lang.String msg) {
+		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}

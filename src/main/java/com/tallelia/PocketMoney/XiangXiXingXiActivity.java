@@ -91,7 +91,7 @@ public class XiangXiXingXiActivity extends BaseActivity {
      * Row order and row behaviour both come from this array, because init() matches these exact
      * strings with equals(). Renaming a label means changing the matching branches in init() too.
      */
-    private java.lang.String[] labels = {"地区", "手机", "电子邮箱", "个性签名", "身份证号", "QQ", "车牌号", "微博号"};
+    private String[] labels = {"地区", "手机", "电子邮箱", "个性签名", "身份证号", "QQ", "车牌号", "微博号"};
     /**
      * Holds each row's label TextView in the same order as labels, and each label's tag holds that
      * row's value TextView. Only init() with index 0 fills it.
@@ -122,7 +122,7 @@ public class XiangXiXingXiActivity extends BaseActivity {
             // Index 1 writes the QQ and Weibo text into info, so this must run before the request
             // reads info.getQq() and info.getWeibo().
             init(isEdit, 1);
-            httphandler = FriendServlet.actionUpdateContact(info.getContactId(), info.getQq(), info.getWeibo(), new RequestCallBack<java.lang.String>(this) {
+            httphandler = FriendServlet.actionUpdateContact(info.getContactId(), info.getQq(), info.getWeibo(), new RequestCallBack<String>(this) {
                 @Override
                 public void onStart() {
                     // Every request sends 4884 when it starts and 4885 on both success and
@@ -131,7 +131,7 @@ public class XiangXiXingXiActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+                public void onSuccess(ResponseInfo<String> responseInfo) {
                     super.onSuccess(responseInfo);
                     handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
                     JSONObject jsonObject = null;
@@ -156,7 +156,7 @@ public class XiangXiXingXiActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(HttpException error, java.lang.String msg) {
+                public void onFailure(HttpException error, String msg) {
                     super.onFailure(error, msg);
                     NetFailPrompt(error, msg);
                     handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
@@ -218,7 +218,7 @@ public class XiangXiXingXiActivity extends BaseActivity {
      * Matches both the contact id and the current user. If the id is null, info stays null and the
      * header is left empty.
      */
-    private void getList(java.lang.String contactuserid) {
+    private void getList(String contactuserid) {
         if (contactuserid != null) {
             try {
                 info = MyApplication.db.findFirst(Selector.from(FriendBean.class).where(WhereBuilder.b("contactuserid", "=", contactuserid).and("userid_", "=", MyApplication.userid)));
@@ -232,14 +232,14 @@ public class XiangXiXingXiActivity extends BaseActivity {
     }
 
     private ArrayList<FriendBean.ActivitysBean> activitysBeans = new ArrayList<FriendBean.ActivitysBean>();
-    public RequestCallBack<java.lang.String> callbackInfo = new RequestCallBack<java.lang.String>(this) {
+    public RequestCallBack<String> callbackInfo = new RequestCallBack<String>(this) {
         @Override
         public void onStart() {
             handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
         }
 
         @Override
-        public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+        public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
             try {
                 // If parsing throws, info keeps its earlier value, which is the cached bean or
@@ -269,7 +269,7 @@ public class XiangXiXingXiActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(HttpException error, java.lang.String msg) {
+        public void onFailure(HttpException error, String msg) {
             handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
             NetFailPrompt(error, msg);
             super.onFailure(error, msg);
@@ -325,7 +325,7 @@ public class XiangXiXingXiActivity extends BaseActivity {
                                 PendingIntent pi = PendingIntent.getBroadcast(XiangXiXingXiActivity.this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
                                 SmsManager sms = SmsManager.getDefault();
                                 // A text longer than one SMS goes in parts.
-                                ArrayList<java.lang.String> parts = sms.divideMessage(((EditText) v.getTag()).getText().toString());
+                                ArrayList<String> parts = sms.divideMessage(((EditText) v.getTag()).getText().toString());
                                 if (parts.size() > 1)
                                     sms.sendMultipartTextMessage(info.getMobileNumber(), null, parts, new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), pi)), null);
                                 else
@@ -410,7 +410,7 @@ public class XiangXiXingXiActivity extends BaseActivity {
             notifyListView();
         }
         for (int i = 0; i < labels.length; i++) {
-            java.lang.String label = labels[i];
+            String label = labels[i];
             LinearLayout v = (LinearLayout) getLayoutInflater().inflate(R.layout.item_gerenziliao, null);
             TextView tv1, tv2;
             if (index == 0) {
