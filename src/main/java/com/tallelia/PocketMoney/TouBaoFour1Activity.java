@@ -80,7 +80,7 @@ public class TouBaoFour1Activity extends ZaiXianTouBaoNActivity {
 	T1004ReqBody t1004reqbody;
 
 	/***************************** 接口 **********************************/
-	RequestCallBack<java.lang.String> t1004CallBack = new RequestCallBack<java.lang.String>(this) {
+	RequestCallBack<String> t1004CallBack = new RequestCallBack<String>(this) {
 
 		public void onStart() {
 			super.onStart();
@@ -89,7 +89,7 @@ public class TouBaoFour1Activity extends ZaiXianTouBaoNActivity {
 		}
 
 		public void onSuccess(
-				com.lidroid.xutils.http.ResponseInfo<java.lang.String> responseInfo) {
+				com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 
 			handler_qingfeng
@@ -144,7 +144,7 @@ public class TouBaoFour1Activity extends ZaiXianTouBaoNActivity {
 
 		};
 
-		public void onFailure(HttpException error, java.lang.String msg) {
+		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 			handler_qingfeng
 					.sendEmptyMessage(PROGRESSEND_HANDLER);
@@ -445,7 +445,7 @@ public class TouBaoFour1Activity extends ZaiXianTouBaoNActivity {
 	}
 
 	// 全角字符转半角
-	public static java.lang.String ToDBC() {
+	public static String ToDBC() {
 		char[] c = "仅仅只差一步！很荣幸可以和您一起再次报价，客服也都期待与您通话哦（4000000000转2）"
 				.toCharArray();
 
@@ -464,7 +464,7 @@ public class TouBaoFour1Activity extends ZaiXianTouBaoNActivity {
 				c[i] = (char) (c[i] - 65248);
 		}
 
-		return new java.lang.String(c);
+		return new String(c);
 	}
 
 
@@ -529,7 +529,7 @@ public class TouBaoFour1Activity extends ZaiXianTouBaoNActivity {
 	 */
 	class HeBaoBean {
 		private boolean success;
-		private java.lang.String message;
+		private String message;
 		private Message returnValue;
 
 		public boolean isSuccess() {
@@ -540,11 +540,11 @@ public class TouBaoFour1Activity extends ZaiXianTouBaoNActivity {
 			this.success = success;
 		}
 
-		public java.lang.String getMessage() {
+		public String getMessage() {
 			return message;
 		}
 
-		public void setMessage(java.lang.String message) {
+		public void setMessage(String message) {
 			this.message = message;
 		}
 
@@ -562,58 +562,58 @@ public class TouBaoFour1Activity extends ZaiXianTouBaoNActivity {
 	 * The returnValue part of the response. Only status is read in this class.
 	 */
 	class Message {
-		private java.lang.String chanceId;
-		private java.lang.String errMsg;
-		private java.lang.String insuranceAppid;
-		private java.lang.String payNo;
-		private java.lang.String premium;
-		private java.lang.String status;
+		private String chanceId;
+		private String errMsg;
+		private String insuranceAppid;
+		private String payNo;
+		private String premium;
+		private String status;
 
-		public java.lang.String getChanceId() {
+		public String getChanceId() {
 			return chanceId;
 		}
 
-		public void setChanceId(java.lang.String chanceId) {
+		public void setChanceId(String chanceId) {
 			this.chanceId = chanceId;
 		}
 
-		public java.lang.String getErrMsg() {
+		public String getErrMsg() {
 			return errMsg;
 		}
 
-		public void setErrMsg(java.lang.String errMsg) {
+		public void setErrMsg(String errMsg) {
 			this.errMsg = errMsg;
 		}
 
-		public java.lang.String getInsuranceAppid() {
+		public String getInsuranceAppid() {
 			return insuranceAppid;
 		}
 
-		public void setInsuranceAppid(java.lang.String insuranceAppid) {
+		public void setInsuranceAppid(String insuranceAppid) {
 			this.insuranceAppid = insuranceAppid;
 		}
 
-		public java.lang.String getPayNo() {
+		public String getPayNo() {
 			return payNo;
 		}
 
-		public void setPayNo(java.lang.String payNo) {
+		public void setPayNo(String payNo) {
 			this.payNo = payNo;
 		}
 
-		public java.lang.String getPremium() {
+		public String getPremium() {
 			return premium;
 		}
 
-		public void setPremium(java.lang.String premium) {
+		public void setPremium(String premium) {
 			this.premium = premium;
 		}
 
-		public java.lang.String getStatus() {
+		public String getStatus() {
 			return status;
 		}
 
-		public void setStatus(java.lang.String status) {
+		public void setStatus(String status) {
 			this.status = status;
 		}
 

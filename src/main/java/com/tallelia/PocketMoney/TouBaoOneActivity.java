@@ -330,7 +330,7 @@ public class TouBaoOneActivity extends ZaiXianTouBaoNActivity implements
 
 		}
 
-		public static java.lang.String guohuDate = "";
+		public static String guohuDate = "";
 
 		/**
 		 * Checks run in order, and only the first failure shows a toast. Plate checks are skipped
@@ -512,7 +512,7 @@ public class TouBaoOneActivity extends ZaiXianTouBaoNActivity implements
 						}, new MessageBox.OnActionSheetSelected() {
 
 							@Override
-							public void onClick(java.lang.String name) {
+							public void onClick(String name) {
 								tv_guohu.setText(name);
 							}
 						});
@@ -523,11 +523,11 @@ public class TouBaoOneActivity extends ZaiXianTouBaoNActivity implements
 		 * Receives the first-registration date picked in the dialog opened for tv_chudeng.
 		 */
 		@Override
-		public void onClick(java.lang.String name) {
+		public void onClick(String name) {
 			tv_chudeng.setText(name);
 		}
 
-		private RequestCallBack<java.lang.String> callback = new RequestCallBack<java.lang.String>(this) {
+		private RequestCallBack<String> callback = new RequestCallBack<String>(this) {
 			@Override
 			public void onStart() {
 				// 显示等待提示
@@ -535,7 +535,7 @@ public class TouBaoOneActivity extends ZaiXianTouBaoNActivity implements
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				super.onSuccess(responseInfo);
 				// Outcome rules: status "0" shows the server's errMsg. With tag "2", only status
 				// "2" plus quoteInfo opens step three; anything else reports no renewal info.
@@ -612,7 +612,7 @@ public class TouBaoOneActivity extends ZaiXianTouBaoNActivity implements
 			}
 
 			@Override
-			public void onFailure(HttpException error, java.lang.String msg) {
+			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
 				// The wait prompt is closed before the network failure prompt appears.
 				handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
