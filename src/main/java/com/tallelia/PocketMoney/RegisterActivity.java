@@ -172,7 +172,7 @@ public class RegisterActivity extends BaseActivity {
 
 		@Override
 		public void onStart() {
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 
 		@Override
@@ -188,13 +188,13 @@ public class RegisterActivity extends BaseActivity {
 				return;
 			}
 			prompt(bean);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			NetFailPrompt(error, msg);
 		}
 	};
@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity {
 
 		@Override
 		public void onStart() {
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 
 		@Override
@@ -228,14 +228,14 @@ public class RegisterActivity extends BaseActivity {
 			} else {
 				MessageBox.promptDialog("解析错误", RegisterActivity.this);
 			}
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 			UserServlet.actionGetCode("register", callBackVcode);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			NetFailPrompt(error, msg);
 		}
 	};
@@ -245,7 +245,7 @@ public class RegisterActivity extends BaseActivity {
 
 		@Override
 		public void onStart() {
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 
 		@Override
@@ -262,13 +262,13 @@ public class RegisterActivity extends BaseActivity {
 				return;
 			}
 			prompt(bean);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			NetFailPrompt(error, msg);
 		}
 	};
@@ -277,13 +277,13 @@ public class RegisterActivity extends BaseActivity {
 
 		@Override
 		public void onStart() {
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			RegisterBean bean = JsonUtils.jsonObject(RegisterBean.class, responseInfo.result);
 			if (bean != null && bean.isSuccess()) {
 				Toast.makeText(RegisterActivity.this, "注册成功！", Toast.LENGTH_SHORT).show();
@@ -299,7 +299,7 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			NetFailPrompt(error, msg);
 		}
 	};
@@ -307,12 +307,12 @@ public class RegisterActivity extends BaseActivity {
 	public RequestCallBack<String> callBackVcode = new RequestCallBack<String>(this) {
 		@Override
 		public void onStart() {
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			GetCodeInfo getCodeInfo = JsonUtils.jsonObject(GetCodeInfo.class, responseInfo.result);
 			if (getCodeInfo != null && getCodeInfo.isSuccess()) {
 				image_code.setImageBitmap(createBitmap(getCodeInfo.getCode()));
@@ -326,7 +326,7 @@ public class RegisterActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			image_code.setImageBitmap(createBitmap("点击重试"));
 			et_imagecode.setTag(null);
 			super.onFailure(error, msg);

@@ -326,7 +326,7 @@ public class TouBaoThreeActivity extends ZaiXianTouBaoNActivity {
 		@Override
 		public void onStart() {
 			super.onStart();
-			handler_qingfeng.sendEmptyMessage(4884);
+			handler_qingfeng.sendEmptyMessage(PROGRESSSTART_HANDLER);
 		}
 
 		@Override
@@ -350,13 +350,13 @@ public class TouBaoThreeActivity extends ZaiXianTouBaoNActivity {
 			} else {
 				MessageBox.promptDialog("解析错误", TouBaoThreeActivity.this);
 			}
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
-			handler_qingfeng.sendEmptyMessage(4885);
+			handler_qingfeng.sendEmptyMessage(PROGRESSEND_HANDLER);
 			NetFailPrompt(error, msg);
 		}
 	};
